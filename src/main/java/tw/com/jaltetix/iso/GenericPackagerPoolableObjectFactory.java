@@ -1,0 +1,54 @@
+package tw.com.jaltetix.iso;
+
+import java.io.FileInputStream;
+import java.net.URL;
+
+import org.apache.commons.pool.BasePoolableObjectFactory;
+
+public class GenericPackagerPoolableObjectFactory extends
+		BasePoolableObjectFactory {
+	/**
+	 * Only one of isoconfig or filename is set, depending on the constructor used.
+	 */
+	private FileInputStream isoconfig;
+	private String filename;
+	
+	public GenericPackagerPoolableObjectFactory (FileInputStream isoconfig) {
+		this.isoconfig = isoconfig;
+	}
+
+	public GenericPackagerPoolableObjectFactory(String filename) {
+		this.filename = filename;
+	}
+
+	/**
+	 * With type 1, filename names a class path resource and is replaced by its file path. Any
+	 * other type uses filename as given.
+	 */
+	public GenericPackagerPoolableObjectFactory(int type, String filename) {
+		if (type==1) {
+			URL url = Thread.currentThread().getContextClassLoader().getResource(filename);
+			this.filename = url.getFile();
+		} else {
+			this.filename = filename;
+		}		
+	}	
+
+	/**
+	 * filename takes precedence; the stream is used only when no filename was given.
+	 */
+	public Object makeObject() throws Exception {
+		if(this.filename!=null) {
+			return new GenericPackager(this.filename);
+		} else {
+			return new GenericPackager(this.isoconfig);
+		}
+	}
+	
+	
+	public void destroy() {
+		//do nothing
+	}		
+
+
+}

@@ -1,0 +1,29 @@
+package tw.com.jaltetix.iso.field;
+
+/**
+ * <h2>Application Integration ISO8583需用到的自定義型態</h2>
+ * 最多三個數字長度+變動長度byte array結構的欄位, 資料為byte array
+ * 
+ *
+ */
+/**
+ * 不做任何修改.
+ */
+public class IFA_LLLBINARY extends org.jpos.iso.IFA_LLLBINARY {
+
+	/**
+	 * Adds no behaviour; the three-digit prefix and binary data handling come from jPOS.
+	 */
+	public IFA_LLLBINARY() {
+		super();
+	}
+
+	/**
+	 * @param len 欄位長度
+	 * @param description 欄位的說明
+	 */
+	public IFA_LLLBINARY(int len, String description) {
+		super(len, description);
+	}
+
+}

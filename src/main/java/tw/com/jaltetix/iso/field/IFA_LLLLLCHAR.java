@@ -1,0 +1,29 @@
+package tw.com.jaltetix.iso.field;
+
+/**
+ * <h2>Application Integration ISO8583需用到的自定義型態</h2>
+ * 最多五個數字長度+變動長度的字串結構的欄位
+ * 
+ *
+ */
+/**
+ * 不做任何修改.
+ */
+public class IFA_LLLLLCHAR extends org.jpos.iso.IFA_LLLLLCHAR {
+
+	/**
+	 * Adds no behaviour; the five-digit prefix limits data to 99999 characters at most.
+	 */
+	public IFA_LLLLLCHAR() {
+		super();
+	}
+
+	/**
+	 * @param len 欄位長度
+	 * @param description 欄位的說明
+	 */
+	public IFA_LLLLLCHAR(int len, String description) {
+		super(len, description);
+	}
+
+}

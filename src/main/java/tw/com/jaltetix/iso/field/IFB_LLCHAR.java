@@ -1,0 +1,29 @@
+package tw.com.jaltetix.iso.field;
+
+/**
+ * <h2>Application Integration ISO8583需用到的自定義型態</h2>
+ * 最多兩個數字長度+ 變動長度的字串作為儲存格式
+ * 
+ *
+ */
+/**
+ * 不做任何修改.
+ */
+public class IFB_LLCHAR extends org.jpos.iso.IFB_LLCHAR {
+
+	/**
+	 * Adds no behaviour; packing is inherited unchanged from jPOS IFB_LLCHAR.
+	 */
+	public IFB_LLCHAR() {
+		super();
+	}
+
+	/**
+	 * @param len 欄位長度
+	 * @param description 欄位的說明
+	 */
+	public IFB_LLCHAR(int len, String description) {
+		super(len, description);
+	}
+
+}

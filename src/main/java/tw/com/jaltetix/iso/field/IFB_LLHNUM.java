@@ -1,0 +1,30 @@
+package tw.com.jaltetix.iso.field;
+
+/**
+ * <h2>Application Integration ISO8583需用到的自定義型態</h2>
+ * 最多兩個數字長度+變動的長度得數字結構來存放資料的欄位
+ * 
+ *
+ */
+/**
+ * 不做任何修改.
+ */
+public class IFB_LLHNUM extends org.jpos.iso.IFB_LLHNUM {
+
+	/**
+	 * Adds no behaviour; len, description and pad go unchanged to jPOS.
+	 */
+	public IFB_LLHNUM() {
+		super();
+	}
+
+	/**
+	 * @param len 欄位長度
+	 * @param description 欄位的說明
+	 * @param pad 是否向左補齊
+	 */
+	public IFB_LLHNUM(int len, String description, boolean pad) {
+		super(len, description, pad);
+	}
+
+}

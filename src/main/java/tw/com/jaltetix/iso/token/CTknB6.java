@@ -1,0 +1,32 @@
+package tw.com.jaltetix.iso.token;
+
+import tw.com.jaltetix.online.TxException;
+import tw.com.jaltetix.util.ISOUtil;
+
+public class CTknB6 implements CTkn {
+
+    /**
+     * @see CTkn#unpackBody(Tkn, int, String)
+     */
+	public int unpackBody(Tkn tkn, int offset, String data) throws TxException {
+		int idx = offset;
+		int dataLen = data.length();
+        // A 4-character length comes first. Everything after it, to the end of data, becomes the
+        // script data.
+        tkn.set("ISS-SCRIPT-DATA-LGTH", data.substring(idx, idx += 4));
+		tkn.set("ISS-SCRIPT-DATA", data.substring(idx, dataLen));
+		return idx;
+	}
+
+	/**
+	 * @see CTkn#packBody(Tkn)
+	 */
+	public String packBody(Tkn tkn) throws TxException {
+        String value = tkn.get("ISS-SCRIPT-DATA");
+        // The length is a character count as four zero-padded digits. For example, 10 characters
+        // gives "0010".
+        String data =ISOUtil.padLeft("" + value.length(), 4, '0') + value;        
+		return data;
+	}
+
+}

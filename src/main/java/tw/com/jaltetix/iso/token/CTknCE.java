@@ -1,0 +1,31 @@
+package tw.com.jaltetix.iso.token;
+
+import tw.com.jaltetix.online.TxException;
+
+public class CTknCE implements CTkn {
+
+    /**
+     * @see CTkn#unpackBody(Tkn, int, String)
+     */
+	public int unpackBody(Tkn tkn, int offset, String data) throws TxException {
+		int idx = offset;
+		int dataLen = data.length();
+        // A 2-character flag comes first. The rest of data, to its end, is the indicator data.
+        tkn.set("AUTHN-IND-FLG", data.substring(idx, idx += 2));
+		tkn.set("AUTHN-IND-DATA", data.substring(idx, dataLen));
+		return idx;
+	}
+
+	/**
+	 * @see CTkn#packBody(Tkn)
+	 */
+	public String packBody(Tkn tkn) throws TxException {
+		String authnFlg = tkn.get("AUTHN-IND-FLG");
+		String authnData = tkn.get("AUTHN-IND-DATA");
+		// There is no length field, so unpacking depends on this data running to the end of the
+		// input.
+		String data = authnFlg + authnData;
+		return data;
+	}
+
+}

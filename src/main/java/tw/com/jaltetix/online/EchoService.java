@@ -1,0 +1,92 @@
+package tw.com.jaltetix.online;
+
+import tw.com.jaltetix.online.controller.MgmtEventHandler;
+import tw.com.jaltetix.util.ISOUtil;
+
+/**
+ * Sends a network management message with field 70 (default "301") every period ms until stopped
+ * or shut down.
+ */
+public class EchoService extends Thread implements IService{
+	public static final String ServiceName = "EchoService";
+	/**
+	 * 服務狀態
+	 */
+	volatile private int state = -1;
+	//每5分送一次echo告知對方我方狀態
+	private int period = 300000;
+	
+	private String field70 = "301";
+	private MgmtEventHandler mgmtEventHandler = new MgmtEventHandler("0800");
+	
+	public EchoService(){
+	}
+	
+	/**
+	 * The name argument is ignored; the thread is always named EchoService.
+	 */
+	public EchoService(String name){
+		super(EchoService.ServiceName);
+	}
+	
+	public void run() {
+		// 狀態 4 = 關閉, 3 = 停止
+		while(getServiceState() != 4 && getServiceState() != 3) {
+			// Overwrites the 2 set by startService, so a running service reports 1.
+			setServiceState(1);
+			ISOUtil.sleep(period);
+			
+			// Checked again after the wait so a stop during the sleep sends no further message.
+			if(getServiceState() != 4 && getServiceState() != 3)
+				mgmtEventHandler.sendNetworkMgmt(field70);
+		}
+		System.out.println("exit echo service");
+	}
+	
+	public void initService() {
+		state = 1;
+	}
+
+	public void startService() {
+		state = 2;
+		// Thread.start works only once, so startService after stopService throws
+		// IllegalThreadStateException.
+		this.start();
+	}
+
+	public void stopService() {
+		state = 3;		
+		this.interrupt();
+	}
+
+	public void shutdownService() {
+		state = 4;
+		this.interrupt();
+	}
+
+	public String getServiceName() {
+		return EchoService.ServiceName;
+	}
+
+	public int getServiceState() {
+		return state;
+	}
+
+	public void setServiceState(int lState) {
+		this.state = lState;
+	}
+	
+	public void setPeriod(int period) {
+		this.period = period;
+	}
+
+	public void setField70(String field70) {
+		this.field70 = field70;
+	}
+
+	public void setMgmtEventHandler(MgmtEventHandler mgmtEventHandler) {
+		this.mgmtEventHandler = mgmtEventHandler;
+	}
+	
+	
+}
