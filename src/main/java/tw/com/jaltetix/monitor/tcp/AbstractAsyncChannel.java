@@ -96,7 +96,6 @@ public abstract class AbstractAsyncChannel implements ILink {
 		return linkId;
 	}
 
-	@Override
 	public void close() {
 		if (sc == null) {
 			return;
