@@ -518,7 +518,7 @@ public class SendmailUtil {
 			// Exactly 13 arguments are required. Empty strings are valid for unused fields, such
 			// as an empty user name to skip authentication.
 			if(args.length!=13){
-				System.out.println("java tw.com.jaltetix.utility.SendmailUtil");
+				System.out.println("java tw.com.jaltetix.util.email.SendmailUtil");
 				System.out.println("        mailHost");
 				System.out.println("        mailPort");
 				System.out.println("        encoding");

@@ -1,0 +1,90 @@
+package tw.com.jaltetix.util.email;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import junit.framework.TestCase;
+
+public class GetmailUtilTest extends TestCase {
+	private GreenMail greenMail;
+	private byte[] data = new byte[] { 0, 10, 13, 10, (byte) 0xfe, 'x' };
+	private String tempDir = "target/getmail-" + System.nanoTime();
+
+	/**
+	 * 由 SendmailUtil 寄一封含附件的信給 alice
+	 */
+	protected void setUp() throws Exception {
+		greenMail = new GreenMail(new ServerSetup[] { new ServerSetup(3025, "127.0.0.1", "smtp").dynamicPort(),
+				new ServerSetup(3110, "127.0.0.1", "pop3").dynamicPort(),
+				new ServerSetup(3143, "127.0.0.1", "imap").dynamicPort() });
+		greenMail.start();
+		greenMail.setUser("alice@localhost", "alice", "secret");
+		File f = File.createTempFile("attach", ".dat");
+		f.deleteOnExit();
+		FileOutputStream fos = new FileOutputStream(f);
+		fos.write(data);
+		fos.close();
+		SendmailUtil su = new SendmailUtil();
+		su.setMailHost("127.0.0.1");
+		su.setMailPort(greenMail.getSmtp().getPort());
+		su.setEncoding("UTF-8");
+		su.setFromString("Bob<bob@localhost>");
+		su.setTosString("Alice<alice@localhost>");
+		su.setSubject("測試郵件");
+		su.setContent("<p>你好</p>");
+		su.addAttachment(f);
+		assertTrue(su.getErrors().toString(), su.sendmail());
+	}
+
+	protected void tearDown() throws Exception {
+		greenMail.stop();
+	}
+
+	private GetmailUtil getmail(String protocol, int port, boolean delete, int expected) throws Exception {
+		GetmailUtil gu = new GetmailUtil();
+		gu.setMailHost("127.0.0.1");
+		gu.setMailPort(port);
+		gu.setUserName("alice");
+		gu.setPassword("secret");
+		gu.setDelete(delete);
+		gu.setTempDir(tempDir);
+		assertTrue(gu.getErrors().toString(), gu.getmail(protocol));
+		assertEquals(expected, gu.getMailInfos().size());
+		return gu;
+	}
+
+	/**
+	 * 讀回信件與附件, 再讀一次則略過已讀的 UID
+	 */
+	private void check(String protocol, int port) throws Exception {
+		MailInfo mi = (MailInfo) getmail(protocol, port, false, 1).getMailInfos().get(0);
+		assertEquals("測試郵件", mi.getSubject());
+		assertEquals("<p>你好</p>", mi.getHtmlContent().trim());
+		File att = (File) mi.getAttachments().get(0);
+		assertTrue(att.getPath().startsWith(tempDir));
+		assertTrue(Arrays.equals(data, Files.readAllBytes(att.toPath())));
+		getmail(protocol, port, false, 0).deleteUIDFile();
+	}
+
+	/**
+	 * main 讀 POP3 並刪除
+	 */
+	public void testPop3() throws Exception {
+		int port = greenMail.getPop3().getPort();
+		check(GetmailUtil.POP3, port);
+		GetmailUtil.main(new String[] { "127.0.0.1", String.valueOf(port), "alice", "secret", "true", tempDir });
+		assertEquals(0, greenMail.getReceivedMessages().length);
+	}
+
+	public void testImap() throws Exception {
+		int port = greenMail.getImap().getPort();
+		check(GetmailUtil.IMAP, port);
+		getmail(GetmailUtil.IMAP, port, true, 1);
+		assertEquals(0, greenMail.getReceivedMessages().length);
+	}
+}
