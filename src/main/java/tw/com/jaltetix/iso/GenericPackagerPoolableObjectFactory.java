@@ -4,6 +4,7 @@ import java.io.FileInputStream;
 import java.net.URL;
 
 import org.apache.commons.pool.BasePoolableObjectFactory;
+import org.jpos.iso.packager.GenericPackager;
 
 public class GenericPackagerPoolableObjectFactory extends
 		BasePoolableObjectFactory {

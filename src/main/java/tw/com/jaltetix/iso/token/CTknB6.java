@@ -23,9 +23,9 @@ public class CTknB6 implements CTkn {
 	 */
 	public String packBody(Tkn tkn) throws TxException {
         String value = tkn.get("ISS-SCRIPT-DATA");
-        // The length is a character count as four zero-padded digits. For example, 10 characters
-        // gives "0010".
-        String data =ISOUtil.padLeft("" + value.length(), 4, '0') + value;        
+        // The length counts the bytes of the hex data as four zero-padded digits. For example, 20
+        // hex characters give "0010".
+        String data =ISOUtil.padLeft("" + value.length() / 2, 4, '0') + value;        
 		return data;
 	}
 
