@@ -48,10 +48,19 @@ public class AqJndiUtil extends JndiUtil {
 			context = new InitialContext(getJmsProperty());
 			try {
 				context.bind("topicConnectionFactory", getTopicConnectionFactory());
+			} catch (NamingException ne) {
+				if (ne instanceof NameAlreadyBoundException)
+					logger.error("topicConnectionFactory already bound");
+				else
+					logger.error("topicConnectionFactory", ne);
+			}
+			try {
 				context.bind("queueConnectionFactory", getQueueConnectionFactory());
 			} catch (NamingException ne) {
 				if (ne instanceof NameAlreadyBoundException)
-					logger.error("connectionFactory already bound");
+					logger.error("queueConnectionFactory already bound");
+				else
+					logger.error("queueConnectionFactory", ne);
 			}			
 			if (user != null && passwd != null) {
 				logger.debug(new StringBuilder("user:").append(user).toString());
@@ -107,6 +116,8 @@ public class AqJndiUtil extends JndiUtil {
 					} catch (NamingException ne) {
 						if (ne instanceof NameAlreadyBoundException)
 							logger.error(new StringBuilder(String.valueOf(name)).append(" already bound").toString());
+						else
+							logger.error(name, ne);
 					}
 				}
 			}
@@ -154,6 +165,8 @@ public class AqJndiUtil extends JndiUtil {
 					} catch (NamingException ne) {
 						if (ne instanceof NameAlreadyBoundException)
 							logger.error(new StringBuilder(String.valueOf(name)).append(" already bound").toString());
+						else
+							logger.error(name, ne);
 					}
 				}
 			}

@@ -58,14 +58,23 @@ public class JndiUtil {
 			context = new InitialContext(this.jmsProperty);
 
 			// An already bound factory is logged and startup goes on, so rerunning against the
-			// same naming service still binds the destinations.
+			// same naming service still binds the other factory and the destinations.
 			try {
 				context.bind("topicConnectionFactory", this.topicConnectionFactory);
-				context.bind("queueConnectionFactory", this.queueConnectionFactory);
-
 			} catch (NamingException ne) {
 				if (ne instanceof javax.naming.NameAlreadyBoundException) {
-					logger.error("connectionFactory already bound");
+					logger.error("topicConnectionFactory already bound");
+				} else {
+					logger.error("topicConnectionFactory", ne);
+				}
+			}
+			try {
+				context.bind("queueConnectionFactory", this.queueConnectionFactory);
+			} catch (NamingException ne) {
+				if (ne instanceof javax.naming.NameAlreadyBoundException) {
+					logger.error("queueConnectionFactory already bound");
+				} else {
+					logger.error("queueConnectionFactory", ne);
 				}
 			}
 
@@ -91,6 +100,8 @@ public class JndiUtil {
 					} catch (NamingException ne) {
 						if (ne instanceof javax.naming.NameAlreadyBoundException) {
 							logger.error(name + " already bound");
+						} else {
+							logger.error(name, ne);
 						}
 					}
 				}
@@ -114,6 +125,8 @@ public class JndiUtil {
 					} catch (NamingException ne) {
 						if (ne instanceof javax.naming.NameAlreadyBoundException) {
 							logger.error(name + " already bound");
+						} else {
+							logger.error(name, ne);
 						}
 					}
 				}
@@ -187,6 +200,7 @@ public class JndiUtil {
 			ctx = new FileSystemXmlApplicationContext("config" + File.separator + args[0] + File.separator + "JndiUtil.xml");
 			JndiUtil JndiUtil = (JndiUtil) ctx.getBean("JndiUtil");
 			
+			JndiUtil.init();
 			JndiUtil.printUsage();
 			JndiUtil.processInput();
 			
@@ -201,12 +215,14 @@ public class JndiUtil {
 		String[] cmds = null;
 
 		try {
-			// The loop ends only through the "exit" command, which stops the JVM with status 1.
+			// The loop ends through the "exit" command, which stops the JVM with status 1, or at the
+			// end of the input.
 			while (true) {
 				s = br.readLine();
 
 				if (s == null) {
 					System.out.println(" no commands . . .");
+					return;
 				} else {
 					cmds = s.split(" ");
 
