@@ -4,8 +4,8 @@ package org.jpos.iso;
 import java.util.BitSet;
 
 /**
- * A binary bitmap of 8 bytes (fields 1-64), or 16 with bit 1 set when a field above 64 is present.
- * The length is the most bytes it may take.
+ * A binary bitmap of 8 bytes (fields 1-64), or, when its length allows 16, 16 bytes with bit 1 set
+ * when a field above 64 is present. The length is the most bytes it may take.
  */
 public class IFB_BITMAP extends ISOBitMapPackager {
 	public IFB_BITMAP() {
@@ -24,7 +24,8 @@ public class IFB_BITMAP extends ISOBitMapPackager {
 		int n = bmap.length() > 65 ? 16 : 8;
 		if (n > getLength())
 			throw new ISOException("bitmap of " + getLength() + " bytes can't hold field " + (bmap.length() - 1));
-		bmap.set(1, n > 8);
+		if (getLength() > 8)
+			bmap.set(1, n > 8);
 		byte[] b = new byte[n];
 		for (int i = 1; i <= n * 8; i++)
 			if (bmap.get(i))

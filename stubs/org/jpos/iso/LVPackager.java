@@ -65,15 +65,14 @@ abstract class LVPackager extends ISOFieldPackager {
 		byte[] d = encode(s, raw);
 		if (full)
 			d = Arrays.copyOf(d, dataBytes(getLength()));
-		byte[] p;
+		byte[] p = new byte[prefix == 'H' ? digits : 0];
 		if (prefix == 'H') {
-			p = new byte[digits];
 			for (int i = 0, l = n; i < digits; i++, l >>= 8)
 				p[digits - 1 - i] = (byte) l;
-		} else {
+		} else if (prefix != ' ') {
 			String l = ISOUtil.zeropad(Integer.toString(n), digits);
 			p = prefix == 'A' ? l.getBytes(StandardCharsets.ISO_8859_1) : prefix == 'E' ? ISOUtil.asciiToEbcdic(l)
-					: prefix == 'B' ? ISOUtil.str2bcd(l, true) : new byte[0];
+					: ISOUtil.str2bcd(l, true);
 		}
 		return ISOUtil.concat(p, 0, p.length, d, 0, d.length);
 	}

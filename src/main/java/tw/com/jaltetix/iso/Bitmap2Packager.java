@@ -110,12 +110,12 @@ public class Bitmap2Packager extends org.jpos.iso.packager.GenericPackager {
                 bmap = (BitSet)((ISOComponent)m.getChildren()
                     .get(new Integer(65))).getValue();
                 // Bit i of the field 65 bitmap maps to field 128+i, e.g. bit 1 is field 129.
-                for (int i=1; i<64; i++) {
+                for (int i=1; i<=64; i++) {
                     if ( (bmap==null || bmap.get(i)) && 128+i < fld.length
                         && fld[128+i] != null) {
                         fldNo = 128+i;
                         strFieldName = "null";
-                        c = fld[128+i].createComponent(i);
+                        c = fld[128+i].createComponent(128+i);
                         strFieldName = fld[128+i].getDescription();
                         if (bmap == null && b.length <= consumed)
                             break;

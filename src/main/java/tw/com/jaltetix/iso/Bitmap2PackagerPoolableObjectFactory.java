@@ -1,6 +1,8 @@
 package tw.com.jaltetix.iso;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.net.URL;
 
 import org.apache.commons.pool.BasePoolableObjectFactory;
@@ -12,11 +14,11 @@ public class Bitmap2PackagerPoolableObjectFactory extends BasePoolableObjectFact
 	/**
 	 * Only one of isoconfig or filename is set, depending on the constructor used.
 	 */
-	private FileInputStream isoconfig;
+	private byte[] isoconfig;
 	private String filename;
 	
-	public Bitmap2PackagerPoolableObjectFactory (FileInputStream isoconfig) {
-		this.isoconfig = isoconfig;
+	public Bitmap2PackagerPoolableObjectFactory (FileInputStream isoconfig) throws IOException {
+		this.isoconfig = isoconfig.readAllBytes();
 	}
 
 	public Bitmap2PackagerPoolableObjectFactory(String filename) {
@@ -41,7 +43,7 @@ public class Bitmap2PackagerPoolableObjectFactory extends BasePoolableObjectFact
 		if(this.filename!=null) {
 			return new Bitmap2Packager(this.filename);
 		} else {
-			return new Bitmap2Packager(this.isoconfig);
+			return new Bitmap2Packager(new ByteArrayInputStream(this.isoconfig));
 		}
 	}
 	

@@ -1,6 +1,8 @@
 package tw.com.jaltetix.iso;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.net.URL;
 
 import org.apache.commons.pool.BasePoolableObjectFactory;
@@ -11,11 +13,11 @@ public class GenericPackagerPoolableObjectFactory extends
 	/**
 	 * Only one of isoconfig or filename is set, depending on the constructor used.
 	 */
-	private FileInputStream isoconfig;
+	private byte[] isoconfig;
 	private String filename;
 	
-	public GenericPackagerPoolableObjectFactory (FileInputStream isoconfig) {
-		this.isoconfig = isoconfig;
+	public GenericPackagerPoolableObjectFactory (FileInputStream isoconfig) throws IOException {
+		this.isoconfig = isoconfig.readAllBytes();
 	}
 
 	public GenericPackagerPoolableObjectFactory(String filename) {
@@ -42,7 +44,7 @@ public class GenericPackagerPoolableObjectFactory extends
 		if(this.filename!=null) {
 			return new GenericPackager(this.filename);
 		} else {
-			return new GenericPackager(this.isoconfig);
+			return new GenericPackager(new ByteArrayInputStream(this.isoconfig));
 		}
 	}
 	

@@ -40,7 +40,7 @@ public class Base1_BITMAP63 extends ISOBitMapPackager {
     	// Always consumes exactly 3 bytes (24 bits), whatever length was configured.
     	int len = 3;
 		byte[] bitMapByte = new byte[len];
-		System.arraycopy( b, 0, bitMapByte, 0, len);
+		System.arraycopy( b, offset, bitMapByte, 0, len);
 		BitSet bmap = ISOUtil.str2bitset(org.jpos.iso.ISOUtil.hexString(bitMapByte));
 		c.setValue (bmap);
 		return len;
