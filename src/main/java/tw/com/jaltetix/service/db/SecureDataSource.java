@@ -126,11 +126,7 @@ public class SecureDataSource extends BasicDataSource {
             	if(i >= size){
             		throw sqlne;
             	}
-                // Only the nested exception closes the pool before the pause; a plain SQLException
-                // just waits and retries.
                 logger.warn("Get connection error:" + diffTime + " ms. retry=" + i, sqlne);
-                //重置
-                close();
                 //临时停一下子
                 ISOUtil.sleep(retryPeriod);
 			} catch (SQLException sqle) {
