@@ -44,7 +44,7 @@ public class TrackUtilTest extends TestCase {
     assertEquals("589", tu.getCvv());
     assertEquals("4999370000013104", tu.getPan());
     assertEquals("101", tu.getServiceCode());
-    assertEquals("4999370000013104=05121011899158945678", tu.packTrack2());
+    assertEquals("4999370000013104=051210118991589", tu.packTrack2());
   }
   public void testProtectTrack1() {
     String track1 = "B5409717409114100^DOE JANE ROSE             ^0609101113440000000000482000000";
