@@ -80,12 +80,14 @@ public class Context implements IMsgData, Cloneable {
 	 */
 	public Context generateResponse() {
 		Context resp = (Context) clone();
-		if (isoMsg.hasField(0)) {
-			resp.isoMsg.setResponseMTI();
-		}
-		String mti = jsonMsg.get("Mti");
-		if (mti != null && isRequest()) {
-			resp.jsonMsg.put("Mti", responseMTI(mti));
+		if (isRequest()) {
+			if (isoMsg.hasField(0)) {
+				resp.isoMsg.setResponseMTI();
+			}
+			String mti = jsonMsg.get("Mti");
+			if (mti != null) {
+				resp.jsonMsg.put("Mti", responseMTI(mti));
+			}
 		}
 		resp.orgCtx = this;
 		resp.destMsgProperties = (Hashtable) srcMsgProperties.clone();

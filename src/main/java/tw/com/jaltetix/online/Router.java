@@ -174,7 +174,7 @@ public class Router implements IContextSender {
 				int idx = ( idxChannelJms + 1 ) % cnLen;
 				Channel channel = (Channel) channelListJms.get(idx);
 
-				if (channel.getServiceState() == IService.START) {
+				if (channel.getServiceState() != IService.START) {
 					for (int i = 1; i <= cnLen; i++) {
 						int j = ( idx + i ) % cnLen;
 						channel = (Channel) channelListJms.get(j);
@@ -194,7 +194,7 @@ public class Router implements IContextSender {
 				int idx = ( idxChannelTcp + 1 ) % cnLen;
 				Channel channel = (Channel) channelListTcp.get(idx);
 
-				if (channel.getServiceState() == IService.START) {
+				if (channel.getServiceState() != IService.START) {
 					for (int i = 1; i <= cnLen; i++) {
 						int j = ( idx + i ) % cnLen;
 						channel = (Channel) channelListTcp.get(j);
@@ -226,7 +226,7 @@ public class Router implements IContextSender {
 			int idx = ( idxChannelJms + 1 ) % cnLen;
 			Channel channel = (Channel) channelListJms.get(idx);
 
-			if (channel.getServiceState() == IService.START) {
+			if (channel.getServiceState() != IService.START) {
 				for (int i = 1; i <= cnLen; i++) {
 					int j = ( idx + i ) % cnLen;
 					channel = (Channel) channelListJms.get(j);
@@ -244,7 +244,7 @@ public class Router implements IContextSender {
 			int idx = ( idxChannelTcp + 1 ) % cnLen;
 			Channel channel = (Channel) channelListTcp.get(idx);
 
-			if (channel.getServiceState() == IService.START) {
+			if (channel.getServiceState() != IService.START) {
 				for (int i = 1; i <= cnLen; i++) {
 					int j = ( idx + i ) % cnLen;
 					channel = (Channel) channelListTcp.get(j);
@@ -261,7 +261,7 @@ public class Router implements IContextSender {
 			int idx = ( idxChannel + 1 ) % cnLen;
 			Channel channel = (Channel) channelList.get(idx);
 
-			if ( (channel.getServiceState() == IService.START) && channel.isAccept(ctx)) {
+			if ( !((channel.getServiceState() == IService.START) && channel.isAccept(ctx))) {
 				for (int i = 1; i <= cnLen; i++) {
 					int j = ( idx + i ) % cnLen;
 					channel = (Channel) channelList.get(j);
