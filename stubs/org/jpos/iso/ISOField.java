@@ -65,8 +65,4 @@ public class ISOField extends ISOComponent implements Cloneable {
 	static String escape(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
-
-	public String toString() {
-		return value instanceof byte[] ? ISOUtil.hexString((byte[]) value) : String.valueOf(value);
-	}
 }

@@ -1,0 +1,26 @@
+package tw.com.jaltetix.util;
+
+import junit.framework.TestCase;
+
+import tw.com.jaltetix.online.ISOMsg;
+
+public class ReadUtilTest extends TestCase {
+
+	private static final String CONFIG = "config/default/isoconfig.xml";
+
+	public ReadUtilTest(String name) {
+		super(name);
+	}
+
+	/** An XML message packed with a packager definition and read back from the raw bytes. */
+	public void testXmlPackReadRaw() {
+		String xml = "<isomsg><field id=\"0\" value=\"0200\"/><field id=\"2\" value=\"5129980000013100\"/>"
+				+ "<field id=\"55\" value=\"9F3602001C\" type=\"binary\"/><field id=\"130\" value=\"F130\"/></isomsg>";
+		byte[] raw = ReadUtil.pack(ReadUtil.readXml(xml), CONFIG);
+		ISOMsg m = ReadUtil.readRaw(raw, CONFIG);
+		assertEquals("0200", m.getMTI());
+		assertEquals("9F3602001C", m.getString(55));
+		assertEquals("F130", m.getString(130));
+		assertEquals(ISOUtil.hexString(raw), ISOUtil.hexString(ReadUtil.pack(m, CONFIG)));
+	}
+}
