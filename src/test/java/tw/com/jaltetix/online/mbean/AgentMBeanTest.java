@@ -1,11 +1,17 @@
 package tw.com.jaltetix.online.mbean;
 
 import java.util.HashMap;
+import java.util.Properties;
 
 import junit.framework.TestCase;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
+
+import org.apache.commons.dbcp.BasicDataSource;
+
+import tw.com.jaltetix.service.db.DBService;
+import tw.com.jaltetix.util.SystemUtil;
 
 public class AgentMBeanTest extends TestCase {
 
@@ -55,5 +61,22 @@ public class AgentMBeanTest extends TestCase {
 	assertEquals("1100", map.get(agent.TX_RCODE));
 	map = (HashMap)JSONObject.toBean(jsonArr.getJSONObject(9), HashMap.class);
 	assertEquals("1109", map.get(agent.TX_RCODE));
+    }
+
+    /**
+     * DB_ERR is false while the dataSource gives connections, true once it can't.
+     */
+    public void testDbErr() throws Exception {
+	Properties p = SystemUtil.loadProperties(DBService.CONFIG_PROPERTIES_FILENAME);
+	String user = p.getProperty("dbservice.connection.usernames").split(",")[0];
+	BasicDataSource ds = new BasicDataSource();
+	ds.setUrl(p.getProperty("dbservice.connection." + user + ".url"));
+	ds.setUsername(user);
+	ds.setPassword(p.getProperty("dbservice.connection." + user + ".password"));
+	AgentMBean agent = new AgentMBean();
+	agent.setDataSource(ds);
+	assertFalse(JSONObject.fromObject(agent.queryStatus()).getBoolean(AgentMBean.DB_ERR));
+	ds.close();
+	assertTrue(JSONObject.fromObject(agent.queryStatus()).getBoolean(AgentMBean.DB_ERR));
     }
 }
