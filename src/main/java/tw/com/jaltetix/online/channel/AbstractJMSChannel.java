@@ -142,10 +142,13 @@ public abstract class AbstractJMSChannel extends Channel implements
 	public Context onMessage(Message msg, Date timeJmsThreadIn, Date timeJmsThreadExec) {
 		Context ctx = null;
 		String dest = "";
+		try {
+			dest = msg.getJMSDestination().toString();
+		} catch (JMSException e) {
+		}
 		if (logger.isDebugEnabled()) {
 			String rpcInfo = "";
 			try {
-				dest = msg.getJMSDestination().toString();
 				if (msg.propertyExists(PC_INFO)) {
 					rpcInfo = msg.getStringProperty(PC_INFO);
 				}

@@ -13,7 +13,7 @@ public class SubscriberContextFactory implements ISubscriberContextFactory {
         Destination dest = jd.getDestination();
         MessageConsumer consumer = null;
 
-        if (ml == null) {
+        if (ml != null) {
             consumer = ss.createConsumer(dest, selectorStr, true);
             consumer.setMessageListener(ml);
         }

@@ -1,0 +1,95 @@
+package tw.com.jaltetix.online.channel;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Vector;
+
+import javax.jms.Connection;
+import javax.naming.Context;
+
+import junit.framework.TestCase;
+import oracle.jms.AQjmsConnectionFactory;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+
+import tw.com.jaltetix.admin.AqJndiUtil;
+import tw.com.jaltetix.online.ChannelInfo;
+import tw.com.jaltetix.online.IContextListener;
+import tw.com.jaltetix.online.packager.JSONPackager;
+import tw.com.jaltetix.util.ISOUtil;
+
+public class JMSChannelTest extends TestCase {
+
+	private static JMSChannel channel(String id, AQjmsConnectionFactory cf, Hashtable env) {
+		JMSChannel c = new JMSChannel(id);
+		c.setConnectionFactory(cf);
+		c.setJmsProperty(env);
+		c.setPkger(new JSONPackager());
+		c.setDestinationGenerator(new BaseDestinationGenerator());
+		c.getDestinationGenerator().setJmsProperty(env);
+		return c;
+	}
+
+	/**
+	 * AqJndiUtil creates and binds TP_A; AP "A" publishes on it through AQPublisherContextFactory
+	 * and AP "B" receives through AQSubscriberContextFactory, both logging at info as the APs do.
+	 */
+	public void testAQ() throws Exception {
+		Logger.getRootLogger().setLevel(Level.INFO);
+		File dir = new File("target/jndi-jms-test");
+		dir.mkdirs();
+		new File(dir, ".bindings").delete();
+		Hashtable env = new Hashtable();
+		env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.fscontext.RefFSContextFactory");
+		env.put(Context.PROVIDER_URL, "file:target/jndi-jms-test");
+		env.put(Context.SECURITY_PRINCIPAL, "SW");
+		env.put(Context.SECURITY_CREDENTIALS, "pw");
+		AQjmsConnectionFactory cf = new AQjmsConnectionFactory("vm://jms-test?broker.persistent=false&broker.useJmx=false");
+		Connection keep = cf.createConnection();
+		AqJndiUtil util = new AqJndiUtil();
+		util.setJmsProperty(env);
+		util.setTopicConnectionFactory(cf);
+		util.setQueueConnectionFactory(cf);
+		util.setTopic(Arrays.asList(new String[] { "TP_A" }));
+		util.init();
+
+		AQPublisherContextFactory pcf = new AQPublisherContextFactory();
+		pcf.setJmsProperty(env);
+		JMSChannel a = channel("A", cf, env);
+		a.setPubCtxFact(pcf);
+		a.getDestinationGenerator().setPubLookupName(Arrays.asList(new String[] { "TP_A" }));
+		AQSubscriberContextFactory scf = new AQSubscriberContextFactory();
+		scf.setJmsProperty(env);
+		JMSChannel b = channel("B", cf, env);
+		b.setSubCtxFact(scf);
+		b.getDestinationGenerator().setSubLookupName(Arrays.asList(new String[] { "TP_A" }));
+		final List got = new Vector();
+		b.setCtxListener(new IContextListener() {
+			public tw.com.jaltetix.online.Context onMessage(tw.com.jaltetix.online.Context ctx) {
+				got.add(ctx);
+				return null;
+			}
+		});
+		b.startService();
+		a.startService();
+
+		tw.com.jaltetix.online.Context ctx = new tw.com.jaltetix.online.Context();
+		ctx.getJsonMsg().put("Mti", "0200");
+		ctx.getJsonMsg().put("Stan", "000001");
+		ctx.setDestChannel(new ChannelInfo("B", ""));
+		ctx.getDestChannel().setJmsDestination("TP_A");
+		assertTrue(a.send(ctx));
+		for (int i = 0; i < 50 && got.isEmpty(); i++)
+			ISOUtil.sleep(100);
+		assertEquals(1, got.size());
+		tw.com.jaltetix.online.Context in = (tw.com.jaltetix.online.Context) got.get(0);
+		assertEquals("000001", in.getJsonMsg().get("Stan"));
+		assertEquals("topic://SW.TP_A", in.getScrChannel().getJmsDestination());
+		a.shutdownService();
+		b.shutdownService();
+		keep.close();
+	}
+}
