@@ -519,6 +519,10 @@ public class ConsoleInputServiceSimulator extends ConsoleInputService {
 			}
 			if (pw != null) {
 				pw.println(ctxresp == null ? "TIMEOUT!!!" : ctxresp.getIsoMsg().dump());
+				// A JSON reply has its fields in the JSON map, so that is written too.
+				if (ctxresp != null && !ctxresp.getJsonMsg().isEmpty()) {
+					pw.println(ctxresp.getJsonMsg());
+				}
 			}
 		}
 	}

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.file.Files;
+import java.util.regex.Pattern;
 
 import junit.extensions.TestSetup;
 import junit.framework.Test;
@@ -15,7 +16,7 @@ import tw.com.jaltetix.util.ISOUtil;
 /**
  * The switch as the README starts it: host, iss, acq and edc, each DefMain in its own JVM from
  * config/&lt;AP&gt;; lines are typed at the edc console and the result files and logs are read.
- * The tests run in the order of {@link #suite()}; the last ones stop the host and then iss.
+ * The tests run in the order of {@link #suite()}; the last one stops the host.
  */
 public class SwitchChainTest extends TestCase {
 	private static final String[] APS = { "host", "iss", "acq", "edc" };
@@ -29,7 +30,7 @@ public class SwitchChainTest extends TestCase {
 	public static Test suite() {
 		TestSuite suite = new TestSuite();
 		String[] names = { "testAuthorisation", "testBrands", "testValidatorReject", "testList",
-				"testNetMgmt", "testEchoService", "testHostDown", "testLinkDown" };
+				"testNetMgmt", "testEchoService", "testHostDown" };
 		for (int i = 0; i < names.length; i++) {
 			suite.addTest(new SwitchChainTest(names[i]));
 		}
@@ -42,6 +43,7 @@ public class SwitchChainTest extends TestCase {
 				waitLog("acq", "dest:topic://TP_UNKNOW");
 				start(3);
 				waitLog("edc", "remote=/127.0.0.1:18101");
+				waitLog("edc", "remote=/127.0.0.1:18112");
 				waitLog("iss", "remote=/127.0.0.1:18111");
 				console = new OutputStreamWriter(procs[3].getOutputStream());
 			}
@@ -81,7 +83,7 @@ public class SwitchChainTest extends TestCase {
 
 	/** the number of times text is in the AP's log */
 	private static int count(String ap, String text) throws Exception {
-		return log(ap).split(java.util.regex.Pattern.quote(text), -1).length - 1;
+		return log(ap).split(Pattern.quote(text), -1).length - 1;
 	}
 
 	private static void waitLog(String ap, String text) throws Exception {
@@ -97,11 +99,11 @@ public class SwitchChainTest extends TestCase {
 	}
 
 	/** types the command for the file and returns its result file once written */
-	private static String send(String option, String file) throws Exception {
+	private static String send(String option, String file, String out) throws Exception {
 		int dot = file.lastIndexOf('.');
 		File result = new File("testdata/edc/log/" + file.substring(0, dot) + "_result" + file.substring(dot));
 		result.delete();
-		type(option + " " + file + " -out acq");
+		type(option + " " + file + " -out " + out);
 		String s = "";
 		for (int i = 0; i < 300 && !(s.contains("</isomsg>") || s.contains("TIMEOUT")); i++) {
 			ISOUtil.sleep(100);
@@ -110,19 +112,25 @@ public class SwitchChainTest extends TestCase {
 		return s;
 	}
 
+	private static String send(String option, String file) throws Exception {
+		return send(option, file, "acq");
+	}
+
 	private static void assertField(String result, int fld, String value) {
 		assertTrue(result, result.contains("id=\"" + fld + "\" value=\"" + value + "\""));
 	}
 
-	/** XML, raw and JSON authorisations come back with field 39 and 38 of the host's template */
+	/** XML and raw authorisations come back with fields 38 and 39 of the host's template */
 	public void testAuthorisation() throws Exception {
 		String r = send("-xml", "auth_visa.xml");
 		assertField(r, 0, "0110");
-		assertField(r, 39, "00");
 		assertField(r, 38, "A12345");
+		assertField(r, 39, "00");
 		r = send("-raw", "auth_visa.raw");
-		assertField(r, 39, "00");
 		assertField(r, 38, "A12345");
+		assertField(r, 39, "00");
+		r = send("-json", "auth_visa.json", "host");
+		assertTrue(r, r.contains("RespCode=00") && r.contains("Mti=0110"));
 	}
 
 	/** each card brand goes by its own destination */
@@ -153,36 +161,37 @@ public class SwitchChainTest extends TestCase {
 		assertEquals(n + 6, count("acq", "tcp incoming request."));
 	}
 
-	/** acq's MgmtController answers echo, sign-off and sign-on; between the two, requests get B8 */
+	/**
+	 * acq's MgmtController answers echo, sign-off and sign-on; the sign-off stops the JMS link, so
+	 * RejectController answers 30 until the sign-on.
+	 */
 	public void testNetMgmt() throws Exception {
 		assertField(send("-xml", "echo.xml"), 39, "00");
-		assertField(send("-xml", "signoff.xml"), 0, "9810");
-		assertField(send("-xml", "auth_visa.xml"), 39, "B8");
-		assertField(send("-xml", "signon.xml"), 39, "00");
-		waitLog("acq", "dest:topic://TP_UNKNOW");
+		assertField(send("-xml", "signoff.xml"), 39, "00");
+		assertField(send("-xml", "auth_visa.xml"), 39, "30");
+		String r = send("-xml", "signon.xml");
+		assertField(r, 0, "9810");
+		assertField(r, 39, "00");
 		assertField(send("-xml", "auth_visa.xml"), 39, "00");
 	}
 
-	/** iss's EchoService sends its 0800 to the host and gets the 0810 */
+	/** iss's EchoService sends its 0800 to the host, and the 0810 comes back to its controller */
 	public void testEchoService() throws Exception {
-		waitLog("iss", "0810");
+		waitLog("iss", "[EchoService] MgmtEventHandler -  sendNetworkMgmt :[301]");
+		waitLog("iss", "SwitchController - src chl:null");
 	}
 
-	/** with the host down, iss takes the timeout path */
+	/** with the host down, iss takes the timeout path for a request from JMS */
 	public void testHostDown() throws Exception {
 		stop(0);
-		int n = count("iss", "ctx timeout");
 		type("-list loop.txt -out acq");
-		for (int i = 0; i < 100 && count("iss", "ctx timeout") == n; i++) {
+		for (int i = 0; i < 100 && !hostTimeout(); i++) {
 			ISOUtil.sleep(100);
 		}
-		assertTrue(count("iss", "ctx timeout") > n);
+		assertTrue(hostTimeout());
 	}
 
-	/** with iss (and so the JMS broker) down, acq's RejectController answers 30 */
-	public void testLinkDown() throws Exception {
-		stop(1);
-		ISOUtil.sleep(1000);
-		assertField(send("-xml", "auth_visa.xml"), 39, "30");
+	private static boolean hostTimeout() throws Exception {
+		return Pattern.compile("\\[Thread-\\d+\\] SwitchController - ctx timeout").matcher(log("iss")).find();
 	}
 }

@@ -291,8 +291,8 @@ public abstract class AbstractJMSChannel extends Channel implements
 	 * connection
 	 */
 	public void startChannel() {
-		// A successful start sets initialized, which makes later calls do nothing. After a failed
-		// start the flag stays false, so the start can be tried again.
+		// A successful start sets initialized, which makes later calls do nothing until
+		// stopChannel. After a failed start the flag stays false, so the start can be tried again.
 		if (initialized) {
 			return;
 		}
@@ -375,8 +375,9 @@ public abstract class AbstractJMSChannel extends Channel implements
 		}
 
 		// The channel is marked disconnected even if closing failed, so publish rejects further
-		// sends.
+		// sends; a later startChannel connects again.
 		this.connected = false;
+		this.initialized = false;
 	}
 
 	public boolean publish(String destName, Properties props, String xml,

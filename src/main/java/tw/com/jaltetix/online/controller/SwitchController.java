@@ -148,10 +148,14 @@ public class SwitchController extends AbstractController
                                           .getScrChannel());
                               // The destination is the same ChannelInfo object as the original
                               // ctx's source channel, so that object's jms destination changes
-                              // too.
-                              ctx.getDestChannel().setJmsDestination(
-                                          getDestination(ctx.isRequest(), ctx
-                                                      .getCreditBin()));
+                              // too. A request made here (EchoService) has no source channel,
+                              // and the send below then only logs that.
+                              if (ctx.getDestChannel() != null)
+                              {
+                                    ctx.getDestChannel().setJmsDestination(
+                                                getDestination(ctx.isRequest(), ctx
+                                                            .getCreditBin()));
+                              }
 
                               this.switchAcq.jmsResp(ctx, this);
                               sender.send(ctx, this);
