@@ -12,15 +12,13 @@ import tw.com.jaltetix.monitor.server.SubBinaryConnector;
  */
 public class BinaryConnectorTest extends TestCase {
 
-	private static final InetSocketAddress ADDR = new InetSocketAddress("127.0.0.1", 14568);
-
 	private byte[] received;
 
 	public void testEcho() throws Exception {
 		final SubBinaryConnector server = new SubBinaryConnector(2);
-		AbstractMultiChannel serverLink = new AbstractMultiChannel("server") {
+		final AbstractMultiChannel serverLink = new AbstractMultiChannel("server") {
 			public boolean isServer() { return true; }
-			public InetSocketAddress getBindPoint() { return ADDR; }
+			public InetSocketAddress getBindPoint() { return new InetSocketAddress("127.0.0.1", 0); }
 			public InetSocketAddress getEndPoint() { return null; }
 		};
 		serverLink.setTcpReceiver(server);
@@ -35,7 +33,9 @@ public class BinaryConnectorTest extends TestCase {
 		AbstractAsyncChannel clientLink = new AbstractAsyncChannel("client") {
 			public boolean isServer() { return false; }
 			public InetSocketAddress getBindPoint() { return null; }
-			public InetSocketAddress getEndPoint() { return ADDR; }
+			public InetSocketAddress getEndPoint() {
+				return new InetSocketAddress("127.0.0.1", serverLink.ssc.socket().getLocalPort());
+			}
 		};
 		clientLink.setTcpReceiver(client);
 		client.setChannel(clientLink);
