@@ -36,11 +36,12 @@ public class DefaultApTest extends TestCase {
 	}
 
 	/**
-	 * 9800 echo and sign on are answered by MgmtController with 00. Sign off stops the whole AP,
-	 * the Client with it, so it is handed to the Mediator here.
+	 * 9800 sign on and echo are answered by MgmtController with 00 (the Server answers the echo
+	 * after the sign on has started the AP). Sign off stops the whole AP, the Client with it, so
+	 * it is handed to the Mediator here.
 	 */
 	public void testNetworkMgmt() {
-		String[] pcode = { "000000", "000001" };
+		String[] pcode = { "000001", "000000" };
 		for (int i = 0; i < pcode.length; i++) {
 			Context resp = client.send(request("9800", pcode[i]), 5000);
 			assertNotNull(pcode[i], resp);
