@@ -1,7 +1,5 @@
 package tw.com.jaltetix.online;
 
-import java.sql.Connection;
-import java.sql.SQLException;
 import java.util.Properties;
 
 import junit.framework.TestCase;
@@ -24,19 +22,16 @@ public class CacheServiceTest extends TestCase {
 		ds.setUrl(p.getProperty("dbservice.connection." + user + ".url"));
 		ds.setUsername(user);
 		ds.setPassword(p.getProperty("dbservice.connection." + user + ".password"));
-		final int[] rows = { -1 };
+		SqlCacheTb tb = new SqlCacheTb();
+		tb.setSql("select * from dbtest");
 		CacheService cs = new CacheService();
 		cs.setDataSource(ds);
-		cs.getCacheTbList().add(new ICacheTb() {
-			public void reload(Connection conn) throws SQLException {
-				rows[0] = DBService.getDBService().count("select count(*) from dbtest", conn);
-			}
-		});
+		cs.getCacheTbList().add(tb);
 		try {
 			cs.initService();
 		} finally {
 			ds.close();
 		}
-		assertTrue(rows[0] > 0);
+		assertTrue(tb.getResult().getRecordCount() > 0);
 	}
 }
