@@ -32,8 +32,6 @@ public class EchoService extends Thread implements IService{
 	public void run() {
 		// 狀態 4 = 關閉, 3 = 停止
 		while(getServiceState() != 4 && getServiceState() != 3) {
-			// Overwrites the 2 set by startService, so a running service reports 1.
-			setServiceState(1);
 			ISOUtil.sleep(period);
 			
 			// Checked again after the wait so a stop during the sleep sends no further message.
