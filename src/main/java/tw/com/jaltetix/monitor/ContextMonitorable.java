@@ -7,7 +7,7 @@ import tw.com.jaltetix.online.Context;
 /**
  * A finished transaction as the monitor shows it, read from the context that ends it: the
  * response, or the request itself when no response came (a timeout). Each value is taken from
- * its ISO field, else from the JSON message's tag; a map stays empty when there is none.
+ * its ISO field, else from the JSON message's tag, else it is empty.
  */
 public class ContextMonitorable implements IMonitorable {
 	private String role;
@@ -21,9 +21,7 @@ public class ContextMonitorable implements IMonitorable {
 
 	private HashMap map(String key, String value) {
 		HashMap map = new HashMap();
-		if (value != null) {
-			map.put(key, value);
-		}
+		map.put(key, value != null ? value : "");
 		return map;
 	}
 

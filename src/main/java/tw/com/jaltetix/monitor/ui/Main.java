@@ -102,6 +102,9 @@ public class Main {
         shell.setImage(p.getLogoImage());
         shell.setLayout(new FormLayout());
         prepareGUI(p);
+        // GTK 3: a shell left at its default size gives the tables of the tabs not shown at first
+        // zero-width columns when they are shown; setting the size, even the same one, avoids it.
+        shell.setSize(shell.getSize());
         // This array must be built after prepareGUI, because the fields are null until then. Its
         // order is the order in which each event is delivered.
         refreshables = new IRefreshable[] {

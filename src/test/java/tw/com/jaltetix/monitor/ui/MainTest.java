@@ -18,6 +18,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Tree;
@@ -36,7 +37,8 @@ import tw.com.jaltetix.online.channel.TCPClientChannel;
 /**
  * An AP's agent logs over a SocketHubAppender to the monitor window: the AP's start, one link up
  * and one down, a request answered 00 and one left unanswered, the flow statistics, and a batch
- * line. Needs an X display (.ci/run runs the build under xvfb-run).
+ * line; the transactions' tab is shown after they came. Needs an X display (.ci/run runs the build
+ * under xvfb-run).
  */
 public class MainTest extends TestCase {
 	private static final RGB OK = new RGB(0, 192, 0);
@@ -90,7 +92,12 @@ public class MainTest extends TestCase {
 			Main main = new Main(pref.getPath());
 			final Display display = Display.getCurrent();
 			final long end = System.currentTimeMillis() + 10000;
-			display.timerExec(300, new Runnable() {
+			display.timerExec(1000, new Runnable() {
+				public void run() {
+					((TabFolder) display.getShells()[0].getChildren()[2]).setSelection(1);
+				}
+			});
+			display.timerExec(1500, new Runnable() {
 				public void run() {
 					Shell shell = display.getShells()[0];
 					try {
@@ -151,6 +158,7 @@ public class MainTest extends TestCase {
 				assertEquals("4761739001010010", item.getText(2));
 				assertEquals("000001", item.getText(3));
 				assertEquals("00", item.getText(8));
+				assertTrue(item.getBounds(1).width > 0);
 				assertEquals(txn.getBackground(), item.getBackground());
 			} else {
 				assertEquals("000002", item.getText(3));
