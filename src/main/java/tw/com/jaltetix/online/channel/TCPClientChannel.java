@@ -134,8 +134,11 @@ public class TCPClientChannel extends AbstractTCPChannel {
     }
 
     public void stopChannel() {
-        DisposeUtil.close(sc);
+        // Cleared before the close, which wakes the channel thread to reconnect, so that a
+        // stop from another thread cannot clear the new connection afterwards.
+        SocketChannel scLocal = sc;
         sc = null;
+        DisposeUtil.close(scLocal);
     }
 
     public boolean isChannelReady() {
