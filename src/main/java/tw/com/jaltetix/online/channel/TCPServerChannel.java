@@ -72,12 +72,7 @@ public class TCPServerChannel extends AbstractTCPChannel {
         while ((getServiceState() != 4) && (getServiceState() != 3)) {
             try {
                 // 是否有連接，如否則建立服務端口
-                if (!isChannelReady() && (ssc == null || !ssc.isOpen())) {
-                    ssc = ServerSocketChannel.open();
-                    // Lets the port be bound again soon after the previous listener was closed.
-                    ssc.socket().setReuseAddress(true);
-                    ssc.socket().bind(getBindPoint());
-                }
+                openListener();
             } catch (Exception e) {
                 DisposeUtil.close(ssc);
                 ssc = null;
@@ -137,6 +132,33 @@ public class TCPServerChannel extends AbstractTCPChannel {
         if (logger.isDebugEnabled()) {
             logger.debug("Exit runChannel()");
         }
+    }
+
+    /**
+     * 建立服務端口 (尚未連接且未開啟時)
+     */
+    private void openListener() throws IOException {
+        if (!isChannelReady() && (ssc == null || !ssc.isOpen())) {
+            ssc = ServerSocketChannel.open();
+            // Lets the port be bound again soon after the previous listener was closed.
+            ssc.socket().setReuseAddress(true);
+            ssc.socket().bind(getBindPoint());
+        }
+    }
+
+    /**
+     * The listener is opened before the channel thread starts, so that a client started right
+     * after this finds the port open; a failure is retried by the thread.
+     */
+    public void startChannel() {
+        try {
+            openListener();
+        } catch (IOException e) {
+            logger.error("", e);
+            DisposeUtil.close(ssc);
+            ssc = null;
+        }
+        super.startChannel();
     }
 
     /**
