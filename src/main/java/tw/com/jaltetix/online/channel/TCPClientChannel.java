@@ -57,9 +57,8 @@ public class TCPClientChannel extends AbstractTCPChannel {
 
         // 當服務未停止，且能持續發動連結或繼續服務時
         while ((getServiceState() != 4) && (getServiceState() != 3)) {
-            // States 3 and 4 end both loops. The state drops to 1 on each pass and becomes 2 only
-            // after a connection is made.
-            setServiceState(1);
+            // States 3 and 4 end both loops. A failed connect sets 1 (not started) and a connection
+            // made sets 2.
             // 斷線時重新連線
             if (!isChannelReady()) {
                 SocketChannel scLocal = null; // 配置連接
@@ -83,6 +82,10 @@ public class TCPClientChannel extends AbstractTCPChannel {
                 } catch (IOException e) {
                     logger.error(new StringBuilder("connect ").append(getEndPoint()).append(" error.").append(e).toString());
                     DisposeUtil.close(scLocal);
+                    // a stop (3, 4) that came meanwhile is kept
+                    if (getServiceState() == 2) {
+                        setServiceState(1);
+                    }
                     // 連線失敗需等待重新連線時間後再試
                     ISOUtil.sleep(getPeriodReconnect());
                     continue; // 重新連線
