@@ -134,6 +134,7 @@ public class TrackUtil {
     }
 
     idx = idxSp1;
+    idx++; // skip ^
     
     // parse name
     name = s.substring(idx, idxSp2);

@@ -31,6 +31,7 @@ public class TrackUtilTest extends TestCase {
     assertTrue(tu.getPvki().equals("1"));
     assertTrue(tu.getPvv().equals("1344"));
     assertTrue(tu.getServiceCode().equals("101"));
+    assertEquals("DOE JANE ROSE             ", tu.getName());
     String track1err = "5409717409114100^DOE JANE ROSE             ^0609101113440000000000482000000";
     assertFalse(tu.parseTrack1(track1err));
   }
