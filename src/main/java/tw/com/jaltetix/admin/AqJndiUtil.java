@@ -46,22 +46,8 @@ public class AqJndiUtil extends JndiUtil {
 		String passwd = (String)getJmsProperty().get(Context.SECURITY_CREDENTIALS);
 		try {
 			context = new InitialContext(getJmsProperty());
-			try {
-				context.bind("topicConnectionFactory", getTopicConnectionFactory());
-			} catch (NamingException ne) {
-				if (ne instanceof NameAlreadyBoundException)
-					logger.error("topicConnectionFactory already bound");
-				else
-					logger.error("topicConnectionFactory", ne);
-			}
-			try {
-				context.bind("queueConnectionFactory", getQueueConnectionFactory());
-			} catch (NamingException ne) {
-				if (ne instanceof NameAlreadyBoundException)
-					logger.error("queueConnectionFactory already bound");
-				else
-					logger.error("queueConnectionFactory", ne);
-			}			
+			bind(context, "topicConnectionFactory", getTopicConnectionFactory());
+			bind(context, "queueConnectionFactory", getQueueConnectionFactory());
 			if (user != null && passwd != null) {
 				logger.debug(new StringBuilder("user:").append(user).toString());
 				topicConnection = getTopicConnectionFactory().createConnection(user, passwd);

@@ -39,6 +39,22 @@ public class JndiUtil {
 	private String[] command = { "show", "list", "exit", "unbind" };
 
 	/**
+	 * Binds one name. A name already taken, or another naming error, is logged under the running
+	 * class and the caller goes on.
+	 */
+	protected void bind(Context context, String name, Object obj) {
+		try {
+			context.bind(name, obj);
+		} catch (NamingException ne) {
+			if (ne instanceof javax.naming.NameAlreadyBoundException) {
+				Logger.getLogger(getClass()).error(name + " already bound");
+			} else {
+				Logger.getLogger(getClass()).error(name, ne);
+			}
+		}
+	}
+
+	/**
 	 * Requires jmsProperty to be set, since it supplies the credentials and the InitialContext
 	 * environment.
 	 */
@@ -59,24 +75,8 @@ public class JndiUtil {
 
 			// An already bound factory is logged and startup goes on, so rerunning against the
 			// same naming service still binds the other factory and the destinations.
-			try {
-				context.bind("topicConnectionFactory", this.topicConnectionFactory);
-			} catch (NamingException ne) {
-				if (ne instanceof javax.naming.NameAlreadyBoundException) {
-					logger.error("topicConnectionFactory already bound");
-				} else {
-					logger.error("topicConnectionFactory", ne);
-				}
-			}
-			try {
-				context.bind("queueConnectionFactory", this.queueConnectionFactory);
-			} catch (NamingException ne) {
-				if (ne instanceof javax.naming.NameAlreadyBoundException) {
-					logger.error("queueConnectionFactory already bound");
-				} else {
-					logger.error("queueConnectionFactory", ne);
-				}
-			}
+			bind(context, "topicConnectionFactory", this.topicConnectionFactory);
+			bind(context, "queueConnectionFactory", this.queueConnectionFactory);
 
 			// Credentials are used only when both principal and credentials are present. Otherwise
 			// the connection is opened without them.
@@ -95,15 +95,7 @@ public class JndiUtil {
 
 					// Each name is bound on its own, so one name that is already taken does not
 					// stop the others from binding.
-					try {
-						context.bind(name, topicSession.createTopic(name));
-					} catch (NamingException ne) {
-						if (ne instanceof javax.naming.NameAlreadyBoundException) {
-							logger.error(name + " already bound");
-						} else {
-							logger.error(name, ne);
-						}
-					}
+					bind(context, name, topicSession.createTopic(name));
 				}
 			}
 
@@ -120,15 +112,7 @@ public class JndiUtil {
 				for (int i = 0; i < this.queue.size(); i++) {
 					name = (String) this.queue.get(i);
 
-					try {
-						context.bind(name, queueSession.createQueue(name));
-					} catch (NamingException ne) {
-						if (ne instanceof javax.naming.NameAlreadyBoundException) {
-							logger.error(name + " already bound");
-						} else {
-							logger.error(name, ne);
-						}
-					}
+					bind(context, name, queueSession.createQueue(name));
 				}
 			}
 
