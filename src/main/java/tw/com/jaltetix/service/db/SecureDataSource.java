@@ -26,10 +26,6 @@ public class SecureDataSource extends BasicDataSource {
 	private static final Logger logger = Logger.getLogger(SecureDataSource.class);
 	//KEY NAME
 	private static final String KEY_ALIAS      = "CNCKEY";
-	//KEY의 PASSWORD
-	private static final String KEY_PWD        = "CHANGE_ME";
-	//KEYSTORE FILE의 PASSWORD
-	private static final String KEY_STORE_PWD  = "CHANGE_ME";
 	//KEYSTORE TYPE
 	private static final String KEY_STORE_TYPE   = "JCEKS";
 	//KEY TYPE
@@ -41,6 +37,10 @@ public class SecureDataSource extends BasicDataSource {
 
 	//KEY STORE
 	private String keyStorePath = "config" + File.separator + "cnc.keystore";
+	//KEY의 PASSWORD (property keyPassword, set before password)
+	private String keyPassword;
+	//KEYSTORE FILE의 PASSWORD (property keyStorePassword, set before password)
+	private String keyStorePassword;
 	//접속시간 경고한계 기본값 50ms
 	private int borrowTime = 50;
 	private int retryCount = 3;
@@ -57,7 +57,7 @@ public class SecureDataSource extends BasicDataSource {
 			Cipher cipher = Cipher.getInstance(
 				SECURE_TYPE_AES + "/" + MODE_TYPE_ECB + "/" + PADDING_TYPE);
 			//해독화용 KEY설정
-			cipher.init(Cipher.DECRYPT_MODE, loadKeyStore().getKey(KEY_ALIAS, KEY_PWD.toCharArray()));
+			cipher.init(Cipher.DECRYPT_MODE, loadKeyStore().getKey(KEY_ALIAS, keyPassword.toCharArray()));
 			//hex 문자열을 byte[]로 바꾸어 복호화한다
             super.setPassword(new String(cipher.doFinal(ISOUtil.hex2byte(password))));
 		}catch(Throwable t){
@@ -84,7 +84,7 @@ public class SecureDataSource extends BasicDataSource {
 			KeyStore ks = KeyStore.getInstance(KEY_STORE_TYPE);
 			// If neither source exists the stream is null, so KeyStore.load creates an empty store
 			// and the key lookup in setPassword finds no key.
-			ks.load(inputStream, KEY_STORE_PWD.toCharArray());
+			ks.load(inputStream, keyStorePassword.toCharArray());
 
 			return ks;
 		} finally {
@@ -97,6 +97,20 @@ public class SecureDataSource extends BasicDataSource {
 	 */
 	public void setKeyStorePath(String keyStorePath) {
 		this.keyStorePath = keyStorePath;
+	}
+
+	/**
+	 * KeyStore파일의 password설정
+	 */
+	public void setKeyStorePassword(String keyStorePassword) {
+		this.keyStorePassword = keyStorePassword;
+	}
+
+	/**
+	 * KEY의 password설정
+	 */
+	public void setKeyPassword(String keyPassword) {
+		this.keyPassword = keyPassword;
 	}
 
     @Override

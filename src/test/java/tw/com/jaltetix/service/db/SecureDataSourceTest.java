@@ -2,7 +2,6 @@ package tw.com.jaltetix.service.db;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.security.Key;
 import java.security.KeyStore;
 import java.sql.Connection;
@@ -19,8 +18,9 @@ import tw.com.jaltetix.util.ISOUtil;
 import tw.com.jaltetix.util.SystemUtil;
 
 /**
- * Makes its own keystore with the JDK's keytool (under SecureDataSource's own passwords) and
- * encrypts the password of the first DBService user with its key.
+ * Makes its own keystore with the JDK's keytool (under passwords of its own, given to
+ * SecureDataSource as keyStorePassword and keyPassword) and encrypts the password of the first
+ * DBService user with its key.
  */
 public class SecureDataSourceTest extends TestCase {
 
@@ -30,8 +30,8 @@ public class SecureDataSourceTest extends TestCase {
 		DefMainMock.initResource();
 		File keyStore = new File("target", "SecureDataSourceTest.keystore");
 		keyStore.delete();
-		String storePwd = constant("KEY_STORE_PWD");
-		String keyPwd = constant("KEY_PWD");
+		String storePwd = "test-store-pwd";
+		String keyPwd = "test-key-pwd";
 		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
 			"-genseckey", "-alias", "CNCKEY", "-keyalg", "AES", "-keysize", "128", "-storetype", "JCEKS",
 			"-keystore", keyStore.getPath(), "-storepass:env", "STOREPWD", "-keypass:env", "KEYPWD");
@@ -48,6 +48,8 @@ public class SecureDataSourceTest extends TestCase {
 		Properties p = SystemUtil.loadProperties(DBService.CONFIG_PROPERTIES_FILENAME);
 		String user = p.getProperty("dbservice.connection.usernames").split(",")[0];
 		ds.setKeyStorePath(keyStore.getPath());
+		ds.setKeyStorePassword(storePwd);
+		ds.setKeyPassword(keyPwd);
 		ds.setUrl(p.getProperty("dbservice.connection." + user + ".url"));
 		ds.setUsername(user);
 		ds.setPassword(ISOUtil.hexString(cipher.doFinal(
@@ -56,12 +58,6 @@ public class SecureDataSourceTest extends TestCase {
 
 	protected void tearDown() throws Exception {
 		ds.close();
-	}
-
-	private static String constant(String name) throws Exception {
-		Field f = SecureDataSource.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return (String) f.get(null);
 	}
 
 	public void testEncryptedPassword() throws SQLException {
