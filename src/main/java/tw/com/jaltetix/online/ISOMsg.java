@@ -10,6 +10,7 @@ import org.jpos.iso.ISOComponent;
 import org.jpos.iso.ISOException;
 
 import tw.com.jaltetix.util.ISOUtil;
+import tw.com.jaltetix.util.SystemUtil;
 import tw.com.jaltetix.util.TrackUtil;
 
 /**
@@ -19,6 +20,10 @@ import tw.com.jaltetix.util.TrackUtil;
 public class ISOMsg extends org.jpos.iso.ISOMsg {
 	private static final long serialVersionUID = 1753577378332228519L;
 	private static final Logger logger = Logger.getLogger(ISOMsg.class);
+	/**
+	 * Read once when the class loads, as TrackUtil reads it: masks the card number in toString.
+	 */
+	private static boolean isProtected = SystemUtil.getBoolean(SystemUtil.SENSITIVE_DATA_PROTECTED);
 
 	public ISOMsg() {
 		super();
@@ -301,7 +306,7 @@ public class ISOMsg extends org.jpos.iso.ISOMsg {
 		// The inner message is wrapped in this subclass so these getters work on it; it takes the
 		// component's children as its fields.
 		ISOComponent c = super.getComponent(fldno);
-		if (c.getComposite() != null && ((c instanceof org.jpos.iso.ISOMsg))) {
+		if (c != null && c.getComposite() != null && ((c instanceof org.jpos.iso.ISOMsg))) {
 			org.jpos.iso.ISOMsg ciso = (org.jpos.iso.ISOMsg) c;
 			ISOMsg m = new ISOMsg();
 			m.fields = ciso.getChildren();
@@ -399,7 +404,7 @@ public class ISOMsg extends org.jpos.iso.ISOMsg {
 	 * @see java.lang.Object#toString()
 	 */
 	public String toString() {
-		// Unlike dump(), track data in fields 35 and 45 is masked.
+		// Unlike dump(), track data in fields 35 and 45 and the card number in field 2 are masked.
 		StringBuffer sb = new StringBuffer();
 		sb.append("----- ISOMsg Content -----\n");
 		sb.append(printISOMsg(this, 0));
@@ -445,11 +450,13 @@ public class ISOMsg extends org.jpos.iso.ISOMsg {
 					sb.append(">\n");
 				} else {
 					sb.append(" : <");
-					// track data is masked before printing
+					// track data and the card number are masked before printing
 					if (i == 35)
 						sb.append(TrackUtil.protectTrack2(msg.getString(i)));
 					else if (i == 45)
 						sb.append(TrackUtil.protectTrack1(msg.getString(i)));
+					else if (i == 2)
+						sb.append(protectPan(msg.getString(i)));
 					else
 						sb.append(msg.getString(i));
 					sb.append(">\n");
@@ -457,6 +464,17 @@ public class ISOMsg extends org.jpos.iso.ISOMsg {
 			}
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * Keeps the first 6 and the last 4 digits of a card number and masks the rest with 'x' when
+	 * sensitive.data.protected is set: "4111111111111111" gives "411111xxxxxx1111". A null value
+	 * or one of 10 characters or fewer is returned unchanged.
+	 */
+	private static String protectPan(String s) {
+		if (!isProtected || s == null || s.length() <= 10)
+			return s;
+		return ISOUtil.padRight(s.substring(0, 6), s.length() - 4, SystemUtil.MASK_CHAR) + s.substring(s.length() - 4);
 	}
 
 }
