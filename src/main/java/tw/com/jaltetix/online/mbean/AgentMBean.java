@@ -93,7 +93,10 @@ public class AgentMBean {
 	json.put(this.AP_ERR, !isApOK());
 	json.put(this.DB_ERR, !isDbOK());
 	json.put(this.HSM_ERR,!isHsmOK());
-	json.put(TX_DATA, cacheList);
+	// The list is copied into the JSON under the lock that monitorTxn holds while it changes it.
+	synchronized(cacheList){
+	    json.put(TX_DATA, cacheList);
+	}
 	return json.toString();
     }
 

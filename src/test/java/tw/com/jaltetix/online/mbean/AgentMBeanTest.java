@@ -64,6 +64,29 @@ public class AgentMBeanTest extends TestCase {
     }
 
     /**
+     * A status query while another thread records transactions reads the list as it stands.
+     */
+    public void testQueryStatusWhileRecording() throws Exception {
+	final AgentMBean agent = new AgentMBean();
+	Thread recorder = new Thread() {
+	    public void run() {
+		while (!isInterrupted()){
+		    agent.monitorTxn(0, "0000");
+		}
+	    }
+	};
+	recorder.start();
+	try {
+	    for (int i=0; i<200; i++){
+		agent.queryStatus();
+	    }
+	} finally {
+	    recorder.interrupt();
+	    recorder.join();
+	}
+    }
+
+    /**
      * DB_ERR is false while the dataSource gives connections, true once it can't.
      */
     public void testDbErr() throws Exception {
