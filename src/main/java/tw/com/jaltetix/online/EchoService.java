@@ -4,8 +4,8 @@ import tw.com.jaltetix.online.controller.MgmtEventHandler;
 import tw.com.jaltetix.util.ISOUtil;
 
 /**
- * Sends a network management message with field 70 (default "301") every period ms until stopped
- * or shut down.
+ * Sends a network management message with field 70 (default "301") every period ms while started;
+ * a stop holds it until the next start, a shutdown ends it.
  */
 public class EchoService extends Thread implements IService{
 	public static final String ServiceName = "EchoService";
@@ -30,11 +30,13 @@ public class EchoService extends Thread implements IService{
 	}
 	
 	public void run() {
-		// 狀態 4 = 關閉, 3 = 停止
-		while(getServiceState() != 4 && getServiceState() != 3) {
+		// 狀態 4 = 關閉 ends the thread; 3 = 停止 only holds the echo until startService again
+		while(getServiceState() != 4) {
 			ISOUtil.sleep(period);
+			// Clears the interrupt of a stop, so that the next wait sleeps again.
+			Thread.interrupted();
 			
-			// Checked again after the wait so a stop during the sleep sends no further message.
+			// Checked after the wait so a stop during the sleep sends no further message.
 			if(getServiceState() != 4 && getServiceState() != 3)
 				mgmtEventHandler.sendNetworkMgmt(field70);
 		}
@@ -47,9 +49,9 @@ public class EchoService extends Thread implements IService{
 
 	public void startService() {
 		state = 2;
-		// Thread.start works only once, so startService after stopService throws
-		// IllegalThreadStateException.
-		this.start();
+		// Thread.start works only once: the thread started first runs on through a stop.
+		if(getState() == Thread.State.NEW)
+			this.start();
 	}
 
 	public void stopService() {

@@ -7,9 +7,10 @@ import tw.com.jaltetix.online.controller.MgmtEventHandler;
 public class EchoServiceTest extends TestCase {
 
 	/**
-	 * A started service sends its echo every period, stays started, and ends when stopped.
+	 * A started service sends its echo every period and stays started; a stop holds the echo, a
+	 * start after it (a sign-on after a sign-off) sends again, and a shutdown ends the thread.
 	 */
-	public void testRunsUntilStopped() throws Exception {
+	public void testRunsUntilShutdown() throws Exception {
 		final int[] sent = { 0 };
 		EchoService echo = new EchoService();
 		echo.setPeriod(20);
@@ -25,6 +26,15 @@ public class EchoServiceTest extends TestCase {
 		assertEquals(2, echo.getServiceState());
 		assertTrue(sent[0] > 0);
 		echo.stopService();
+		Thread.sleep(100);
+		int stopped = sent[0];
+		Thread.sleep(200);
+		assertEquals(stopped, sent[0]);
+		echo.startService();
+		Thread.sleep(200);
+		assertEquals(2, echo.getServiceState());
+		assertTrue(sent[0] > stopped);
+		echo.shutdownService();
 		echo.join(2000);
 		assertFalse(echo.isAlive());
 	}
