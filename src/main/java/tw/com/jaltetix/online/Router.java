@@ -42,6 +42,10 @@ public class Router implements IContextSender {
 		// A given id is looked up with getChannel; without one, the next channel in rotation for
 		// the context's outgoing type is used.
 		ChannelInfo chlInfo = ctx.getDestChannel();
+		if (chlInfo == null) { // not config to dest chl can not sending context to remote
+			logger.warn("do not assign dest channel. no any data will send to destination");
+			return null;
+		}
 		String chlId = chlInfo.getId();
 		Channel channel = null;
 		if (chlId == null) {

@@ -33,6 +33,37 @@ public class RouterTest extends TestCase {
 	}
 
 	/**
+	 * A context of outgoing type 1 (TCP) or 2 (JMS) without a channel id goes to the next started
+	 * channel of that type.
+	 */
+	public void testNextChannelByOutgoingType() {
+		BatchChannel jmsStopped = batch("J1", IService.STOP);
+		jmsStopped.setChannelType(2);
+		BatchChannel jms = batch("J2", IService.START);
+		jms.setChannelType(2);
+		List<Channel> list = new ArrayList<Channel>();
+		list.add(batch("T1", IService.STOP));
+		list.add(batch("T2", IService.START));
+		list.add(jmsStopped);
+		list.add(jms);
+		Router router = new Router();
+		router.setChannelList(list);
+		Context ctx = new Context();
+		ctx.setOutgoingType(1);
+		assertEquals("T2", router.getNextChannel(ctx).getId());
+		ctx.setOutgoingType(2);
+		assertEquals("J2", router.getNextChannel(ctx).getId());
+	}
+
+	/**
+	 * A synchronous send of a context without a destination channel sends nothing and gives no
+	 * response, as the other sends do.
+	 */
+	public void testSendWithoutDestChannel() {
+		assertNull(new Router().send(new Context(), null, 1000));
+	}
+
+	/**
 	 * Without an outgoing type the channel must also accept the message: MgmtClientChannel takes
 	 * only 9xxx MTIs.
 	 */
