@@ -57,8 +57,8 @@ public class SqlResult {
         switch (columnType) {
             // タイプの種類別Convert
             case Types.BIT :
-            // Numeric columns keep their Number value; null, and any value that is not a Number,
-            // become null.
+            // Numeric columns keep their Number value and BIT columns their Boolean (drivers give
+            // one for BIT); null, and any other value, become null.
             case Types.TINYINT :
             case Types.SMALLINT :
             case Types.INTEGER :
@@ -70,7 +70,7 @@ public class SqlResult {
             case Types.NUMERIC :
                 if (obj == null) {
                     ret = null;
-                } else if (obj instanceof Number) {
+                } else if (obj instanceof Number || obj instanceof Boolean) {
                     ret = obj;
                 }else{
                     ret = null;

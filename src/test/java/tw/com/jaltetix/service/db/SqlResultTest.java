@@ -37,4 +37,21 @@ public class SqlResultTest extends TestCase {
 			DisposeUtil.close(conn);
 		}
 	}
+
+	/**
+	 * A boolean column, which the driver reports as BIT, keeps its value.
+	 */
+	public void testBit() throws Exception {
+		DefMainMock.initResource();
+		String user = SystemUtil.loadProperties(DBService.CONFIG_PROPERTIES_FILENAME)
+			.getProperty("dbservice.connection.usernames").split(",")[0];
+		Connection conn = DBService.getDBService().getConnection(user);
+		try {
+			String sql = "select true as flag";
+			SqlResult sr = new SqlResult(sql, conn.createStatement().executeQuery(sql));
+			assertEquals(Boolean.TRUE, ((Vector) ((Vector) sr.getResultList().get(SqlResult.RESULT_VECTOR)).get(0)).get(0));
+		} finally {
+			DisposeUtil.close(conn);
+		}
+	}
 }
