@@ -160,8 +160,8 @@ public class JMSPackager extends DefaultHandler {
 
 	//pack add field
         Hashtable addtable = c.getDestMsgProperties();
-        // Extra properties go out as type="add" elements whose value is not hex-encoded. Unpack
-        // puts them into the source properties, not into the message.
+        // Extra properties go out as type="add" elements whose value is not hex-encoded (only
+        // escaped for XML). Unpack puts them into the source properties, not into the message.
         if (addtable!=null && addtable.size()>0){
             Enumeration en = addtable.keys();
             String key = null;
@@ -172,8 +172,8 @@ public class JMSPackager extends DefaultHandler {
 
                 strb.append("<").append(this.ISOFIELD_TAG).append(" ");
                 strb.append(this.TYPE_ATTR).append("=\"").append(this.TYPE_ADD).append("\" ");
-                strb.append(this.NAME_ATTR).append("=\"").append(key).append("\" ");
-                strb.append(this.VALUE_ATTR).append("=\"").append(value).append("\" ");
+                strb.append(this.NAME_ATTR).append("=\"").append(key.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")).append("\" ");
+                strb.append(this.VALUE_ATTR).append("=\"").append(value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")).append("\" ");
                 strb.append("/>\n");
             }
 
