@@ -9,7 +9,8 @@ import org.apache.log4j.Logger;
 
 /**
  * Writes one timing line per transaction to statisticFile. The writer is opened in initService
- * unless one was set earlier with setPrintWriter; writeHeader and writeRecord both need it.
+ * unless one was set earlier with setPrintWriter; without it (the file could not be opened)
+ * writeHeader, writeRecord and close write nothing.
  */
 public class StatisticWriter implements IStatisticWriter, IService{
 	private static final Logger logger = Logger.getLogger(StatisticWriter.class);
@@ -32,6 +33,8 @@ public class StatisticWriter implements IStatisticWriter, IService{
 	}
 	
 	public void writeHeader(String str){
+		if (printWriter == null)
+			return;
 		printWriter.println(str);
 		printWriter.flush();			
 	}
@@ -50,7 +53,7 @@ public class StatisticWriter implements IStatisticWriter, IService{
 		// Nothing is written without an init time. Without an exec time Queue is 0, so Exec equals
 		// Txn. Example: init at t, exec at t+30, now t+100 gives
 		// 00000030,00000100,00000070,<uuid>.
-		if (context.getTimeTxInit() != null){
+		if (printWriter != null && context.getTimeTxInit() != null){
 			long qTime=0,txTime=0;
 			if (context.getTimeTxInit() != null){
 				if (context.getTimeTxExec() != null){
@@ -65,6 +68,8 @@ public class StatisticWriter implements IStatisticWriter, IService{
 	}
 	
 	public void close(){
+		if (printWriter == null)
+			return;
 		printWriter.flush();
 		printWriter.close();
 	}
