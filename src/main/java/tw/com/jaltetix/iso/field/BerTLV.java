@@ -657,7 +657,11 @@ public class BerTLV implements Cloneable {
 		String ret = null;
 		byte[] value = getValue(tag);
 		if (value != null) {
-			ret = new String(value);
+			try {
+				ret = encod != null ? new String(value, encod) : new String(value);
+			} catch (UnsupportedEncodingException ue) {
+				logger.error("UnsupportedEncodingException", ue);
+			}
 		}
 		return ret;
 	}
@@ -707,7 +711,11 @@ public class BerTLV implements Cloneable {
 		String ret = null;
 		byte[] value = getNextValue();
 		if (value != null) {
-			ret = new String(value);
+			try {
+				ret = encod != null ? new String(value, encod) : new String(value);
+			} catch (UnsupportedEncodingException ue) {
+				logger.error("UnsupportedEncodingException", ue);
+			}
 		}
 		return ret;
 	}
