@@ -232,13 +232,13 @@ public class TLVField48 extends ISOComponent implements Cloneable
 
         public byte[] removeTLV(String tag){
                 dirtyFlag  = true;
-                return (byte[])fldValue.remove(tag);
+                return fldValue == null ? null : (byte[])fldValue.remove(tag);
         }
         public byte[] getTLV(String tag){
-                return (byte[])fldValue.get(tag);
+                return fldValue == null ? null : (byte[])fldValue.get(tag);
         }
         public String getHexTLV(String tag){
-               return ISOUtil.hexString((byte[])fldValue.get(tag));
+               return ISOUtil.hexString(getTLV(tag));
         }
         
 
@@ -279,6 +279,10 @@ public class TLVField48 extends ISOComponent implements Cloneable
         public void merge(TLVField48 tlv48){
         		if(this.isWithTcc()&&tlv48.isWithTcc())
         		this.setTcc(tlv48.getTcc());
+                if(tlv48.fldValue == null)
+                        return;
+                if(fldValue == null)
+                        fldValue = new Hashtable();
         		
                 Enumeration en = tlv48.fldValue.keys();
                 String tag = "";

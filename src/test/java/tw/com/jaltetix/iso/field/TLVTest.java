@@ -31,4 +31,27 @@ public class TLVTest extends TestCase {
 		ipm.addTLV("0002", "XY".getBytes());
 		assertEquals("XY", new String(new IPMTLVField48(48, ipm.getBytes()).getTLV("0002")));
 	}
+
+	/** text stored and read back in a charset set for BerTLV, the first and the next of a tag */
+	public void testEncodStr() throws Exception {
+		BerTLV tlv = new BerTLV();
+		String encod = tlv.getEncod();
+		tlv.setEncod("Big5");
+		try {
+			tlv.addEncodStr(0xDF01, "\u6e2c\u8a66");
+			tlv.appendEncodStr(0xDF01, "\u4e2d\u6587");
+			assertEquals("\u6e2c\u8a66", tlv.getStr(0xDF01));
+			assertEquals("\u4e2d\u6587", tlv.getNextStr());
+		} finally {
+			tlv.setEncod(encod);
+		}
+	}
+
+	/** a field 48 made without a value: a tag looked up is absent, and another field merges in */
+	public void testField48WithoutValue() throws Exception {
+		TLVField48 f48 = new TLVField48(48);
+		assertNull(f48.getTLV("01"));
+		f48.merge(new TLVField48(48, "R0103ABC".getBytes()));
+		assertEquals("ABC", new String(f48.getTLV("01")));
+	}
 }
