@@ -161,8 +161,11 @@ public class CTknB2 implements CTkn {
             data = ISOUtil.padRight(strb.toString(), 64, '0');
         }
 
-        tkn.set("ISS-APPL-DATA-LGTH", ISOUtil.padLeft("" + totalLen, 4, '0'));
-        tkn.set("APPL-DATA", data);
+        // With no layout for TYPE, the unpacked ISS-APPL-DATA-LGTH and APPL-DATA stay as they are.
+        if (data != null) {
+            tkn.set("ISS-APPL-DATA-LGTH", ISOUtil.padLeft("" + totalLen, 4, '0'));
+            tkn.set("APPL-DATA", data);
+        }
 		// The generic layout then serialises the updated fields.
 		return tkn.packBody();
 	}

@@ -10,12 +10,12 @@ public class CTknB6 implements CTkn {
      */
 	public int unpackBody(Tkn tkn, int offset, String data) throws TxException {
 		int idx = offset;
-		int dataLen = data.length();
-        // A 4-character length comes first. Everything after it, to the end of data, becomes the
-        // script data.
+		int dataLen = offset + tkn.getLen();
+        // A 4-character length comes first. The rest of the token, to the end of its length in the
+        // header, becomes the script data.
         tkn.set("ISS-SCRIPT-DATA-LGTH", data.substring(idx, idx += 4));
 		tkn.set("ISS-SCRIPT-DATA", data.substring(idx, dataLen));
-		return idx;
+		return dataLen;
 	}
 
 	/**

@@ -9,11 +9,12 @@ public class CTknCE implements CTkn {
      */
 	public int unpackBody(Tkn tkn, int offset, String data) throws TxException {
 		int idx = offset;
-		int dataLen = data.length();
-        // A 2-character flag comes first. The rest of data, to its end, is the indicator data.
+		int dataLen = offset + tkn.getLen();
+        // A 2-character flag comes first. The rest of the token, to the end of its length in the
+        // header, is the indicator data.
         tkn.set("AUTHN-IND-FLG", data.substring(idx, idx += 2));
 		tkn.set("AUTHN-IND-DATA", data.substring(idx, dataLen));
-		return idx;
+		return dataLen;
 	}
 
 	/**
@@ -22,8 +23,8 @@ public class CTknCE implements CTkn {
 	public String packBody(Tkn tkn) throws TxException {
 		String authnFlg = tkn.get("AUTHN-IND-FLG");
 		String authnData = tkn.get("AUTHN-IND-DATA");
-		// There is no length field, so unpacking depends on this data running to the end of the
-		// input.
+		// There is no length field: unpacking takes the data to the end of the token's length in
+		// its header.
 		String data = authnFlg + authnData;
 		return data;
 	}

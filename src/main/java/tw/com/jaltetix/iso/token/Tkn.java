@@ -68,7 +68,7 @@ public class Tkn implements ITkn
 		}
 		
 		// Returning data.length() ends any loop that walks tokens by the returned index.
-		if(idx + 10 > data.length())
+		if(idx < 0 || idx + 10 > data.length())
 		{
 			logger.error("token format error.");
 			return data.length();

@@ -187,6 +187,38 @@ public class TknMsgTest extends TestCase{
     	
     		tknMsg.pack();    	
     }
+    public void testUnpackTokenB6BeforeC0() throws Exception{
+        // The script data ends where B6's header length says, and the C0 token after it is read
+        // on its own: 12 + 10 + 108 + 10 + 26 = 166.
+        String data = "& 0000300166! B600108 005271189F180400000001860F8C160"
+                + "0000A8E08112233445566778872189F180400000002860F8C1E00000A8"
+                + "E089900AABBCCDDEEFF! C000026 123               1  1    ";
+        TknMsg msg = new TknMsg();
+        msg.unpack(data);
+        assertEquals(104, msg.getToken("B6").get("ISS-SCRIPT-DATA").length());
+        assertEquals("123 ", msg.getToken("C0").get("CVD-FLD"));
+    }
+
+    public void testUnpackTokenCEBeforeC0() throws Exception{
+        // 12 + 10 + 34 + 10 + 26 = 92.
+        String data = "& 0000300092! CE00034 0199999999919999999991999999999199"
+                + "! C000026 123               1  1    ";
+        TknMsg msg = new TknMsg();
+        msg.unpack(data);
+        assertEquals("99999999919999999991999999999199", msg.getToken("CE").get("AUTHN-IND-DATA"));
+        assertEquals("123 ", msg.getToken("C0").get("CVD-FLD"));
+    }
+
+    public void testRepackTokenB2OfNoLayout() throws Exception{
+        // Application data of length 5 whose leading length 04 names no chip layout packs back
+        // as it came.
+        String data = "& 0000200180! B200158 7FF900008080000080006EE0014F23C601E50000000800000000000000001C00000115890102020800E09C8C58"
+                + "00050401020304000000000000000000000000000000000000000000000000000000";
+        TknMsg msg = new TknMsg();
+        msg.unpack(data);
+        assertEquals(data, msg.pack());
+    }
+
     public void testUnpackTokenC0() throws Exception{
         String data = "& 0000200048! C000026 123               1  1    ";
         TknMsg msg = new TknMsg();
