@@ -111,13 +111,13 @@ public class ConsoleInputServiceSimulator extends ConsoleInputService {
 				String lineStr = null;
 				String[] itemStrs = null;
 				String inFile = null;
-				// count and sleep are declared outside the read loop. After a $loop line, later
-				// plain file lines also repeat count times with that sleep.
-				int sleep = 0;
-				int count = 1;
 				while((lineStr = br.readLine()) != null) {
 					lineStr = lineStr.trim();
 					inFile = lineStr;
+					// An empty line names no file.
+					if (lineStr.length() == 0) {
+						continue;
+					}
 					// This prefix check is case-sensitive and needs a space after $sql.
 					// substring(4) keeps that space in front of the statement.
 					if (lineStr.startsWith("$sql ")) {
@@ -154,7 +154,10 @@ public class ConsoleInputServiceSimulator extends ConsoleInputService {
 						continue;
 					}
 					// A $loop line needs at least four tokens: count, sleep in ms, and file name.
-					// With fewer tokens the whole line is used as a file name.
+					// With fewer tokens the whole line is used as a file name. Other lines send
+					// their file once.
+					int sleep = 0;
+					int count = 1;
 					if (itemStrs.length > 3 && itemStrs[0].equalsIgnoreCase("$loop")) {
 						count = Integer.parseInt(itemStrs[1]);
 						sleep = Integer.parseInt(itemStrs[2]);
@@ -422,8 +425,12 @@ public class ConsoleInputServiceSimulator extends ConsoleInputService {
 		}
 		catch (Exception e) {
 			logger.error(e);
+			// Nothing is sent when the file does not unpack.
+			if (pw != null) {
+				pw.close();
+			}
+			return spentTime;
 		}
-		// autoFillJson is called even when unpacking failed and ctx is still null.
 		autoFillJson(ctx); 
 		logger.debug("Req:\n"+ctx.getJsonMsg());
 		logger.debug("RAW:\n"+ISOUtil.hexString(pkger.pack(ctx)));
@@ -492,11 +499,14 @@ public class ConsoleInputServiceSimulator extends ConsoleInputService {
 	}
 	
 	/**
-	 * "a.xml" maps to testdata/<ApName>/log/a_result.xml. The name must contain a dot, because the
-	 * suffix goes before the last one. mkdir creates only the final log directory.
+	 * "a.xml" maps to testdata/<ApName>/log/a_result.xml: the suffix goes before the last dot, or
+	 * at the end of a name without one. mkdir creates only the final log directory.
 	 */
 	private String getResultFile(String filename) {
 		int extIdx = filename.lastIndexOf(".");
+		if (extIdx < 0) {
+			extIdx = filename.length();
+		}
 		String resultFile = filename.substring(0,extIdx) + "_result" + filename.substring(extIdx);
 		String path = TestDataDir+File.separator+DefMain.getApName()+File.separator+"log";
 		File dir = new File(path);

@@ -30,7 +30,8 @@ public class SwitchChainTest extends TestCase {
 	public static Test suite() {
 		TestSuite suite = new TestSuite();
 		String[] names = { "testAuthorisation", "testBrands", "testValidatorReject", "testList",
-				"testNetMgmt", "testEchoService", "testHostDown" };
+				"testListLines", "testListAfterLoop", "testBrokenJson", "testNetMgmt", "testEchoService",
+				"testHostDown" };
 		for (int i = 0; i < names.length; i++) {
 			suite.addTest(new SwitchChainTest(names[i]));
 		}
@@ -159,6 +160,39 @@ public class SwitchChainTest extends TestCase {
 			ISOUtil.sleep(100);
 		}
 		assertEquals(n + 6, count("acq", "tcp incoming request."));
+	}
+
+	/** a list file goes on past an empty line, and a file name without a dot gets NAME_result */
+	public void testListLines() throws Exception {
+		File result = new File("testdata/edc/log/echo_result");
+		result.delete();
+		type("-list list_lines.txt -out acq");
+		String s = "";
+		for (int i = 0; i < 300 && !s.contains("</isomsg>"); i++) {
+			ISOUtil.sleep(100);
+			s = result.exists() ? new String(Files.readAllBytes(result.toPath())) : "";
+		}
+		assertField(s, 39, "00");
+	}
+
+	/** a file line after a $loop line is sent once */
+	public void testListAfterLoop() throws Exception {
+		int n = count("acq", "tcp incoming request.");
+		int t = count("edc", "total count:");
+		type("-list list_loop.txt -out acq");
+		for (int i = 0; i < 300 && (count("edc", "total count:") < t + 2
+				|| count("acq", "tcp incoming request.") < n + 3); i++) {
+			ISOUtil.sleep(100);
+		}
+		assertEquals(n + 3, count("acq", "tcp incoming request."));
+	}
+
+	/** a JSON file that does not unpack is logged and not sent, and the console goes on */
+	public void testBrokenJson() throws Exception {
+		int n = count("edc", "NullPointerException");
+		type("-json auth_broken.json -out host");
+		assertField(send("-xml", "echo.xml"), 39, "00");
+		assertEquals(n, count("edc", "NullPointerException"));
 	}
 
 	/**
