@@ -16,9 +16,8 @@ public class SystemEvent {
 	public static final String DATA_MSG_CONTENT = "DATA_MSG_CONTENT";
     private static Logger logger = Logger.getLogger(SystemEvent.class);
     /**
-     * Filled only by the SystemEvent constructor, so create() returns null for every message until
-     * at least one SystemEvent has been constructed. The set is shared by all instances, and
-     * repeated adds keep one copy of each category.
+     * The accepted MSG_CAT values, filled when the class is loaded, so create() knows them before
+     * any SystemEvent has been constructed.
      */
     private static HashSet<String> eventCatsSet = new HashSet<String>();
 
@@ -36,12 +35,15 @@ public class SystemEvent {
     /**
      * Registers the five accepted MSG_CAT values in the shared set.
      */
-    public SystemEvent() {
+    static {
         eventCatsSet.add("31");
         eventCatsSet.add("35");
         eventCatsSet.add("36");
         eventCatsSet.add("32");
         eventCatsSet.add("33");
+    }
+
+    public SystemEvent() {
     }
     public SystemEvent(Message message) {
         this();

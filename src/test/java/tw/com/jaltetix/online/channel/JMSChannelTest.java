@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Properties;
 import java.util.Vector;
 
 import javax.jms.Connection;
@@ -12,6 +13,9 @@ import javax.naming.Context;
 import junit.framework.TestCase;
 import oracle.jms.AQjmsConnectionFactory;
 
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.command.ActiveMQTopic;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
@@ -22,6 +26,51 @@ import tw.com.jaltetix.online.packager.JSONPackager;
 import tw.com.jaltetix.util.ISOUtil;
 
 public class JMSChannelTest extends TestCase {
+
+	private BrokerService broker;
+
+	protected void setUp() throws Exception {
+		broker = new BrokerService();
+		broker.setBrokerName("chl-test");
+		broker.setPersistent(false);
+		broker.setUseJmx(false);
+		broker.start();
+	}
+
+	protected void tearDown() throws Exception {
+		broker.stop();
+	}
+
+	/** sets c on the in-VM broker chl-test to publish and subscribe on the topic TP_T */
+	private static JMSChannel vmChannel(JMSChannel c) {
+		c.setConnectionFactory(new ActiveMQConnectionFactory("vm://chl-test?create=false"));
+		c.setPkger(new JSONPackager());
+		c.setDestinationGenerator(new BaseDestinationGenerator());
+		JmsDestination[] d = { new JmsDestination("TP_T", new ActiveMQTopic("TP_T")) };
+		c.getDestinationGenerator().setPublishDestinations(d);
+		c.getDestinationGenerator().setSubscribeDestinations(d);
+		return c;
+	}
+
+	private static IContextListener collect(final List got) {
+		return new IContextListener() {
+			public tw.com.jaltetix.online.Context onMessage(tw.com.jaltetix.online.Context ctx) {
+				got.add(ctx);
+				return null;
+			}
+		};
+	}
+
+	/** a request to TP_T that asks for an ack */
+	private static tw.com.jaltetix.online.Context ackRequest(String stan) {
+		tw.com.jaltetix.online.Context ctx = new tw.com.jaltetix.online.Context();
+		ctx.getJsonMsg().put("Mti", "0200");
+		ctx.getJsonMsg().put("Stan", stan);
+		ctx.setAck(true);
+		ctx.setDestChannel(new ChannelInfo("B", ""));
+		ctx.getDestChannel().setJmsDestination("TP_T");
+		return ctx;
+	}
 
 	private static JMSChannel channel(String id, AQjmsConnectionFactory cf, Hashtable env) {
 		JMSChannel c = new JMSChannel(id);
@@ -91,5 +140,31 @@ public class JMSChannelTest extends TestCase {
 		a.shutdownService();
 		b.shutdownService();
 		keep.close();
+	}
+
+	/** a bin change event reaches the event handlers though no SystemEvent was made before */
+	public void testSystemEvent() throws Exception {
+		final List got = new Vector();
+		JMSChannel a = vmChannel(new JMSChannel("A"));
+		JMSChannel b = vmChannel(new JMSChannel("B"));
+		b.setEventHandlerList(Arrays.asList(new ISystemEventHandler[] { new ISystemEventHandler() {
+			public boolean onSystemEvent(SystemEvent se) {
+				got.add(se);
+				return true;
+			}
+		} }));
+		b.startService();
+		a.startService();
+		Properties props = new Properties();
+		props.put("MSG_CAT", "31");
+		props.put("JMS_BIN", SystemEvent.EBIN_CHANGEBIN);
+		props.put("MSG_DEST", "B");
+		assertTrue(a.publish("TP_T", props, "BIN=4", false));
+		for (int i = 0; i < 50 && got.isEmpty(); i++)
+			ISOUtil.sleep(100);
+		assertEquals(1, got.size());
+		assertEquals("BIN=4", ((SystemEvent) got.get(0)).getEventContent());
+		a.shutdownService();
+		b.shutdownService();
 	}
 }
