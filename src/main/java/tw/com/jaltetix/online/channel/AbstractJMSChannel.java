@@ -364,11 +364,18 @@ public abstract class AbstractJMSChannel extends Channel implements
 		}
 
 		try {
+			// A temporary topic with a consumer cannot be deleted, so the consumer is closed first.
+			if (ackConsumer != null) {
+				this.ackConsumer.close();
+			}
 			if (ackDest != null) {
 				((TemporaryTopic) this.ackDest).delete();
+				this.ackDest = null;
 			}
 			if (jmsConnAck != null) {
 				this.jmsConnAck.stop();
+				this.jmsConnAck.close();
+				this.jmsConnAck = null;
 			}
 		} catch (JMSException e) {
 			logger.error("", e);

@@ -167,4 +167,20 @@ public class JMSChannelTest extends TestCase {
 		a.shutdownService();
 		b.shutdownService();
 	}
+
+	/** a stop with ack support closes both connections, and a start again acks a request */
+	public void testStopStartWithAck() throws Exception {
+		List got = new Vector();
+		JMSChannel a = vmChannel(new JMSChannel("A"));
+		JMSChannel b = vmChannel(new JMSChannel("B"));
+		b.setCtxListener(collect(got));
+		a.startService();
+		a.stopService();
+		assertEquals(0, broker.getBroker().getClients().length);
+		b.startService();
+		a.startService();
+		assertTrue(a.send(ackRequest("000001")));
+		a.shutdownService();
+		b.shutdownService();
+	}
 }
