@@ -799,23 +799,26 @@ public abstract class AbstractJMSChannel extends Channel implements
 			 * 接收到message後就回應ack, 不等到runner執行完成.
 			 */
 			// 當message帶有JMSReplyTo時,回應ack
-			if (d == null) {
+			// The reply is sent on this channel's ack session, so a channel that does not support
+			// ack has none and sends no reply.
+			if (d == null || messenger.ackSess == null) {
 				return;
 			}
 			MessageProducer producer = null;
 			Message ackMsg = null;
 
-			try {
-				// The reply is sent on this channel's ack session, so a channel that does not
-				// support ack has none to send it on.
-				producer = messenger.ackSess.createProducer(d);
-				ackMsg = messenger.ackSess.createMessage();
-				ackMsg.setStringProperty(ACKUUID, ackUuid);
-				producer.send(ackMsg);
-			} catch (JMSException e) {
-				logger.error("", e);
-			} finally {
-				DisposeUtil.close(producer);
+			// The delivery threads of all subscriber sessions share the ack session, one at a time.
+			synchronized (messenger.ackSess) {
+				try {
+					producer = messenger.ackSess.createProducer(d);
+					ackMsg = messenger.ackSess.createMessage();
+					ackMsg.setStringProperty(ACKUUID, ackUuid);
+					producer.send(ackMsg);
+				} catch (JMSException e) {
+					logger.error("", e);
+				} finally {
+					DisposeUtil.close(producer);
+				}
 			}
 		}// end onMessage
 

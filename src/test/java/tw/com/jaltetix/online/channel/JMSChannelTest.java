@@ -168,6 +168,25 @@ public class JMSChannelTest extends TestCase {
 		b.shutdownService();
 	}
 
+	/**
+	 * A channel that does not support ack takes a request that asks for one once: it sends no ack,
+	 * and the broker does not deliver the request again.
+	 */
+	public void testReceiveAckRequestWithoutAck() throws Exception {
+		List got = new Vector();
+		JMSChannel a = vmChannel(new JMSChannel("A"));
+		JMSChannel b = vmChannel(new JMSChannel("B"));
+		b.setSupportAck(false);
+		b.setCtxListener(collect(got));
+		b.startService();
+		a.startService();
+		assertFalse(a.send(ackRequest("000001")));
+		ISOUtil.sleep(2500);
+		assertEquals(1, got.size());
+		a.shutdownService();
+		b.shutdownService();
+	}
+
 	/** a stop with ack support closes both connections, and a start again acks a request */
 	public void testStopStartWithAck() throws Exception {
 		List got = new Vector();
