@@ -86,7 +86,7 @@ public abstract class AbstractJMSChannel extends Channel implements
 	private MessageConsumer ackConsumer = null;
 	private Destination ackDest = null;
 	/** ack成功時由onMessage清除 ack失敗時 由publish清除 */
-	private HashMap ackPool = new HashMap();
+	private Hashtable ackPool = new Hashtable();
 
 	/** sequence keeping ack ids unique within the same millisecond */
 	private final AtomicLong ackSeq = new AtomicLong();
@@ -402,8 +402,12 @@ public abstract class AbstractJMSChannel extends Channel implements
 		if (logger.isDebugEnabled()) {
 			logger.debug("publish(" + destName + ",X,X," + ack + ")");
 		}
-		// Create JMS message
-		BytesMessage msg = pc.getSession().createBytesMessage();
+		// Create JMS message. The destination's session and producer serve every publishing thread,
+		// one at a time: the producer's sends hold the same lock (SyncJmsProducer).
+		BytesMessage msg = null;
+		synchronized (pc.getProducer()) {
+			msg = pc.getSession().createBytesMessage();
+		}
 		msg.writeUTF(xml);
 
 		if (logger.isDebugEnabled()) {
