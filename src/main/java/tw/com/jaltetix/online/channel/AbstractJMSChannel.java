@@ -502,7 +502,9 @@ public abstract class AbstractJMSChannel extends Channel implements
 			Vector v = (Vector) subscribers.get(sname);
 			for (int i = 0; i < v.size(); i++) {
 				SubscriberContext sc = (SubscriberContext) v.elementAt(i);
-				sc.getConsumer().close();
+				if (sc.getConsumer() != null) {
+					sc.getConsumer().close();
+				}
 				DisposeUtil.close(sc.getSession());
 			}
 			if (logger.isDebugEnabled()) {

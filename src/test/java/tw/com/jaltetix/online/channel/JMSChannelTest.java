@@ -202,4 +202,18 @@ public class JMSChannelTest extends TestCase {
 		a.shutdownService();
 		b.shutdownService();
 	}
+
+	/** a channel whose destination has no listener, so no consumer, starts again after a stop */
+	public void testRestartWithoutListener() throws Exception {
+		JMSChannel a = vmChannel(new JMSChannel("A") {
+			protected IMessageListener getMessageListener(String name) {
+				return null;
+			}
+		});
+		a.startService();
+		a.stopService();
+		a.startService();
+		assertTrue(a.isChannelReady());
+		a.shutdownService();
+	}
 }
