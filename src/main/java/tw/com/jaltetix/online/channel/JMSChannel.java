@@ -79,7 +79,7 @@ public class JMSChannel extends AbstractJMSChannel {
 				// change.
 				this.publish(strTopicName, jmsprops, strb.toString(), false);
 			} catch (JMSException e) {
-				logger.error("", e.fillInStackTrace());
+				logger.error("", e);
 			}
         }
  
