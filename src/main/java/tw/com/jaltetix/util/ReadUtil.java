@@ -267,8 +267,7 @@ public class ReadUtil {
 				fis = new FileInputStream( f );
 			}
 			if ( fis != null ) {
-				ret = new byte[ fis.available() ];
-				fis.read(ret);
+				ret = fis.readAllBytes();
 			}
 		} catch (Exception e) {
 			logger.error( "", e );
