@@ -174,11 +174,11 @@ public class LogFile {
         }
         fullName = sb.toString();
         try {
-            // PrintWriter here has no autoflush, so written lines may sit in the buffer until
-            // close(). When append is false an existing file is truncated. Any failure, including
-            // a missing directory, leaves logFile null; writeLog then writes only to the console,
-            // and only if showConsole is set.
-            logFile = new PrintWriter(new OutputStreamWriter(new FileOutputStream(fullName, this.append), this.encoding));
+            // The PrintWriter flushes on each println, so each line is in the file once written.
+            // When append is false an existing file is truncated. Any failure, including a missing
+            // directory, leaves logFile null; writeLog then writes only to the console, and only
+            // if showConsole is set.
+            logFile = new PrintWriter(new OutputStreamWriter(new FileOutputStream(fullName, this.append), this.encoding), true);
         } catch (Exception ignore) {
             logFile = null;
         }

@@ -25,4 +25,13 @@ public class LogFileTest extends TestCase {
 		assertTrue(s.startsWith("記錄一" + StringUtil.linesep + "b" + StringUtil.linesep));
 		assertTrue(s.indexOf("java.lang.Exception: boom") > 0);
 	}
+
+	/** A line is in the file as soon as it is written, before close(). */
+	public void testWriteLogBeforeClose() {
+		LogFile lf = new LogFile("target/logs", null, "LogFileTest.log", "UTF-8", false, false, false);
+		lf.writeLog("line one");
+		String s = StringUtil.readFile2String(new File(lf.getFullName()), "UTF-8");
+		lf.close();
+		assertEquals("line one" + StringUtil.linesep, s);
+	}
 }
