@@ -383,7 +383,7 @@ public class StringUtil {
             nEnd = s.length();
         }
 
-        return s.substring(nBeg, nEnd);
+        return nBeg < nEnd ? s.substring(nBeg, nEnd) : Result;
     }
 
     /**
@@ -579,13 +579,13 @@ public class StringUtil {
         // Marker text is copied into the link label but never into tokenString, so the URL holds
         // only the bare word.
         for (int i = 0; i < srcString.length(); i++) {
-            if (srcString.length() - i >= markStart.length() &&
+            if (markStart.length() > 0 && srcString.length() - i >= markStart.length() &&
                 srcString.substring(i, i + markStart.length()).equals(markStart)) {
                 // Together with the loop's i++, this moves i just past the marker.
                 i += markStart.length();
                 i--;
                 startCount++;
-            } else if (srcString.length() - i >= markEnd.length() &&
+            } else if (markEnd.length() > 0 && srcString.length() - i >= markEnd.length() &&
                        srcString.substring(i, i + markEnd.length()).equals(markEnd)) {
                 i += markEnd.length();
                 i--;
@@ -707,7 +707,9 @@ public class StringUtil {
             String tempString = Long.toString(Long.parseLong(ret));
             ret = "";
             int i = tempString.length();
-            for (;i>3; i-=3) {
+            // A leading minus sign is not counted among the digits.
+            int sign = tempString.startsWith("-") ? 1 : 0;
+            for (;i-sign>3; i-=3) {
                 ret = ","+tempString.substring(i-3, i) + ret;
             }
             if (i>0) {
