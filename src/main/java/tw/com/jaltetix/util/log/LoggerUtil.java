@@ -216,6 +216,11 @@ public class LoggerUtil {
         //set additivity
         log.setAdditivity(false);
 
+        // An earlier call for this name already added the appender named by the file.
+        if (log.getAppender(filename) != null) {
+            return log;
+        }
+
         //create log file appender (daily or normal)
         FileAppender appender = null;
         Layout layout = new TTCCLayout();
@@ -243,8 +248,9 @@ public class LoggerUtil {
         }
         //add logger appender
         if (appender != null) {
-            // log4j returns the same Logger for a name, so every call adds one more appender to
-            // it. Calling this twice for one name writes each message twice.
+            // log4j returns the same Logger for a name; the appender takes the file's name, so a
+            // later call for this name finds it above and adds no second one.
+            appender.setName(filename);
             log.addAppender(appender);
         }
 

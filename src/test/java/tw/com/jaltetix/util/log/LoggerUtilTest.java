@@ -23,4 +23,14 @@ public class LoggerUtilTest extends TestCase {
 		assertTrue(s.indexOf("info line") > 0);
 		assertTrue(s.indexOf("debug line") < 0);
 	}
+
+	/** A second getLogger for the same name adds no second appender: each line is written once. */
+	public void testGetLoggerTwice() {
+		File f = new File("target/logs/tw/com/jaltetix/util/log/Twice.log");
+		f.delete();
+		LoggerUtil.getLogger("tw.com.jaltetix.util.log.Twice");
+		LoggerUtil.getLogger("tw.com.jaltetix.util.log.Twice").info("once");
+		String s = StringUtil.readFile2String(f, "UTF-8");
+		assertEquals(s.indexOf("once"), s.lastIndexOf("once"));
+	}
 }
