@@ -42,9 +42,9 @@ public class MapUtil {
 	 */
 	public static void copyTo(Map from, Map to, Object des[], boolean isOverrite) {
 		for (int i = 0; i < des.length; i++) {
-			// Non-null keys listed in des but missing from from are skipped, so to gains no entry
-			// for them.
-			if ((des[i] != null) && !from.containsKey(des[i])) {
+			// Keys listed in des but missing from from, null among them, are skipped, so to gains
+			// no entry for them.
+			if (!from.containsKey(des[i])) {
 				//skip
 				continue;
 			}

@@ -70,10 +70,15 @@ public class SystemUtil {
 				for (int i=0;i<files.length;i++){
 					if (files[i].isFile()){
 						prop = new Properties();
+						FileInputStream fis = null;
 						try{
-							prop.load(new FileInputStream(files[i]));
+							fis = new FileInputStream(files[i]);
+							prop.load(fis);
 							apProp.putAll(prop);
 						}catch(Exception e){logger.error("", e);}
+						finally{
+							DisposeUtil.close(fis);
+						}
 					}
 				}
 			}else{

@@ -53,17 +53,19 @@ public class ZipUtil {
 		} else {
 			byte[] buf = new byte[buff];
 			int len;
+			FileInputStream in = null;
 			try {
-				FileInputStream in = new FileInputStream(srcFile);
+				in = new FileInputStream(srcFile);
 				zip.putNextEntry(new ZipEntry(
 						("".equalsIgnoreCase(path) ? "" : path + File.separator)
 								+ folder.getName()));
 				while ((len = in.read(buf)) > 0) {
 					zip.write(buf, 0, len);
 				}
-				in.close();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+			} finally {
+				DisposeUtil.close(in);
 			}
 		}
 	}
