@@ -280,7 +280,11 @@ public class GetmailUtil {
             sep = "'";
         }
         int start = sep.length();
-        int end = lower.lastIndexOf(sep);
+        int end = lower.indexOf(sep, start);
+        // Unquoted, or with no closing quote, the value ends at the next ';' or white space.
+        if ("".equals(sep) || end == -1) {
+            end = lower.split("[;\\s]", 2)[0].length();
+        }
         return lower.substring(start, end);
     }
 
@@ -341,8 +345,7 @@ public class GetmailUtil {
             String linesep = System.getProperty("line.separator", "\n");
             String line = "";
             // Lines are rejoined with the platform line.separator, whatever separator the message
-            // used. A read error is swallowed, and whatever was read up to that point is still
-            // stored.
+            // used. A read error is passed on, so the message is not taken as read.
             try {
                 br = new BufferedReader(new InputStreamReader(part
                         .getInputStream(), encoding));
@@ -351,7 +354,7 @@ public class GetmailUtil {
                     sb.append(linesep);
                 }
             } catch (Exception e) {
-
+                throw e;
             } finally {
                 if (br != null) {
                     try {
@@ -392,10 +395,10 @@ public class GetmailUtil {
                     bos.write(buff, 0, readsize);
                 }
                 // A file is recorded only when the copy finished without an exception. A failed
-                // copy can leave an unlisted partial file in the directory.
+                // copy is passed on and can leave an unlisted partial file in the directory.
                 mailInfo.addAttachment(new File(fullname));
             } catch (Exception e) {
-
+                throw e;
             } finally {
                 if (bis != null) {
                     try {
@@ -418,10 +421,11 @@ public class GetmailUtil {
      * 
      * @param msg
      * @param mailInfo
+     * @return false when reading the message failed; the error is added to errors
      */
-    private void message2MailInfo(Message msg, MailInfo mailInfo) {
-        // Every exception is swallowed, so getmail still adds a MailInfo that was filled only up
-        // to the failing step.
+    private boolean message2MailInfo(Message msg, MailInfo mailInfo) {
+        // An exception is added to errors and gives false, so getmail keeps the message on the
+        // server; its MailInfo is filled only up to the failing step.
         try {
             // 設定暫存目錄
             mailInfo.setTempDir(tempDir);
@@ -455,8 +459,10 @@ public class GetmailUtil {
                 handlePart(msg, mailInfo);
             }
         } catch (Exception e) {
-
+            errors.add(e.getMessage());
+            return false;
         }
+        return true;
     }
 
     /**
@@ -529,21 +535,22 @@ public class GetmailUtil {
                 // 如果UID已處理過則不再做以下動作,避免重複讀取。
                 uid = getMessageUID(folder, messages, i);
                 // A message whose UID could not be read ("") is processed on every run and is
-                // never recorded.
+                // never recorded; nor is one that could not be read, which is kept on the server.
                 if (StringUtil.isEmpty(uid) || !UIDs.contains(uid)){
 	                MailInfo mailInfo = new MailInfo();
-	                message2MailInfo(messages[i], mailInfo);
+	                boolean read = message2MailInfo(messages[i], mailInfo);
+	                ret = ret && read;
 	                // mailInfos is never cleared here, so repeated calls on one instance append to
 	                // the results of earlier calls.
 	                mailInfos.add(mailInfo);
-	                if (delete) {
+	                if (delete && read) {
 	                    messages[i].setFlag(Flags.Flag.DELETED, true);
 	                    messages[i].setFlag(Flags.Flag.SEEN, true);
 	                } else {
 	                    messages[i].setFlag(Flags.Flag.SEEN, true);
 	                }
 	                //把UID放入UIDs array
-	                if (!StringUtil.isEmpty(uid)){
+	                if (!StringUtil.isEmpty(uid) && read){
 	                	UIDs.add(uid);
 	                }
 	            }

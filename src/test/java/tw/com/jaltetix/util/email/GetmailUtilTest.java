@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import junit.framework.TestCase;
@@ -86,5 +87,39 @@ public class GetmailUtilTest extends TestCase {
 		check(GetmailUtil.IMAP, port);
 		getmail(GetmailUtil.IMAP, port, true, 1);
 		assertEquals(0, greenMail.getReceivedMessages().length);
+	}
+
+	private void deliver(String subject, String contentType, String body) throws Exception {
+		greenMail.getUserManager().getUser("alice").deliver(GreenMailUtil.newMimeMessage("From: bob@localhost\r\n"
+				+ "To: alice@localhost\r\nSubject: " + subject + "\r\nMIME-Version: 1.0\r\nContent-Type: "
+				+ contentType + "\r\n\r\n" + body));
+	}
+
+	/** The charset ends at the next parameter. */
+	public void testCharsetWithParameters() throws Exception {
+		deliver("flowed", "text/plain; charset=utf-8; format=flowed\r\nContent-Transfer-Encoding: base64", "5L2g5aW9\r\n");
+		MailInfo mi = (MailInfo) getmail(GetmailUtil.POP3, greenMail.getPop3().getPort(), false, 2).getMailInfos().get(1);
+		assertEquals("你好", mi.getContent().trim());
+	}
+
+	/**
+	 * A message whose text or attachment cannot be read is reported and stays on the server; the
+	 * others are read and deleted.
+	 */
+	public void testFailedMessageKept() throws Exception {
+		deliver("unknown charset", "text/plain; charset=x-no-such-charset", "hello\r\n");
+		deliver("truncated attachment", "multipart/mixed; boundary=b1", "--b1\r\nContent-Type: text/plain\r\n\r\n"
+				+ "see attachment\r\n--b1\r\nContent-Type: application/octet-stream\r\n"
+				+ "Content-Disposition: attachment; filename=a.dat\r\nContent-Transfer-Encoding: base64\r\n\r\n"
+				+ "QUJDREVG\r\nQUJ\r\n--b1--\r\n");
+		GetmailUtil gu = new GetmailUtil();
+		gu.setMailHost("127.0.0.1");
+		gu.setMailPort(greenMail.getImap().getPort());
+		gu.setUserName("alice");
+		gu.setPassword("secret");
+		gu.setTempDir(tempDir);
+		assertFalse(gu.getmail(GetmailUtil.IMAP));
+		assertEquals(2, gu.getErrors().size());
+		assertEquals(2, greenMail.getReceivedMessages().length);
 	}
 }
