@@ -184,17 +184,17 @@ public class IPMTLVField48 extends ISOComponent implements Cloneable
         }
 
         /**
-         * fldValue exists only after a parse or an addTLV.
+         * fldValue exists only after a parse or an addTLV; without it there is no entry to give.
          */
         public byte[] removeTLV(String tag){
                 dirtyFlag = true;
-                return (byte[])fldValue.remove(tag);
+                return fldValue == null ? null : (byte[])fldValue.remove(tag);
         }
         public byte[] getTLV(String tag){
-                return (byte[])fldValue.get(tag);
+                return fldValue == null ? null : (byte[])fldValue.get(tag);
         }
         public String getHexTLV(String tag){
-                return ISOUtil.hexString((byte[])fldValue.get(tag));
+                return ISOUtil.hexString(getTLV(tag));
         }
 
         public byte[] getBytes()
@@ -235,6 +235,10 @@ public class IPMTLVField48 extends ISOComponent implements Cloneable
          * its byte arrays.
          */
         public void merge(IPMTLVField48 tlv48){
+                if(tlv48.fldValue == null)
+                        return;
+                if(fldValue == null)
+                        fldValue = new Hashtable();
                 Enumeration en = tlv48.fldValue.keys();
                 String tag = "";
                 byte[] value = null;

@@ -53,5 +53,9 @@ public class TLVTest extends TestCase {
 		assertNull(f48.getTLV("01"));
 		f48.merge(new TLVField48(48, "R0103ABC".getBytes()));
 		assertEquals("ABC", new String(f48.getTLV("01")));
+		IPMTLVField48 ipm = new IPMTLVField48(48);
+		assertNull(ipm.getTLV("0001"));
+		ipm.merge(new IPMTLVField48(48, "0001003ABC".getBytes()));
+		assertEquals("ABC", new String(ipm.getTLV("0001")));
 	}
 }
