@@ -196,18 +196,20 @@ public abstract class AbstractTCPChannel extends Channel implements Runnable {
 			return data;
 		} else {
 			/*
-			 * 一次读取
+			 * 读到指定长度, 或读不到资料为止
 			 */
-			readLength1 = socketChl.read(dataBuf);
-			if (readLength1 == -1) {
-				throw new IOException("Remote connection is closed.");
-			}
-			if (readLength1 != dataLength) {
+			do {
+				readLength1 = socketChl.read(dataBuf);
+				if (readLength1 == -1) {
+					throw new IOException("Remote connection is closed.");
+				}
+			} while (readLength1 > 0 && dataBuf.hasRemaining());
+			if (dataBuf.position() != dataLength) {
 				StringBuffer sb = new StringBuffer();
 				sb.append("Expected length is ");
 				sb.append(dataLength);
 				sb.append(" bytes but ");
-				sb.append(readLength1);
+				sb.append(dataBuf.position());
 				sb.append(" bytes.");
 				if (garbageDisconnect) {
 					throw new IOException(sb.toString());

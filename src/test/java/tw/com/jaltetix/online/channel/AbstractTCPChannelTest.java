@@ -1,5 +1,8 @@
 package tw.com.jaltetix.online.channel;
 
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.Socket;
 import java.util.Date;
 
 import junit.framework.TestCase;
@@ -8,7 +11,9 @@ import junit.textui.TestRunner;
 import tw.com.jaltetix.online.Context;
 import tw.com.jaltetix.online.DefMain;
 import tw.com.jaltetix.online.DefMainMock;
+import tw.com.jaltetix.online.IContextListener;
 import tw.com.jaltetix.online.ISOMsg;
+import tw.com.jaltetix.online.packager.JSONPackager;
 import tw.com.jaltetix.util.ISODate;
 import tw.com.jaltetix.util.ISOUtil;
 import tw.com.jaltetix.util.Sequencer;
@@ -58,5 +63,50 @@ public class AbstractTCPChannelTest extends TestCase {
 	
 	
 	public void testReceiveContext() {
+	}
+
+	/**
+	 * A frame whose body comes in two TCP segments is read whole and answered.
+	 */
+	public void testReceiveSplitFrame() throws Exception {
+		Header header = new Header();
+		header.setHeaderLength(2);
+		final TCPServerMultiChannel server = new TCPServerMultiChannel("Split", "127.0.0.1", 18095);
+		server.setHeader(header);
+		server.setPkger(new JSONPackager());
+		server.setCtxListener(new IContextListener() {
+			public Context onMessage(Context ctx) {
+				Context resp = ctx.generateResponse("00");
+				resp.setDestChannel(ctx.getScrChannel());
+				server.send(resp);
+				return resp;
+			}
+		});
+		server.startService();
+		while (!server.isChannelReady()) {
+			ISOUtil.sleep(100);
+		}
+		Context ctx = new Context();
+		ctx.getJsonMsg().put("Mti", "0200");
+		ctx.getJsonMsg().put("Stan", "000001");
+		byte[] raw = new JSONPackager().pack(ctx);
+		Socket socket = new Socket("127.0.0.1", 18095);
+		try {
+			socket.setSoTimeout(5000);
+			OutputStream out = socket.getOutputStream();
+			out.write(header.genHeader(raw.length, null));
+			out.write(raw, 0, 5);
+			out.flush();
+			ISOUtil.sleep(500);
+			out.write(raw, 5, raw.length - 5);
+			out.flush();
+			DataInputStream in = new DataInputStream(socket.getInputStream());
+			byte[] resp = new byte[in.readUnsignedShort()];
+			in.readFully(resp);
+			assertTrue(new String(resp, "UTF-8").indexOf("0210") >= 0);
+		} finally {
+			socket.close();
+			server.shutdownService();
+		}
 	}
 }
