@@ -64,18 +64,13 @@ public class ChannelTest extends TestCase {
 				channel.startService();
 			}
 			ISOUtil.sleep(1000);
-
-			// Sends only when both ends are ready. A timeout of -1 is passed straight to the
-			// pending transaction's wait.
-			if(channel.isChannelReady() == true &&
-					channelServer.isChannelReady() == true){
-
-				//測試送訊息
-				Context respCtx = channel.send(ctx, -1);
-
-				assertTrue(respCtx!=null);
-			}
 		}
+
+		//測試送訊息
+		Context respCtx = channel.send(ctx, 10000);
+
+		assertTrue(respCtx!=null);
+		assertEquals("9810", respCtx.getMTI());
 	}
 
 }
