@@ -36,6 +36,7 @@ public class CstmHeaderElement {
 			return;
 		}
 		int idx = 0;
+		values = new String[lens.length];
 		for (int i = 0 ; i < lens.length ; i++) {
 			values[i] = data.substring(idx, idx+=lens[i]);
 		}

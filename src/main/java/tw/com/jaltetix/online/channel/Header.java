@@ -91,8 +91,8 @@ public class Header implements IHeader {
 		byte[] header = new byte[headerLen];
 		
 		String headerString = null;
-		// If a conversion throws, the error is only logged and the zero-filled array from above is
-		// returned.
+		// If a conversion throws, the error is logged and thrown on, so no zero-filled header is
+		// sent.
 		try {
 			switch (encoding) {
 			case ENCODING_BINARY:
@@ -125,6 +125,7 @@ public class Header implements IHeader {
 			}
 		} catch (Exception e) {
 			logger.error("", e);
+			throw new IllegalArgumentException(e);
 		}
 		
 		return header;

@@ -86,4 +86,25 @@ public class CstmHeaderTest extends TestCase {
 		
 		
 	}
+
+	public void testParseAfterSetLens() {
+		CstmHeaderElement element = new CstmHeaderElement();
+		element.setLens(new int[] { 3, 2, 3 });
+		element.parse("A4M01000");
+		assertEquals("01", element.getStr(1));
+		element.setLens(new int[] { 4, 4 });
+		element.parse("A4M01000");
+		assertEquals("A4M01000", element.toStr());
+	}
+
+	public void testGenHeaderLengthTooLong() {
+		Header lenHeader = new Header();
+		lenHeader.setHeaderLength(1);
+		lenHeader.setEncoding(Header.ENCODING_BCD);
+		try {
+			lenHeader.genHeader(100, null);
+			fail("a length of 3 digits fits no 1-byte BCD header");
+		} catch (IllegalArgumentException e) {
+		}
+	}
 }
