@@ -24,10 +24,14 @@ public class TCPNonBlockingClientChannel extends AbstractTCPChannel {
     private SocketChannel sc; // 連接對象
     private Selector selector;
     /**
-     * These fields are static, so the idle counter and timeOut are shared by every instance of
+     * Bytes read but not yet parsed; a partial frame waits here for the rest.
+     */
+    private ByteBuffer inBuf = ByteBuffer.allocateDirect(4096);
+    /**
+     * The idle counter is per instance; timeOut is static, so it is shared by every instance of
      * this class.
      */
-    static AtomicInteger totalLoopNum = new AtomicInteger(0);
+    AtomicInteger totalLoopNum = new AtomicInteger(0);
     private static int timeOut = 60000;
 
     /**
@@ -91,7 +95,9 @@ public class TCPNonBlockingClientChannel extends AbstractTCPChannel {
                 while (!scLocal.finishConnect()) {
                     // 等待連線完成
                 }
+                DisposeUtil.close(selector);
                 selector = Selector.open();
+                inBuf.clear();
                 sc = scLocal; // 連接成功時
                 // validOps() registers read, write and connect interest. A connected socket is
                 // usually writable, so select() returns almost at once and each pass is paced by
@@ -181,6 +187,7 @@ public class TCPNonBlockingClientChannel extends AbstractTCPChannel {
         }
 
         stopChannel();
+        DisposeUtil.close(selector);
         if (logger.isDebugEnabled()) {
             logger.debug("Exit runChannel()");
         }
@@ -206,13 +213,16 @@ public class TCPNonBlockingClientChannel extends AbstractTCPChannel {
     }
 
     /**
-     * Reads at most 4096 bytes per call. A result of -1 means the peer closed and is raised as
-     * IOException so the run loop drops the connection. A result of 0 returns without resetting
-     * the idle counter.
+     * Appends to any partial frame left in inBuf by earlier reads; a full inBuf is first doubled.
+     * A result of -1 means the peer closed and is raised as IOException so the run loop drops the
+     * connection. A result of 0 returns without resetting the idle counter.
      */
     protected void receive(SocketChannel sc) throws IOException {
 
-        ByteBuffer inBuf = ByteBuffer.allocateDirect(4096);
+        if (!inBuf.hasRemaining()) {
+            inBuf.flip();
+            inBuf = ByteBuffer.allocateDirect(inBuf.capacity() * 2).put(inBuf);
+        }
         // 取得Socket端來的資料
         int readlen = sc.read(inBuf);
 
@@ -248,12 +258,11 @@ public class TCPNonBlockingClientChannel extends AbstractTCPChannel {
                 // echo
                 if (isDetectSocket() && header != null && header.length > 0 && (body == null || body.length == 0)) {
                     // A frame whose header equals the header generated for length 0, with an empty
-                    // body, is an echo. It is not delivered, and the rest of this read is not
-                    // parsed.
+                    // body, is an echo. It is not delivered; parsing goes on with the next frame.
                     if (Arrays.equals(header, getHeader().genHeader(0, null))) {
                         logger.debug("return empty msg.");
                         bytesProcessed += header.length;
-                        break;
+                        continue;
                     }
                 }
 
@@ -267,7 +276,7 @@ public class TCPNonBlockingClientChannel extends AbstractTCPChannel {
                 if (retHeartBeatData != null) {
                     // 發送心跳包
                     sc.write(ByteBuffer.wrap(retHeartBeatData));
-                    bytesProcessed += retHeartBeatData.length;
+                    bytesProcessed += header.length + body.length;
                     continue;
                 }
 

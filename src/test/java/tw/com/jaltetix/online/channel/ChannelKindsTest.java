@@ -1,6 +1,12 @@
 package tw.com.jaltetix.online.channel;
 
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import junit.framework.TestCase;
 
@@ -95,5 +101,86 @@ public class ChannelKindsTest extends TestCase {
 		assertEquals("000002", resp.getJsonMsg().get("Stan"));
 		client.shutdownService();
 		server.shutdownService();
+	}
+
+	/**
+	 * A non-blocking client fed by a plain server socket; what it receives goes to the queue.
+	 */
+	private static TCPNonBlockingClientChannel nonBlockingClient(IHeader header, int port,
+			final BlockingQueue<Context> received) {
+		TCPNonBlockingClientChannel client = new TCPNonBlockingClientChannel("NB", "127.0.0.1", port);
+		client.setHeader(header);
+		client.setPkger(new JSONPackager());
+		client.setCtxListener(new IContextListener() {
+			public Context onMessage(Context ctx) {
+				received.add(ctx);
+				return null;
+			}
+		});
+		return client;
+	}
+
+	/**
+	 * A frame split across two writes reaches the non-blocking client whole.
+	 */
+	public void testNonBlockingSplitFrame() throws Exception {
+		byte[] raw = new JSONPackager().pack(request("000003"));
+		Header header = lenHeader();
+		byte[] frame = new byte[2 + raw.length];
+		System.arraycopy(header.genHeader(raw.length, null), 0, frame, 0, 2);
+		System.arraycopy(raw, 0, frame, 2, raw.length);
+		BlockingQueue<Context> received = new LinkedBlockingQueue<Context>();
+		ServerSocket ss = new ServerSocket(18096, 1, java.net.InetAddress.getByName("127.0.0.1"));
+		TCPNonBlockingClientChannel client = nonBlockingClient(header, 18096, received);
+		try {
+			client.startService();
+			Socket peer = ss.accept();
+			OutputStream out = peer.getOutputStream();
+			out.write(frame, 0, 6);
+			out.flush();
+			ISOUtil.sleep(500);
+			out.write(frame, 6, frame.length - 6);
+			out.flush();
+			Context ctx = received.poll(5, TimeUnit.SECONDS);
+			assertNotNull(ctx);
+			assertEquals("000003", ctx.getJsonMsg().get("Stan"));
+			peer.close();
+		} finally {
+			client.shutdownService();
+			ss.close();
+		}
+	}
+
+	/**
+	 * A message that follows an echo frame in the same read is delivered.
+	 */
+	public void testNonBlockingEchoThenMessage() throws Exception {
+		byte[] raw = new JSONPackager().pack(request("000004"));
+		TpduHeader header = new TpduHeader();
+		header.setHeaderLength(7);
+		header.setWithTpduByteLength(true);
+		byte[] echo = header.genHeader(0, null);
+		byte[] msgHeader = header.genHeader(raw.length, null);
+		byte[] frames = new byte[echo.length + msgHeader.length + raw.length];
+		System.arraycopy(echo, 0, frames, 0, echo.length);
+		System.arraycopy(msgHeader, 0, frames, echo.length, msgHeader.length);
+		System.arraycopy(raw, 0, frames, echo.length + msgHeader.length, raw.length);
+		BlockingQueue<Context> received = new LinkedBlockingQueue<Context>();
+		ServerSocket ss = new ServerSocket(18097, 1, java.net.InetAddress.getByName("127.0.0.1"));
+		TCPNonBlockingClientChannel client = nonBlockingClient(header, 18097, received);
+		client.setDetectSocket(true);
+		try {
+			client.startService();
+			Socket peer = ss.accept();
+			peer.getOutputStream().write(frames);
+			peer.getOutputStream().flush();
+			Context ctx = received.poll(5, TimeUnit.SECONDS);
+			assertNotNull(ctx);
+			assertEquals("000004", ctx.getJsonMsg().get("Stan"));
+			peer.close();
+		} finally {
+			client.shutdownService();
+			ss.close();
+		}
 	}
 }
