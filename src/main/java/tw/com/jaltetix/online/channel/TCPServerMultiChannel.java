@@ -25,9 +25,9 @@ public class TCPServerMultiChannel extends AbstractTCPChannel {
      */
     private ServerSocketChannel ssc;
     /**
-     * Keyed by getRemoteIp, so two clients from one address share a key and the later put replaces
-     * the earlier entry. This is a Hashtable because the accept loop, handler threads and
-     * stopChannel all touch it.
+     * Keyed by getRemoteIp (address and port). A client that comes back from the same port replaces
+     * its dead entry, whose socket is then closed. This is a Hashtable because the accept loop,
+     * handler threads and stopChannel all touch it.
      */
     private Hashtable<String, SocketChannel> SocketChannelPools = new Hashtable<String, SocketChannel>();
 
@@ -118,7 +118,7 @@ public class TCPServerMultiChannel extends AbstractTCPChannel {
                     // IOException, which is logged before the pause below.
                     sc = ssc.accept();
                     String key = getRemoteIp(sc);
-                    SocketChannelPools.put(key, sc);
+                    DisposeUtil.close(SocketChannelPools.put(key, sc));
                     logger.info(sc);
                     // One thread per accepted client. It runs until the service state becomes 4 or
                     // 3, or until receiving fails.
@@ -161,8 +161,8 @@ public class TCPServerMultiChannel extends AbstractTCPChannel {
                 logger.error("socket channel InterruptedException", e1);
             } finally {
                 // Uses the key captured at construction, because socketChl is set to null
-                // afterwards.
-                SocketChannelPools.remove(key);
+                // afterwards; an entry that a newer connection took over is kept.
+                SocketChannelPools.remove(key, socketChl);
                 DisposeUtil.close(socketChl);
                 socketChl = null;
             }

@@ -1,10 +1,18 @@
 package tw.com.jaltetix.online.channel;
 
+import java.io.DataInputStream;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import junit.framework.TestCase;
 
+import tw.com.jaltetix.online.Context;
 import tw.com.jaltetix.online.DefMainMock;
+import tw.com.jaltetix.online.IContextListener;
+import tw.com.jaltetix.online.packager.JSONPackager;
 
 /**
  * ServerChannel Test
@@ -95,6 +103,80 @@ public class TCPServerMultiChannelTest extends TestCase {
         assertFalse(client1.isChannelReady());
         assertFalse(client2.isChannelReady());
         assertFalse(server.isChannelReady());
+    }
+
+    /**
+     * A client comes back from the same local port while the handler of its reset connection is
+     * still busy; when that handler ends, the new connection is still answered.
+     */
+    public void testReconnectFromSamePort() throws Exception {
+        final Header header = new Header();
+        header.setHeaderLength(2);
+        final CountDownLatch firstIn = new CountDownLatch(1);
+        final CountDownLatch release = new CountDownLatch(1);
+        final TCPServerMultiChannel server = new TCPServerMultiChannel("MultiServer", "127.0.0.1", 5205);
+        server.setHeader(header);
+        server.setPkger(new JSONPackager());
+        server.setCtxListener(new IContextListener() {
+            public Context onMessage(Context ctx) {
+                if ("000001".equals(ctx.getJsonMsg().get("Stan"))) {
+                    firstIn.countDown();
+                    try {
+                        release.await(5, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                    }
+                    return null;
+                }
+                Context resp = ctx.generateResponse("00");
+                resp.setDestChannel(ctx.getScrChannel());
+                server.send(resp);
+                return resp;
+            }
+        });
+        server.startService();
+        while (!server.isChannelReady())
+            Thread.sleep(100);
+        try {
+            Socket first = new Socket();
+            first.setReuseAddress(true);
+            first.bind(new InetSocketAddress("127.0.0.1", 0));
+            int localPort = first.getLocalPort();
+            first.connect(new InetSocketAddress("127.0.0.1", 5205));
+            writeFrame(first, header, "000001");
+            assertTrue(firstIn.await(5, TimeUnit.SECONDS));
+            // reset, not closed: the port is free at once
+            first.setSoLinger(true, 0);
+            first.close();
+
+            Socket second = new Socket();
+            second.setReuseAddress(true);
+            second.bind(new InetSocketAddress("127.0.0.1", localPort));
+            second.connect(new InetSocketAddress("127.0.0.1", 5205));
+            second.setSoTimeout(5000);
+            Thread.sleep(500);
+            release.countDown();
+            Thread.sleep(500);
+            writeFrame(second, header, "000002");
+            DataInputStream in = new DataInputStream(second.getInputStream());
+            byte[] resp = new byte[in.readUnsignedShort()];
+            in.readFully(resp);
+            assertTrue(new String(resp, "UTF-8").indexOf("000002") >= 0);
+            second.close();
+        } finally {
+            release.countDown();
+            server.shutdownService();
+        }
+    }
+
+    private static void writeFrame(Socket socket, Header header, String stan) throws Exception {
+        Context ctx = new Context();
+        ctx.getJsonMsg().put("Mti", "0200");
+        ctx.getJsonMsg().put("Stan", stan);
+        byte[] raw = new JSONPackager().pack(ctx);
+        OutputStream out = socket.getOutputStream();
+        out.write(header.genHeader(raw.length, null));
+        out.write(raw);
+        out.flush();
     }
 
 }
