@@ -268,7 +268,9 @@ public class TCPServerMultiNIOChannel extends AbstractTCPChannel {
 			throw new IOException("client not exist:" + chlKey);
 		}
 		if (key.isWritable()) {
-			send(ci);
+			synchronized (sc) {
+				send(ci);
+			}
 			if (timeoutPeriod > 0) {
 				ci.timestamp = System.currentTimeMillis();
 			}
@@ -353,7 +355,7 @@ public class TCPServerMultiNIOChannel extends AbstractTCPChannel {
 				if (retHeartBeatData != null) {
 					logger.info("retHeartBeatData");
 					sc.write(ByteBuffer.wrap(retHeartBeatData));
-					bytesProcessed += retHeartBeatData.length;
+					bytesProcessed += header.length + body.length;
 					continue;
 				}
 
@@ -434,11 +436,12 @@ public class TCPServerMultiNIOChannel extends AbstractTCPChannel {
 		int len = ci.outBuf.remaining();
 		int nBytes = ci.channel.write(ci.outBuf);
 		// On a partial write, the rest stays in outBuf and write interest is added so the selector
-		// finishes it.
+		// finishes it; the selector is woken, as a select in progress does not see the new interest.
 		if (nBytes != len) {
 			ci.outputPending = true;
 			ci.channel.register(selector, SelectionKey.OP_WRITE
 					| SelectionKey.OP_READ);
+			selector.wakeup();
 		} else {
 			// Everything was written, so interest goes back to read only.
 			ci.outBuf.clear();
@@ -456,6 +459,10 @@ public class TCPServerMultiNIOChannel extends AbstractTCPChannel {
 			String key = getRemoteIp(socketChl);
 			ClientInfo ci = (ClientInfo) acceptChannels.get(key);
 			if (ci != null) {
+				// Output still pending is kept in front of the new data.
+				if (ci.outputPending) {
+					ci.outBuf.compact();
+				}
 				for (int i = 0; i < srcs.length; i++) {
 					// The total of srcs must fit the free space in outBuf, which is at most
 					// bufferSize bytes.

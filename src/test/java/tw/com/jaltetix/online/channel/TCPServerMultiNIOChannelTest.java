@@ -1,0 +1,70 @@
+package tw.com.jaltetix.online.channel;
+
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.Arrays;
+
+import junit.framework.TestCase;
+
+import tw.com.jaltetix.online.Context;
+import tw.com.jaltetix.online.IContextListener;
+import tw.com.jaltetix.online.packager.JSONPackager;
+import tw.com.jaltetix.util.ISOUtil;
+
+public class TCPServerMultiNIOChannelTest extends TestCase {
+
+	/**
+	 * A heart beat whose reply is shorter than its frame leaves the next frame readable.
+	 */
+	public void testHeartBeatReplyOfOtherLength() throws Exception {
+		Header header = new Header();
+		header.setHeaderLength(2);
+		final TCPServerMultiNIOChannel server = new TCPServerMultiNIOChannel("NIO", "127.0.0.1", 18098);
+		server.setHeader(header);
+		server.setPkger(new JSONPackager());
+		server.setHeartBeat(new HeartBeat() {
+			public byte[] processHeartBeat(byte[] h, byte[] body) {
+				return Arrays.equals("PING".getBytes(), body) ? "PONG".getBytes() : null;
+			}
+		});
+		server.setCtxListener(new IContextListener() {
+			public Context onMessage(Context ctx) {
+				Context resp = ctx.generateResponse("00");
+				resp.setDestChannel(ctx.getScrChannel());
+				server.send(resp);
+				return resp;
+			}
+		});
+		server.startService();
+		while (!server.isChannelReady()) {
+			ISOUtil.sleep(100);
+		}
+		Socket socket = new Socket("127.0.0.1", 18098);
+		try {
+			socket.setSoTimeout(5000);
+			OutputStream out = socket.getOutputStream();
+			DataInputStream in = new DataInputStream(socket.getInputStream());
+			out.write(header.genHeader(4, null));
+			out.write("PING".getBytes());
+			out.flush();
+			byte[] pong = new byte[4];
+			in.readFully(pong);
+			assertEquals("PONG", new String(pong));
+
+			Context ctx = new Context();
+			ctx.getJsonMsg().put("Mti", "0200");
+			ctx.getJsonMsg().put("Stan", "000005");
+			byte[] raw = new JSONPackager().pack(ctx);
+			out.write(header.genHeader(raw.length, null));
+			out.write(raw);
+			out.flush();
+			byte[] resp = new byte[in.readUnsignedShort()];
+			in.readFully(resp);
+			assertTrue(new String(resp, "UTF-8").indexOf("000005") >= 0);
+		} finally {
+			socket.close();
+			server.shutdownService();
+		}
+	}
+}
