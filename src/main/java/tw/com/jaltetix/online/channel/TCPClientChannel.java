@@ -14,7 +14,7 @@ import tw.com.jaltetix.util.ISOUtil;
  */
 public class TCPClientChannel extends AbstractTCPChannel {
 
-    private SocketChannel sc; // 連接對象
+    private volatile SocketChannel sc; // 連接對象
 
     private static final Logger logger = Logger.getLogger(TCPClientChannel.class);
 
