@@ -183,4 +183,73 @@ public class ChannelKindsTest extends TestCase {
 			ss.close();
 		}
 	}
+
+	/**
+	 * Each reconnect of a non-blocking client leaves no selector open behind it.
+	 */
+	public void testNonBlockingReconnectKeepsDescriptors() throws Exception {
+		ServerSocket ss = new ServerSocket(18099, 1, java.net.InetAddress.getByName("127.0.0.1"));
+		TCPNonBlockingClientChannel client = nonBlockingClient(lenHeader(), 18099,
+				new LinkedBlockingQueue<Context>());
+		client.setAutoReconnect(true);
+		try {
+			client.startService();
+			ss.accept().close();
+			ISOUtil.sleep(500);
+			int before = new java.io.File("/proc/self/fd").list().length;
+			for (int i = 0; i < 20; i++) {
+				ss.accept().close();
+			}
+			Socket last = ss.accept();
+			ISOUtil.sleep(500);
+			int after = new java.io.File("/proc/self/fd").list().length;
+			assertTrue("descriptors " + before + " -> " + after, after - before < 10);
+			last.close();
+		} finally {
+			client.shutdownService();
+			ss.close();
+		}
+	}
+
+	/**
+	 * A quiet non-blocking client probes its link after timeOut passes although another one
+	 * keeps receiving.
+	 */
+	public void testNonBlockingIdleProbePerChannel() throws Exception {
+		byte[] raw = new JSONPackager().pack(request("000006"));
+		Header header = lenHeader();
+		byte[] frame = new byte[2 + raw.length];
+		System.arraycopy(header.genHeader(raw.length, null), 0, frame, 0, 2);
+		System.arraycopy(raw, 0, frame, 2, raw.length);
+		ServerSocket quietSs = new ServerSocket(18100, 1, java.net.InetAddress.getByName("127.0.0.1"));
+		ServerSocket busySs = new ServerSocket(18101, 1, java.net.InetAddress.getByName("127.0.0.1"));
+		TCPNonBlockingClientChannel quiet = nonBlockingClient(header, 18100, new LinkedBlockingQueue<Context>());
+		TCPNonBlockingClientChannel busy = nonBlockingClient(header, 18101, new LinkedBlockingQueue<Context>());
+		quiet.setTimeOut(300);
+		try {
+			quiet.startService();
+			busy.startService();
+			Socket quietPeer = quietSs.accept();
+			Socket busyPeer = busySs.accept();
+			quietPeer.setSoTimeout(100);
+			byte[] probe = new byte[7];
+			int got = 0;
+			for (int i = 0; i < 40 && got == 0; i++) {
+				busyPeer.getOutputStream().write(frame);
+				try {
+					got = quietPeer.getInputStream().read(probe);
+				} catch (java.net.SocketTimeoutException e) {
+				}
+			}
+			assertTrue(got > 0);
+			quietPeer.close();
+			busyPeer.close();
+		} finally {
+			quiet.setTimeOut(60000);
+			quiet.shutdownService();
+			busy.shutdownService();
+			quietSs.close();
+			busySs.close();
+		}
+	}
 }
