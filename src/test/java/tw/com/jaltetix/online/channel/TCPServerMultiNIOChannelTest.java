@@ -2,7 +2,10 @@ package tw.com.jaltetix.online.channel;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.channels.SocketChannel;
 import java.util.Arrays;
 
 import junit.framework.TestCase;
@@ -62,6 +65,44 @@ public class TCPServerMultiNIOChannelTest extends TestCase {
 			byte[] resp = new byte[in.readUnsignedShort()];
 			in.readFully(resp);
 			assertTrue(new String(resp, "UTF-8").indexOf("000005") >= 0);
+		} finally {
+			socket.close();
+			server.shutdownService();
+		}
+	}
+
+	/**
+	 * Data sent while an earlier send is only partly written follows it intact.
+	 */
+	public void testSendWhileOutputPending() throws Exception {
+		TCPServerMultiNIOChannel server = new TCPServerMultiNIOChannel("NIO", "127.0.0.1", 18102);
+		server.setHeader(new Header());
+		server.setBufferSize(16 << 20);
+		server.startService();
+		while (!server.isChannelReady()) {
+			ISOUtil.sleep(100);
+		}
+		Socket socket = new Socket();
+		try {
+			socket.setReceiveBufferSize(4096);
+			socket.connect(new InetSocketAddress("127.0.0.1", 18102));
+			socket.setSoTimeout(5000);
+			String key = "7F000001" + ISOUtil.padLeft(Integer.toHexString(socket.getLocalPort()).toUpperCase(), 4, '0');
+			SocketChannel sc = null;
+			while ((sc = server.getSocketChannel(key)) == null) {
+				ISOUtil.sleep(100);
+			}
+			byte[] first = new byte[8 << 20];
+			for (int i = 0; i < first.length; i++) {
+				first[i] = (byte) (i % 251);
+			}
+			byte[] second = "SECOND".getBytes();
+			assertTrue(server.send(sc, new ByteBuffer[] { ByteBuffer.wrap(first) }));
+			assertTrue(server.send(sc, new ByteBuffer[] { ByteBuffer.wrap(second) }));
+			byte[] got = new byte[first.length + second.length];
+			new DataInputStream(socket.getInputStream()).readFully(got);
+			assertTrue(Arrays.equals(first, Arrays.copyOf(got, first.length)));
+			assertEquals("SECOND", new String(got, first.length, second.length));
 		} finally {
 			socket.close();
 			server.shutdownService();
