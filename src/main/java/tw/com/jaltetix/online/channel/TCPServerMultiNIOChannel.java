@@ -336,9 +336,8 @@ public class TCPServerMultiNIOChannel extends AbstractTCPChannel {
 						// It is the empty message.
 						// Skip it.
 						bytesProcessed += header.length;
-						// Stops parsing here; any bytes after the empty message wait for the next
-						// read event.
-						break;
+						// Parsing goes on with the bytes after the empty message.
+						continue;
 					}
 				}
 				if (header == null || header.length == 0) {

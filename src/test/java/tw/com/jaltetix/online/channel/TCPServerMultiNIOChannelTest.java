@@ -72,6 +72,54 @@ public class TCPServerMultiNIOChannelTest extends TestCase {
 	}
 
 	/**
+	 * A message that follows an empty message in the same read is answered.
+	 */
+	public void testEchoThenMessage() throws Exception {
+		TpduHeader header = new TpduHeader();
+		header.setHeaderLength(7);
+		header.setWithTpduByteLength(true);
+		final TCPServerMultiNIOChannel server = new TCPServerMultiNIOChannel("NIO", "127.0.0.1", 18103);
+		server.setHeader(header);
+		server.setPkger(new JSONPackager());
+		server.setDetectSocket(true);
+		server.setCtxListener(new IContextListener() {
+			public Context onMessage(Context ctx) {
+				Context resp = ctx.generateResponse("00");
+				resp.setDestChannel(ctx.getScrChannel());
+				server.send(resp);
+				return resp;
+			}
+		});
+		server.startService();
+		while (!server.isChannelReady()) {
+			ISOUtil.sleep(100);
+		}
+		Socket socket = new Socket("127.0.0.1", 18103);
+		try {
+			socket.setSoTimeout(5000);
+			Context ctx = new Context();
+			ctx.getJsonMsg().put("Mti", "0200");
+			ctx.getJsonMsg().put("Stan", "000007");
+			byte[] raw = new JSONPackager().pack(ctx);
+			byte[] echo = header.genHeader(0, null);
+			byte[] msgHeader = header.genHeader(raw.length, null);
+			byte[] frames = new byte[echo.length + msgHeader.length + raw.length];
+			System.arraycopy(echo, 0, frames, 0, echo.length);
+			System.arraycopy(msgHeader, 0, frames, echo.length, msgHeader.length);
+			System.arraycopy(raw, 0, frames, echo.length + msgHeader.length, raw.length);
+			socket.getOutputStream().write(frames);
+			socket.getOutputStream().flush();
+			DataInputStream in = new DataInputStream(socket.getInputStream());
+			byte[] resp = new byte[in.readUnsignedShort()];
+			in.readFully(resp);
+			assertTrue(new String(resp, "UTF-8").indexOf("000007") >= 0);
+		} finally {
+			socket.close();
+			server.shutdownService();
+		}
+	}
+
+	/**
 	 * Data sent while an earlier send is only partly written follows it intact.
 	 */
 	public void testSendWhileOutputPending() throws Exception {
