@@ -40,7 +40,7 @@ public class SubBinaryConnector extends BinaryConnector {
 		} catch (IOException e) {
 			logger.error("", e);
 		}
-		return "";
+		return ret;
 	}
 
 }

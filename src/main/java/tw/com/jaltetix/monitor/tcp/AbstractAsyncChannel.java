@@ -265,6 +265,7 @@ public abstract class AbstractAsyncChannel implements ILink {
 					channel.runClient();
 				} catch (IOException e) {
 					channel.state = 2;
+					DisposeUtil.close(channel.sc);
 					channel.getLogger().error("", e);
 				}
 			}
@@ -436,25 +437,12 @@ public abstract class AbstractAsyncChannel implements ILink {
 	protected final byte[] readFromSocket(int dataLength) throws Exception {
 		final byte[] data = new byte[dataLength];
 		final ByteBuffer dataBuf = ByteBuffer.wrap(data);
-		final int readLength = sc.read(dataBuf);
+		while (dataBuf.hasRemaining()) {
+			final int readLength = sc.read(dataBuf);
 
-		if (readLength == -1) {
-			throw new IOException("Remote connection is closed!");
-		}
-
-		if (readLength != dataLength) {
-			StringBuffer sb = new StringBuffer();
-			sb.append("Expected length is ");
-			sb.append(dataLength);
-			sb.append(" bytes but ");
-			sb.append(readLength);
-			sb.append(" bytes.");
-			if (garbageDisconnect) {
-				throw new IOException(sb.toString());
-			} else {
-				throw new Exception(sb.toString());
+			if (readLength == -1) {
+				throw new IOException("Remote connection is closed!");
 			}
-
 		}
 		return data;
 	}

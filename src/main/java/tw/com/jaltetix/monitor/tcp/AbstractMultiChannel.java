@@ -176,6 +176,7 @@ public abstract class AbstractMultiChannel implements ILink {
                     ssc.getLogger().fatal("", t);
             } finally {
                 ssc.channelPool.remove(this.ipPort);
+                DisposeUtil.close(this.sc);
                 ssc.getLogger().info("socket [" + this.ipPort + "] has been removed.");
             }
         }
@@ -336,14 +337,11 @@ public abstract class AbstractMultiChannel implements ILink {
         if (headerLen > 0) {
             header = new byte[headerLen];
             ByteBuffer headerBuf = ByteBuffer.wrap(header);
-            int readLength = sc.read(headerBuf);
-            if (readLength == -1) {
-                throw new IOException("remote connection is closed.");
-            }
-            if (readLength != header.length) {
-                this.getLogger().error("Header length: " + header.length + " bytes");
-                this.getLogger().error("Read length: " + readLength + " bytes");
-                throw new Exception("Header length and read length are different!");
+            while (headerBuf.hasRemaining()) {
+                int readLength = sc.read(headerBuf);
+                if (readLength == -1) {
+                    throw new IOException("remote connection is closed.");
+                }
             }
         }
 
@@ -358,13 +356,11 @@ public abstract class AbstractMultiChannel implements ILink {
         if (bodyLen > 0) {
             body = new byte[bodyLen];
             ByteBuffer bodyBuf = ByteBuffer.wrap(body);
-            readLength = sc.read(bodyBuf);
-            if (readLength == -1) {
-                throw new IOException("remote connection is closed.");
-            }
-            if (readLength != body.length) {
-                this.getLogger().error("Body length = " + body.length + " bytes\nRead length = " + readLength + " bytes");
-                throw new IOException("Body length and read length are different!");
+            while (bodyBuf.hasRemaining()) {
+                readLength = sc.read(bodyBuf);
+                if (readLength == -1) {
+                    throw new IOException("remote connection is closed.");
+                }
             }
         }
 
