@@ -8,6 +8,8 @@ import java.util.TimerTask;
 
 import org.apache.log4j.Logger;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
@@ -87,6 +89,7 @@ public class ApplicationStatusTree implements IRefreshable {
 		root.setText("Root");
 		root.setData("role", "Root");
 		root.setData(p.toString(), p);
+		root.addDisposeListener(new InnerTimerCanceller());
 
 		for (int i = 0; i < roles.length; i++) {
 			ApplicationStatusTree ast = new ApplicationStatusTree(display, root, p, shell, roles[i]);
@@ -120,9 +123,10 @@ public class ApplicationStatusTree implements IRefreshable {
 		node.setData("role", role);
 		node.setData(p.toString(), p);
 		node.setData("refresh", new java.util.Date());
+		node.addDisposeListener(new InnerTimerCanceller());
 		
 		// Schedules itself on this branch's own Timer, so each role branch checks staleness on its
-		// own timer thread.
+		// own timer thread, which ends when the node is disposed.
 		new InnerTimerTask(this, node);
 		if (asp.getAp()) {
 			ap = new TreeItem(node, SWT.NONE);
@@ -262,6 +266,15 @@ public class ApplicationStatusTree implements IRefreshable {
 		}
 	}
 
+	/**
+	 * Cancels this tree's Timer, whose thread would otherwise outlive the window.
+	 */
+	private class InnerTimerCanceller implements DisposeListener {
+		public void widgetDisposed (DisposeEvent e) {
+			timer.cancel();
+		}
+	}
+
 	private class InnerRedraw implements Runnable {
 		private ApplicationStatusTree ast = null;
 		private ISOMsg isomsg = null;
@@ -376,9 +389,11 @@ public class ApplicationStatusTree implements IRefreshable {
 			if (p.containsKey("mon_client.preference.link." + linkName)) {
 				ret = linkName + " : " + p.getProperty("mon_client.preference.link." + linkName);
 				try {
-					// Encodes in mon_client.encoding and decodes with the platform default
-					// charset. On an unsupported encoding the text is kept unconverted.
-					ret = new String(ret.getBytes(p.getProperty("mon_client.encoding")));
+					// The preference file is read as ISO-8859-1, so the text is encoded back to it
+					// and decoded in mon_client.encoding. With no encoding, or an unsupported one,
+					// the text is kept unconverted.
+					ret = new String(ret.getBytes("ISO-8859-1"),
+							p.getProperty("mon_client.encoding", "ISO-8859-1"));
 				}
 				catch (UnsupportedEncodingException ex) {
 					logger.error("UnsupportedEncodingException" + ex);

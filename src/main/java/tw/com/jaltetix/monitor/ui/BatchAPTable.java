@@ -1,6 +1,7 @@
 package tw.com.jaltetix.monitor.ui;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 
 import org.apache.log4j.Logger;
@@ -79,8 +80,8 @@ public class BatchAPTable implements IRefreshable {
         if (obj instanceof String) {
             String msg = String.valueOf(obj);
             // For example "[10:00:01][AP_START][job1]text" gives
-            // {"10:00:01","AP_START","job1","text"}. With no '[' every column holds the whole
-            // message, so the prefix test runs on it.
+            // {"10:00:01","AP_START","job1","text"}. With no '[' followed by a ']' every column
+            // holds the whole message, so the prefix test runs on it.
             String[] elements = catchDataElement(msg);
             if (!elements[1].startsWith(prefix)) {
                 return;
@@ -93,9 +94,10 @@ public class BatchAPTable implements IRefreshable {
             row[i] = elements[i++];
             row[i] = elements[i++];
             try {
-                // Decoded with the platform default charset. On an unsupported encoding row[3]
-                // stays null.
-                row[i] = new String(elements[i++].getBytes(p.getProperty("mon_client.encoding")));
+                // Decoded with the platform default charset, which is also the encoding when none
+                // is set. On an unsupported encoding row[3] stays null.
+                row[i] = new String(elements[i++].getBytes(p.getProperty("mon_client.encoding",
+                        Charset.defaultCharset().name())));
             } catch (java.io.UnsupportedEncodingException ex) {
                 logger.error("UnsupportedEncodingException" + ex);
             }
@@ -112,10 +114,10 @@ public class BatchAPTable implements IRefreshable {
         // remainder. Whatever is left becomes the last column.
         for (int i = 0; i < (col.length - 1); i++) {
             int sIndex = msg.indexOf('[', 0);
-            if (sIndex == -1) {
+            int eIndex = msg.indexOf(']', sIndex + 1);
+            if (sIndex == -1 || eIndex == -1) {
                 col[i] = msg;
             } else {
-                int eIndex = msg.indexOf(']', 0);
                 col[i] = msg.substring(sIndex + 1, eIndex);
                 point = eIndex + 1;
                 msg = msg.substring(point);

@@ -74,12 +74,12 @@ public class Preference extends Properties {
                 ApplicationStatusPreference asp = new ApplicationStatusPreference(
                         role);
                 String value = this.getProperty(key);
-                // Properties.load reads the file as ISO-8859-1. Re-encoding with the configured
-                // charset and decoding with the platform default turns the raw bytes back into
-                // text. An unsupported charset name leaves the value as read.
+                // Properties.load reads the file as ISO-8859-1. Encoding back to ISO-8859-1 and
+                // decoding with the configured charset turns the raw bytes back into text. No
+                // charset name, or an unsupported one, leaves the value as read.
                 try {
-                    value = new String(value
-                            .getBytes(this.getProperty(ENCODING_QUALIFIER)));
+                    value = new String(value.getBytes("ISO-8859-1"),
+                            this.getProperty(ENCODING_QUALIFIER, "ISO-8859-1"));
                 } catch (UnsupportedEncodingException e) {
                     ; // do nothing
                 }

@@ -1,6 +1,8 @@
 package tw.com.jaltetix.monitor.ui;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -23,6 +25,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
+import org.jpos.iso.ISOMsg;
 
 import tw.com.jaltetix.monitor.IAgentListener;
 import tw.com.jaltetix.monitor.MonitorMsgContext;
@@ -119,6 +122,95 @@ public class MainTest extends TestCase {
 		} finally {
 			online.removeAppender(hub);
 			batch.removeAppender(hub);
+		}
+	}
+
+	/**
+	 * Closing the window ends the status tree's timer threads.
+	 */
+	public void testTimersEndWithWindow() throws Exception {
+		if (System.getenv("DISPLAY") == null) {
+			return;
+		}
+		int before = timerThreads();
+		System.setProperty("mode", "test");
+		try {
+			Main main = new Main("config/preference.properties");
+			final Display display = Display.getCurrent();
+			display.timerExec(500, new Runnable() {
+				public void run() {
+					display.getShells()[0].dispose();
+				}
+			});
+			main.startService();
+		} finally {
+			System.clearProperty("mode");
+		}
+		for (int i = 0; i < 20 && timerThreads() > before; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(before, timerThreads());
+	}
+
+	private static int timerThreads() {
+		int n = 0;
+		Thread[] threads = new Thread[Thread.activeCount() + 10];
+		int count = Thread.enumerate(threads);
+		for (int i = 0; i < count; i++) {
+			if (threads[i].getName().startsWith("Timer-")) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/**
+	 * Role names and link descriptions in the preference file's own encoding (here Big5) are read
+	 * in it; with no encoding set, the file and a batch line are taken as they are. A batch line
+	 * with a '[' and no ']' after it fills the rest of its row with the remaining text.
+	 */
+	public void testPreferenceAndBatchLine() throws Exception {
+		if (System.getenv("DISPLAY") == null) {
+			return;
+		}
+		Display display = new Display();
+		try {
+			Shell shell = new Shell(display);
+			Preference p = new Preference(display);
+			FileInputStream fis = new FileInputStream("config/preference.properties");
+			p.load(fis);
+			fis.close();
+			p.load(new ByteArrayInputStream(("mon_client.encoding=Big5\n"
+					+ "mon_client.preference.role.DEF_AP=name=主機/ap=true/link=true\n"
+					+ "mon_client.preference.link.L1=主機連線\n").getBytes("Big5")));
+			assertEquals("主機", p.getApplicationStatusPreference("DEF_AP").getRoleName());
+			Tree tree = new Tree(shell, 0);
+			ISOMsg link = new ISOMsg();
+			link.set(3, "000002");
+			link.set(7, "1217100000");
+			link.set(24, "L1");
+			link.set(25, "1");
+			link.set(32, "DEF_AP");
+			new ApplicationStatusTree(display, tree, p, shell, new String[] { "DEF_AP" }).refresh(1, link, null);
+
+			Preference plain = new Preference(display);
+			plain.load(new ByteArrayInputStream(
+					"mon_client.preference.role.DEF_AP=name=default/ap=true\n".getBytes("ISO-8859-1")));
+			assertEquals("default", plain.getApplicationStatusPreference("DEF_AP").getRoleName());
+			Table table = new Table(shell, 0);
+			BatchAPTable batch = new BatchAPTable(display, table, plain, "AP");
+			batch.refresh(1, "[10:00:01][AP_END][job1]done", null);
+			batch.refresh(1, "[10:00:02][AP_END]job2 [x", null);
+			while (display.readAndDispatch()) {
+			}
+			assertEquals("L1 : 主機連線", tree.getItem(0).getItem(0).getItem(1).getItem(0).getText());
+			assertEquals(2, table.getItemCount());
+			assertEquals("done", table.getItem(0).getText(3));
+			assertEquals("job2 [x", table.getItem(1).getText(2));
+		} finally {
+			while (display.readAndDispatch()) {
+			}
+			display.dispose();
 		}
 	}
 
