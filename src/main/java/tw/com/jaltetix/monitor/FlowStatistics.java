@@ -27,7 +27,7 @@ public class FlowStatistics implements IFlowStatistics {
 		clear();
 	}
 
-	public void statistics(IMonitorable monitorable) {
+	public synchronized void statistics(IMonitorable monitorable) {
 		addTotalCount();
 		if(isTimeout(monitorable)) {
 			addTimeoutCount();
@@ -131,11 +131,11 @@ public class FlowStatistics implements IFlowStatistics {
 		return respTime[30];
 	}
 
-	public void addTotalCount() {
+	public synchronized void addTotalCount() {
 		totalCount++;
 	}
 
-	public void addTimeoutCount() {
+	public synchronized void addTimeoutCount() {
 		timeoutCount++;
 	}
 

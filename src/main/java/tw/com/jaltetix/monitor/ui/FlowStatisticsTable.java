@@ -107,8 +107,8 @@ public class FlowStatisticsTable implements IRefreshable {
 			row[i++] = (String) rowMap.get("Time30Sec");
 			row[i++] = (String) rowMap.get("TimeExceed");
 			
-			// The row is found by the Role value. An unknown role gets a new row, created and
-			// cached on the display thread.
+			// The row is found by the Role value, again on the display thread if not yet cached. An
+			// unknown role gets a new row, created and cached on the display thread.
 			TableItem ti = (TableItem) mapTableItems.get(row[0]);
 			display.asyncExec(new InnerRedrawLine(this, ti, row));
 		}
@@ -127,6 +127,9 @@ public class FlowStatisticsTable implements IRefreshable {
 		}
 		
 		public void run () {
+			if (ti == null) {
+				ti = (TableItem) fst.mapTableItems.get(line[0]);
+			}
 			if (ti == null) {
 				ti = new TableItem(fst.table, SWT.NONE);
 				fst.mapTableItems.put(line[0], ti);

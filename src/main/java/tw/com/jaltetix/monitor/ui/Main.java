@@ -293,8 +293,8 @@ public class Main {
     }
 
     /**
-     * The constructor starts the thread itself, so creating an instance is enough to dispatch the
-     * event.
+     * The constructor starts the thread itself and waits for it, so creating an instance is enough
+     * to dispatch the event, and events are dispatched one after another in the order they came.
      */
     private class RefreshableRunner implements Runnable {
         private IRefreshable[] r = null;
@@ -308,6 +308,11 @@ public class Main {
             this.filterMap=inMap;
             Thread t = new Thread(this);
             t.start();
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                ;
+            }
         }
 
         /**
@@ -415,8 +420,8 @@ public class Main {
                 new ProcessThread(this);
                 return;
             }
-            // Every event is handed to its own thread, so refreshes of consecutive events may run
-            // in any order.
+            // Every event is handed to its own thread, which ends before the next event is read, so
+            // refreshes of consecutive events run in order.
             if (obj != null && obj instanceof LoggingEvent) {
                 new RefreshableRunner(refreshables, (LoggingEvent) obj,filterMap);
             } else {
