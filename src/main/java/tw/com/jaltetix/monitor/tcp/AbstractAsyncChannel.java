@@ -437,12 +437,28 @@ public abstract class AbstractAsyncChannel implements ILink {
 	protected final byte[] readFromSocket(int dataLength) throws Exception {
 		final byte[] data = new byte[dataLength];
 		final ByteBuffer dataBuf = ByteBuffer.wrap(data);
-		while (dataBuf.hasRemaining()) {
-			final int readLength = sc.read(dataBuf);
+		int readLength = 0;
+		do {
+			readLength = sc.read(dataBuf);
 
 			if (readLength == -1) {
 				throw new IOException("Remote connection is closed!");
 			}
+		} while (readLength > 0 && dataBuf.hasRemaining());
+
+		if (dataBuf.position() != dataLength) {
+			StringBuffer sb = new StringBuffer();
+			sb.append("Expected length is ");
+			sb.append(dataLength);
+			sb.append(" bytes but ");
+			sb.append(dataBuf.position());
+			sb.append(" bytes.");
+			if (garbageDisconnect) {
+				throw new IOException(sb.toString());
+			} else {
+				throw new Exception(sb.toString());
+			}
+
 		}
 		return data;
 	}

@@ -337,11 +337,17 @@ public abstract class AbstractMultiChannel implements ILink {
         if (headerLen > 0) {
             header = new byte[headerLen];
             ByteBuffer headerBuf = ByteBuffer.wrap(header);
-            while (headerBuf.hasRemaining()) {
-                int readLength = sc.read(headerBuf);
+            int readLength = 0;
+            do {
+                readLength = sc.read(headerBuf);
                 if (readLength == -1) {
                     throw new IOException("remote connection is closed.");
                 }
+            } while (readLength > 0 && headerBuf.hasRemaining());
+            if (headerBuf.position() != header.length) {
+                this.getLogger().error("Header length: " + header.length + " bytes");
+                this.getLogger().error("Read length: " + headerBuf.position() + " bytes");
+                throw new Exception("Header length and read length are different!");
             }
         }
 
@@ -356,11 +362,15 @@ public abstract class AbstractMultiChannel implements ILink {
         if (bodyLen > 0) {
             body = new byte[bodyLen];
             ByteBuffer bodyBuf = ByteBuffer.wrap(body);
-            while (bodyBuf.hasRemaining()) {
+            do {
                 readLength = sc.read(bodyBuf);
                 if (readLength == -1) {
                     throw new IOException("remote connection is closed.");
                 }
+            } while (readLength > 0 && bodyBuf.hasRemaining());
+            if (bodyBuf.position() != body.length) {
+                this.getLogger().error("Body length = " + body.length + " bytes\nRead length = " + bodyBuf.position() + " bytes");
+                throw new IOException("Body length and read length are different!");
             }
         }
 
