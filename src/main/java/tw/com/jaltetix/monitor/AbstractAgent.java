@@ -104,7 +104,12 @@ public abstract class AbstractAgent implements IAgentListener {
 
 	public void throwStatistics() {
 		try {
-			MonitorMsgContext ctx = mCtx.createInstanceFrom(sta);
+			MonitorMsgContext ctx;
+			// The counts are read under the lock that statistics counts under, so one report
+			// holds them all as of one moment.
+			synchronized (sta) {
+				ctx = mCtx.createInstanceFrom(sta);
+			}
 			ctx.setSourceId(getRole());
 			monitorLogger.info(ctx.toString());
 			// A null StatisticsLogger fails here, after the message has already been logged.

@@ -394,8 +394,10 @@ public class GetmailUtil {
                 while ((readsize = bis.read(buff, 0, buffsize)) != -1) {
                     bos.write(buff, 0, readsize);
                 }
-                // A file is recorded only when the copy finished without an exception. A failed
-                // copy is passed on and can leave an unlisted partial file in the directory.
+                // Closing writes out what is still buffered. A file is recorded only when the copy
+                // and the close finished without an exception. A failed copy is passed on and can
+                // leave an unlisted partial file in the directory.
+                bos.close();
                 mailInfo.addAttachment(new File(fullname));
             } catch (Exception e) {
                 throw e;

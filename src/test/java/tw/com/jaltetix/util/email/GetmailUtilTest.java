@@ -122,4 +122,30 @@ public class GetmailUtilTest extends TestCase {
 		assertEquals(2, gu.getErrors().size());
 		assertEquals(2, greenMail.getReceivedMessages().length);
 	}
+
+	/**
+	 * An attachment that can't be written out, on a full disk, keeps its message on the server.
+	 * The disk is a 4 KiB tmpfs filled up; mounting it needs root, as CI runs.
+	 */
+	public void testAttachmentOnFullDisk() throws Exception {
+		new File(tempDir).mkdirs();
+		assertEquals(0, new ProcessBuilder("mount", "-t", "tmpfs", "-o", "size=4k", "tmpfs", tempDir).inheritIO()
+				.start().waitFor());
+		try {
+			FileOutputStream fill = new FileOutputStream(new File(tempDir, "fill"));
+			fill.write(new byte[4096]);
+			fill.close();
+			GetmailUtil gu = new GetmailUtil();
+			gu.setMailHost("127.0.0.1");
+			gu.setMailPort(greenMail.getPop3().getPort());
+			gu.setUserName("alice");
+			gu.setPassword("secret");
+			gu.setDelete(true);
+			gu.setTempDir(tempDir);
+			assertFalse(gu.getmail(GetmailUtil.POP3));
+			assertEquals(1, greenMail.getReceivedMessages().length);
+		} finally {
+			new ProcessBuilder("umount", "-l", tempDir).inheritIO().start().waitFor();
+		}
+	}
 }
