@@ -304,6 +304,20 @@ public class BerTLV implements Cloneable {
 	}
 
 	/**
+	 * <p>将指定Encode的byte[]转成String, 未指定Charset時使用default</p>
+	 * @param value 已Encode的byte[]
+	 * @return String, 無法解碼時為 null
+	 */
+	private String getDecodeStr(byte[] value) {
+		try {
+			return encod != null ? new String(value, encod) : new String(value);
+		} catch (UnsupportedEncodingException ue) {
+			logger.error("UnsupportedEncodingException", ue);
+			return null;
+		}
+	}
+
+	/**
 	 * <p>
 	 * 加入一個 HEX String, as BCD bytes
 	 * </p>
@@ -657,11 +671,7 @@ public class BerTLV implements Cloneable {
 		String ret = null;
 		byte[] value = getValue(tag);
 		if (value != null) {
-			try {
-				ret = encod != null ? new String(value, encod) : new String(value);
-			} catch (UnsupportedEncodingException ue) {
-				logger.error("UnsupportedEncodingException", ue);
-			}
+			ret = getDecodeStr(value);
 		}
 		return ret;
 	}
@@ -711,11 +721,7 @@ public class BerTLV implements Cloneable {
 		String ret = null;
 		byte[] value = getNextValue();
 		if (value != null) {
-			try {
-				ret = encod != null ? new String(value, encod) : new String(value);
-			} catch (UnsupportedEncodingException ue) {
-				logger.error("UnsupportedEncodingException", ue);
-			}
+			ret = getDecodeStr(value);
 		}
 		return ret;
 	}

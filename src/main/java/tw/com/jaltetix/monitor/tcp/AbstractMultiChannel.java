@@ -337,16 +337,10 @@ public abstract class AbstractMultiChannel implements ILink {
         if (headerLen > 0) {
             header = new byte[headerLen];
             ByteBuffer headerBuf = ByteBuffer.wrap(header);
-            int readLength = 0;
-            do {
-                readLength = sc.read(headerBuf);
-                if (readLength == -1) {
-                    throw new IOException("remote connection is closed.");
-                }
-            } while (readLength > 0 && headerBuf.hasRemaining());
-            if (headerBuf.position() != header.length) {
+            int readLength = read(sc, headerBuf);
+            if (readLength != header.length) {
                 this.getLogger().error("Header length: " + header.length + " bytes");
-                this.getLogger().error("Read length: " + headerBuf.position() + " bytes");
+                this.getLogger().error("Read length: " + readLength + " bytes");
                 throw new Exception("Header length and read length are different!");
             }
         }
@@ -362,18 +356,28 @@ public abstract class AbstractMultiChannel implements ILink {
         if (bodyLen > 0) {
             body = new byte[bodyLen];
             ByteBuffer bodyBuf = ByteBuffer.wrap(body);
-            do {
-                readLength = sc.read(bodyBuf);
-                if (readLength == -1) {
-                    throw new IOException("remote connection is closed.");
-                }
-            } while (readLength > 0 && bodyBuf.hasRemaining());
-            if (bodyBuf.position() != body.length) {
-                this.getLogger().error("Body length = " + body.length + " bytes\nRead length = " + bodyBuf.position() + " bytes");
+            readLength = read(sc, bodyBuf);
+            if (readLength != body.length) {
+                this.getLogger().error("Body length = " + body.length + " bytes\nRead length = " + readLength + " bytes");
                 throw new IOException("Body length and read length are different!");
             }
         }
 
         return body;
+    }
+
+    /**
+     * Reads until buf is full or a read brings nothing, and returns the bytes read; a header or
+     * body may come in several TCP segments.
+     */
+    private static int read(SocketChannel sc, ByteBuffer buf) throws IOException {
+        int readLength = 0;
+        do {
+            readLength = sc.read(buf);
+            if (readLength == -1) {
+                throw new IOException("remote connection is closed.");
+            }
+        } while (readLength > 0 && buf.hasRemaining());
+        return buf.position();
     }
 }

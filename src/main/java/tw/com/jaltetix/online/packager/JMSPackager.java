@@ -21,6 +21,7 @@ import org.xml.sax.helpers.XMLReaderFactory;
 import tw.com.jaltetix.online.Context;
 import tw.com.jaltetix.online.ISOMsg;
 import tw.com.jaltetix.util.ISOUtil;
+import tw.com.jaltetix.util.string.StringUtil;
 
 /**
  * Converts an ISOMsg to and from XML: an isomsg root with field elements carrying name, value and
@@ -172,8 +173,8 @@ public class JMSPackager extends DefaultHandler {
 
                 strb.append("<").append(this.ISOFIELD_TAG).append(" ");
                 strb.append(this.TYPE_ATTR).append("=\"").append(this.TYPE_ADD).append("\" ");
-                strb.append(this.NAME_ATTR).append("=\"").append(key.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")).append("\" ");
-                strb.append(this.VALUE_ATTR).append("=\"").append(value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")).append("\" ");
+                strb.append(this.NAME_ATTR).append("=\"").append(StringUtil.escapeHtml(key)).append("\" ");
+                strb.append(this.VALUE_ATTR).append("=\"").append(StringUtil.escapeHtml(value)).append("\" ");
                 strb.append("/>\n");
             }
 

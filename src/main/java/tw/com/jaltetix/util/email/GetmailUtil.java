@@ -353,8 +353,6 @@ public class GetmailUtil {
                     sb.append(line);
                     sb.append(linesep);
                 }
-            } catch (Exception e) {
-                throw e;
             } finally {
                 if (br != null) {
                     try {
@@ -399,8 +397,6 @@ public class GetmailUtil {
                 // leave an unlisted partial file in the directory.
                 bos.close();
                 mailInfo.addAttachment(new File(fullname));
-            } catch (Exception e) {
-                throw e;
             } finally {
                 if (bis != null) {
                     try {

@@ -666,7 +666,7 @@ public class StringUtil {
      * Strings in keep are copied verbatim at any position, so highlight markers survive escaping.
      * They are tried in the given order before each character.
      */
-    private static String escapeHtml(String s, String... keep) {
+    public static String escapeHtml(String s, String... keep) {
         StringBuilder sb = new StringBuilder(s.length());
         int i = 0;
         outer:

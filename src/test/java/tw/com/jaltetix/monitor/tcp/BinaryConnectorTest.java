@@ -103,12 +103,7 @@ public class BinaryConnectorTest extends TestCase {
 			s.setSoTimeout(5000);
 			OutputStream out = s.getOutputStream();
 			DataInputStream in = new DataInputStream(s.getInputStream());
-			byte[][] pieces = { { 0 }, { 3, 'a' }, { 'b', 'c' } };
-			for (int i = 0; i < pieces.length; i++) {
-				out.write(pieces[i]);
-				out.flush();
-				Thread.sleep(200);
-			}
+			writeInPieces(out);
 			byte[] echo = new byte[5];
 			in.readFully(echo);
 			assertTrue(Arrays.equals(new byte[] { 0, 3, 'a', 'b', 'c' }, echo));
@@ -147,12 +142,7 @@ public class BinaryConnectorTest extends TestCase {
 		Socket s = ss.accept();
 		try {
 			OutputStream out = s.getOutputStream();
-			byte[][] pieces = { { 0 }, { 3, 'a' }, { 'b', 'c' } };
-			for (int i = 0; i < pieces.length; i++) {
-				out.write(pieces[i]);
-				out.flush();
-				Thread.sleep(200);
-			}
+			writeInPieces(out);
 			synchronized (this) {
 				if (received == null) {
 					wait(5000);
@@ -189,6 +179,19 @@ public class BinaryConnectorTest extends TestCase {
 		client.disconnect();
 		taken.close();
 		assertTrue("open files " + before + " -> " + during, during - before < 5);
+	}
+
+	/**
+	 * Writes the frame 0 3 'a' 'b' 'c' (a 2-byte length, then the body) in three pieces, each
+	 * after a pause.
+	 */
+	private static void writeInPieces(OutputStream out) throws Exception {
+		byte[][] pieces = { { 0 }, { 3, 'a' }, { 'b', 'c' } };
+		for (int i = 0; i < pieces.length; i++) {
+			out.write(pieces[i]);
+			out.flush();
+			Thread.sleep(200);
+		}
 	}
 
 	private static class Listener implements ITcpListener {

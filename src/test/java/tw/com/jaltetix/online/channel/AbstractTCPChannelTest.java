@@ -8,10 +8,10 @@ import java.util.Date;
 import junit.framework.TestCase;
 import junit.textui.TestRunner;
 
+import tw.com.jaltetix.online.Channel;
 import tw.com.jaltetix.online.Context;
 import tw.com.jaltetix.online.DefMain;
 import tw.com.jaltetix.online.DefMainMock;
-import tw.com.jaltetix.online.IContextListener;
 import tw.com.jaltetix.online.ISOMsg;
 import tw.com.jaltetix.online.packager.JSONPackager;
 import tw.com.jaltetix.util.ISODate;
@@ -69,27 +69,14 @@ public class AbstractTCPChannelTest extends TestCase {
 	 * A frame whose body comes in two TCP segments is read whole and answered.
 	 */
 	public void testReceiveSplitFrame() throws Exception {
-		Header header = new Header();
-		header.setHeaderLength(2);
-		final TCPServerMultiChannel server = new TCPServerMultiChannel("Split", "127.0.0.1", 18095);
+		Header header = ChannelKindsTest.lenHeader();
+		TCPServerMultiChannel server = new TCPServerMultiChannel("Split", "127.0.0.1", 18095);
 		server.setHeader(header);
 		server.setPkger(new JSONPackager());
-		server.setCtxListener(new IContextListener() {
-			public Context onMessage(Context ctx) {
-				Context resp = ctx.generateResponse("00");
-				resp.setDestChannel(ctx.getScrChannel());
-				server.send(resp);
-				return resp;
-			}
-		});
+		server.setCtxListener(ChannelKindsTest.answerOn(server));
 		server.startService();
-		while (!server.isChannelReady()) {
-			ISOUtil.sleep(100);
-		}
-		Context ctx = new Context();
-		ctx.getJsonMsg().put("Mti", "0200");
-		ctx.getJsonMsg().put("Stan", "000001");
-		byte[] raw = new JSONPackager().pack(ctx);
+		ChannelKindsTest.waitReady(new Channel[] { server });
+		byte[] raw = new JSONPackager().pack(ChannelKindsTest.request("000001"));
 		Socket socket = new Socket("127.0.0.1", 18095);
 		try {
 			socket.setSoTimeout(5000);

@@ -18,23 +18,47 @@ import tw.com.jaltetix.util.ISOUtil;
 
 public class ChannelKindsTest extends TestCase {
 
-	private static Context request(String stan) {
+	static Context request(String stan) {
 		Context ctx = new Context();
 		ctx.getJsonMsg().put("Mti", "0200");
 		ctx.getJsonMsg().put("Stan", stan);
 		return ctx;
 	}
 
-	private static Header lenHeader() {
+	static Header lenHeader() {
 		Header h = new Header();
 		h.setHeaderLength(2);
 		return h;
 	}
 
-	private static void waitReady(Channel[] chls) {
+	static void waitReady(Channel[] chls) {
 		for (int i = 0; i < chls.length; i++)
 			while (!chls[i].isChannelReady())
 				ISOUtil.sleep(100);
+	}
+
+	/**
+	 * Answers each message with 00 on the channel it came in on.
+	 */
+	static IContextListener answerOn(final Channel chl) {
+		return new IContextListener() {
+			public Context onMessage(Context ctx) {
+				Context resp = ctx.generateResponse("00");
+				resp.setDestChannel(ctx.getScrChannel());
+				chl.send(resp);
+				return resp;
+			}
+		};
+	}
+
+	/**
+	 * The parts one after another, to go out in one write.
+	 */
+	static byte[] join(byte[]... parts) {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		for (int i = 0; i < parts.length; i++)
+			out.write(parts[i], 0, parts[i].length);
+		return out.toByteArray();
 	}
 
 	/**
@@ -46,14 +70,7 @@ public class ChannelKindsTest extends TestCase {
 		backend.setHeader(new ListenerNodeHeader(lenHeader()));
 		backend.setPkger(new JSONPackager());
 		backend.setJobExecutor(new ThreadPoolJobExecutor());
-		backend.setCtxListener(new IContextListener() {
-			public Context onMessage(Context ctx) {
-				Context resp = ctx.generateResponse("00");
-				resp.setDestChannel(ctx.getScrChannel());
-				backend.send(resp);
-				return resp;
-			}
-		});
+		backend.setCtxListener(answerOn(backend));
 		ListenerNode node = new ListenerNode("Node", "127.0.0.1", 18093);
 		node.setHeader(new ListenerNodeHeader(lenHeader()));
 		Listener listener = new Listener("Listener", "127.0.0.1", 18092);
@@ -126,9 +143,7 @@ public class ChannelKindsTest extends TestCase {
 	public void testNonBlockingSplitFrame() throws Exception {
 		byte[] raw = new JSONPackager().pack(request("000003"));
 		Header header = lenHeader();
-		byte[] frame = new byte[2 + raw.length];
-		System.arraycopy(header.genHeader(raw.length, null), 0, frame, 0, 2);
-		System.arraycopy(raw, 0, frame, 2, raw.length);
+		byte[] frame = join(header.genHeader(raw.length, null), raw);
 		BlockingQueue<Context> received = new LinkedBlockingQueue<Context>();
 		ServerSocket ss = new ServerSocket(18096, 1, java.net.InetAddress.getByName("127.0.0.1"));
 		TCPNonBlockingClientChannel client = nonBlockingClient(header, 18096, received);
@@ -159,12 +174,7 @@ public class ChannelKindsTest extends TestCase {
 		TpduHeader header = new TpduHeader();
 		header.setHeaderLength(7);
 		header.setWithTpduByteLength(true);
-		byte[] echo = header.genHeader(0, null);
-		byte[] msgHeader = header.genHeader(raw.length, null);
-		byte[] frames = new byte[echo.length + msgHeader.length + raw.length];
-		System.arraycopy(echo, 0, frames, 0, echo.length);
-		System.arraycopy(msgHeader, 0, frames, echo.length, msgHeader.length);
-		System.arraycopy(raw, 0, frames, echo.length + msgHeader.length, raw.length);
+		byte[] frames = join(header.genHeader(0, null), header.genHeader(raw.length, null), raw);
 		BlockingQueue<Context> received = new LinkedBlockingQueue<Context>();
 		ServerSocket ss = new ServerSocket(18097, 1, java.net.InetAddress.getByName("127.0.0.1"));
 		TCPNonBlockingClientChannel client = nonBlockingClient(header, 18097, received);
@@ -218,9 +228,7 @@ public class ChannelKindsTest extends TestCase {
 	public void testNonBlockingIdleProbePerChannel() throws Exception {
 		byte[] raw = new JSONPackager().pack(request("000006"));
 		Header header = lenHeader();
-		byte[] frame = new byte[2 + raw.length];
-		System.arraycopy(header.genHeader(raw.length, null), 0, frame, 0, 2);
-		System.arraycopy(raw, 0, frame, 2, raw.length);
+		byte[] frame = join(header.genHeader(raw.length, null), raw);
 		ServerSocket quietSs = new ServerSocket(18100, 1, java.net.InetAddress.getByName("127.0.0.1"));
 		ServerSocket busySs = new ServerSocket(18101, 1, java.net.InetAddress.getByName("127.0.0.1"));
 		TCPNonBlockingClientChannel quiet = nonBlockingClient(header, 18100, new LinkedBlockingQueue<Context>());

@@ -127,10 +127,7 @@ public class TCPServerMultiChannelTest extends TestCase {
                     }
                     return null;
                 }
-                Context resp = ctx.generateResponse("00");
-                resp.setDestChannel(ctx.getScrChannel());
-                server.send(resp);
-                return resp;
+                return ChannelKindsTest.answerOn(server).onMessage(ctx);
             }
         });
         server.startService();
@@ -169,10 +166,7 @@ public class TCPServerMultiChannelTest extends TestCase {
     }
 
     private static void writeFrame(Socket socket, Header header, String stan) throws Exception {
-        Context ctx = new Context();
-        ctx.getJsonMsg().put("Mti", "0200");
-        ctx.getJsonMsg().put("Stan", stan);
-        byte[] raw = new JSONPackager().pack(ctx);
+        byte[] raw = new JSONPackager().pack(ChannelKindsTest.request(stan));
         OutputStream out = socket.getOutputStream();
         out.write(header.genHeader(raw.length, null));
         out.write(raw);

@@ -10,8 +10,7 @@ import java.util.Arrays;
 
 import junit.framework.TestCase;
 
-import tw.com.jaltetix.online.Context;
-import tw.com.jaltetix.online.IContextListener;
+import tw.com.jaltetix.online.Channel;
 import tw.com.jaltetix.online.packager.JSONPackager;
 import tw.com.jaltetix.util.ISOUtil;
 
@@ -21,9 +20,8 @@ public class TCPServerMultiNIOChannelTest extends TestCase {
 	 * A heart beat whose reply is shorter than its frame leaves the next frame readable.
 	 */
 	public void testHeartBeatReplyOfOtherLength() throws Exception {
-		Header header = new Header();
-		header.setHeaderLength(2);
-		final TCPServerMultiNIOChannel server = new TCPServerMultiNIOChannel("NIO", "127.0.0.1", 18098);
+		Header header = ChannelKindsTest.lenHeader();
+		TCPServerMultiNIOChannel server = new TCPServerMultiNIOChannel("NIO", "127.0.0.1", 18098);
 		server.setHeader(header);
 		server.setPkger(new JSONPackager());
 		server.setHeartBeat(new HeartBeat() {
@@ -31,18 +29,9 @@ public class TCPServerMultiNIOChannelTest extends TestCase {
 				return Arrays.equals("PING".getBytes(), body) ? "PONG".getBytes() : null;
 			}
 		});
-		server.setCtxListener(new IContextListener() {
-			public Context onMessage(Context ctx) {
-				Context resp = ctx.generateResponse("00");
-				resp.setDestChannel(ctx.getScrChannel());
-				server.send(resp);
-				return resp;
-			}
-		});
+		server.setCtxListener(ChannelKindsTest.answerOn(server));
 		server.startService();
-		while (!server.isChannelReady()) {
-			ISOUtil.sleep(100);
-		}
+		ChannelKindsTest.waitReady(new Channel[] { server });
 		Socket socket = new Socket("127.0.0.1", 18098);
 		try {
 			socket.setSoTimeout(5000);
@@ -55,10 +44,7 @@ public class TCPServerMultiNIOChannelTest extends TestCase {
 			in.readFully(pong);
 			assertEquals("PONG", new String(pong));
 
-			Context ctx = new Context();
-			ctx.getJsonMsg().put("Mti", "0200");
-			ctx.getJsonMsg().put("Stan", "000005");
-			byte[] raw = new JSONPackager().pack(ctx);
+			byte[] raw = new JSONPackager().pack(ChannelKindsTest.request("000005"));
 			out.write(header.genHeader(raw.length, null));
 			out.write(raw);
 			out.flush();
@@ -78,35 +64,18 @@ public class TCPServerMultiNIOChannelTest extends TestCase {
 		TpduHeader header = new TpduHeader();
 		header.setHeaderLength(7);
 		header.setWithTpduByteLength(true);
-		final TCPServerMultiNIOChannel server = new TCPServerMultiNIOChannel("NIO", "127.0.0.1", 18103);
+		TCPServerMultiNIOChannel server = new TCPServerMultiNIOChannel("NIO", "127.0.0.1", 18103);
 		server.setHeader(header);
 		server.setPkger(new JSONPackager());
 		server.setDetectSocket(true);
-		server.setCtxListener(new IContextListener() {
-			public Context onMessage(Context ctx) {
-				Context resp = ctx.generateResponse("00");
-				resp.setDestChannel(ctx.getScrChannel());
-				server.send(resp);
-				return resp;
-			}
-		});
+		server.setCtxListener(ChannelKindsTest.answerOn(server));
 		server.startService();
-		while (!server.isChannelReady()) {
-			ISOUtil.sleep(100);
-		}
+		ChannelKindsTest.waitReady(new Channel[] { server });
 		Socket socket = new Socket("127.0.0.1", 18103);
 		try {
 			socket.setSoTimeout(5000);
-			Context ctx = new Context();
-			ctx.getJsonMsg().put("Mti", "0200");
-			ctx.getJsonMsg().put("Stan", "000007");
-			byte[] raw = new JSONPackager().pack(ctx);
-			byte[] echo = header.genHeader(0, null);
-			byte[] msgHeader = header.genHeader(raw.length, null);
-			byte[] frames = new byte[echo.length + msgHeader.length + raw.length];
-			System.arraycopy(echo, 0, frames, 0, echo.length);
-			System.arraycopy(msgHeader, 0, frames, echo.length, msgHeader.length);
-			System.arraycopy(raw, 0, frames, echo.length + msgHeader.length, raw.length);
+			byte[] raw = new JSONPackager().pack(ChannelKindsTest.request("000007"));
+			byte[] frames = ChannelKindsTest.join(header.genHeader(0, null), header.genHeader(raw.length, null), raw);
 			socket.getOutputStream().write(frames);
 			socket.getOutputStream().flush();
 			DataInputStream in = new DataInputStream(socket.getInputStream());
@@ -127,9 +96,7 @@ public class TCPServerMultiNIOChannelTest extends TestCase {
 		server.setHeader(new Header());
 		server.setBufferSize(16 << 20);
 		server.startService();
-		while (!server.isChannelReady()) {
-			ISOUtil.sleep(100);
-		}
+		ChannelKindsTest.waitReady(new Channel[] { server });
 		Socket socket = new Socket();
 		try {
 			socket.setReceiveBufferSize(4096);
