@@ -9,7 +9,7 @@ import java.util.List;
 public interface IContextSender {
     /**
      * Without a timeout, send returns only a success flag. The timeout variant returns the
-     * response Context. getNextChannel takes the retry count.
+     * response Context. getNextChannel takes the channel type.
      */
     boolean send(Context context,AbstractController ctrler);
     Context send(Context context,AbstractController ctrler,long timeout);
@@ -17,5 +17,5 @@ public interface IContextSender {
     List<Channel> getChannelList();
     void setChannelList(List<Channel> channelList);
     IChannel getChannel(String channelId);    
-    IChannel getNextChannel(int numberofRetry);
+    IChannel getNextChannel(int channelType);
 }
