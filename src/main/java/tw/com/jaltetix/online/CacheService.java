@@ -91,7 +91,7 @@ public class CacheService implements ICacheService, IService{
 	public void initService() {
 		// State is set before reload, so it reads 1 even when loading fails. The failure is only
 		// logged.
-		state = 1;
+		state = IService.INIT;
 		try {
 			reload();
 		}
@@ -101,15 +101,15 @@ public class CacheService implements ICacheService, IService{
 	}
 
 	public void startService() {
-		state = 2;
+		state = IService.START;
 	}
 
 	public void stopService() {
-		state = 3;
+		state = IService.STOP;
 	}
 
 	public void shutdownService() {
-		state = 4;
+		state = IService.SHUTDOWN;
 	}
 
 	public String getServiceName() {

@@ -77,7 +77,7 @@ public abstract class Channel implements IChannel, IService {
 		return getId();
 	}
 	public void initService() {
-		if(getServiceState()!=1)	setServiceState(1);
+		if(getServiceState()!=IService.INIT)	setServiceState(IService.INIT);
 		// The GC timer exists only when both settings are positive. pendingAndSend refuses to send
 		// without it.
 		if (poolGCTime > 0 && poolElementDeadTime > 0) {
@@ -89,14 +89,14 @@ public abstract class Channel implements IChannel, IService {
 	}
 	public void startService() {
 		// A second start while already in state 2 does not start the channel again.
-		if(getServiceState()!=2){
-			setServiceState(2);
+		if(getServiceState()!=IService.START){
+			setServiceState(IService.START);
 			startChannel();
 		}
 	}
 
 	public void stopService() {
-		setServiceState(3);
+		setServiceState(IService.STOP);
 		stopChannel();
 	}
 
@@ -105,7 +105,7 @@ public abstract class Channel implements IChannel, IService {
 	 */
 	public void shutdownService() {
 		stopService();
-		setServiceState(4);
+		setServiceState(IService.SHUTDOWN);
 		System.out.println(Thread.currentThread().getName()+" shutdown...........");
 		if (poolGCTimer != null) {
 			poolGCTimer.cancel();

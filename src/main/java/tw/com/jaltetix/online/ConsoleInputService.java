@@ -36,8 +36,8 @@ public abstract class ConsoleInputService implements IService, Runnable {
 		BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
 		try {
 			String line = null;
-			while (state != 4 && (line = br.readLine()) != null) {
-				if (state == 2) {
+			while (state != IService.SHUTDOWN && (line = br.readLine()) != null) {
+				if (state == IService.START) {
 					try {
 						readInput(line);
 					} catch (Exception e) {
@@ -52,14 +52,14 @@ public abstract class ConsoleInputService implements IService, Runnable {
 	}
 
 	public void initService() {
-		state = 1;
+		state = IService.INIT;
 	}
 
 	/**
 	 * 第一次啟動時建立讀取執行緒.
 	 */
 	public synchronized void startService() {
-		state = 2;
+		state = IService.START;
 		if (thread == null) {
 			thread = new Thread(this, ServiceName);
 			thread.setDaemon(true);
@@ -68,11 +68,11 @@ public abstract class ConsoleInputService implements IService, Runnable {
 	}
 
 	public void stopService() {
-		state = 3;
+		state = IService.STOP;
 	}
 
 	public void shutdownService() {
-		state = 4;
+		state = IService.SHUTDOWN;
 	}
 
 	public String getServiceName() {

@@ -206,7 +206,7 @@ public class DefMain extends Thread implements IService {
 		// shutdownService ends the sleep early.
 		try {
 			// 等待直到狀態為關閉 (4)
-			while(state != 4) {
+			while(state != IService.SHUTDOWN) {
 				Thread.sleep(1000);
 			}
 		} catch (InterruptedException e) {
@@ -220,7 +220,7 @@ public class DefMain extends Thread implements IService {
 	public void initService() {
 		// The state is set before the listener and child services are called. Children are called
 		// in list order, and an exception from one skips the rest.
-		state = 1;
+		state = IService.INIT;
 		appListener.onInit();
 		if(logger.isDebugEnabled())
 			logger.debug("initService()");
@@ -236,7 +236,7 @@ public class DefMain extends Thread implements IService {
 	 * @see IService#startService()
 	 */
 	public void startService() {
-		state = 2;
+		state = IService.START;
 		appListener.onStart();
 		if(logger.isDebugEnabled())
 			logger.debug("startService()");
@@ -252,7 +252,7 @@ public class DefMain extends Thread implements IService {
 	 * @see IService#stopService()
 	 */
 	public void stopService() {
-		state = 3;
+		state = IService.STOP;
 		appListener.onStop();
 		System.out.println("stopService()");
 		synchronized(serviceList) {
@@ -270,7 +270,7 @@ public class DefMain extends Thread implements IService {
 		// Unlike the other transitions, the listener runs before the state changes, so onShutdown
 		// still sees the previous state.
 		appListener.onShutdown();
-		state = 4;
+		state = IService.SHUTDOWN;
 		System.out.println("shutdownService()");
 		synchronized(serviceList) {
 			int size = serviceList.size();

@@ -31,36 +31,36 @@ public class EchoService extends Thread implements IService{
 	
 	public void run() {
 		// 狀態 4 = 關閉 ends the thread; 3 = 停止 only holds the echo until startService again
-		while(getServiceState() != 4) {
+		while(getServiceState() != IService.SHUTDOWN) {
 			ISOUtil.sleep(period);
 			// Clears the interrupt of a stop, so that the next wait sleeps again.
 			Thread.interrupted();
 			
 			// Checked after the wait so a stop during the sleep sends no further message.
-			if(getServiceState() != 4 && getServiceState() != 3)
+			if(getServiceState() != IService.SHUTDOWN && getServiceState() != IService.STOP)
 				mgmtEventHandler.sendNetworkMgmt(field70);
 		}
 		System.out.println("exit echo service");
 	}
 	
 	public void initService() {
-		state = 1;
+		state = IService.INIT;
 	}
 
 	public void startService() {
-		state = 2;
+		state = IService.START;
 		// Thread.start works only once: the thread started first runs on through a stop.
 		if(getState() == Thread.State.NEW)
 			this.start();
 	}
 
 	public void stopService() {
-		state = 3;		
+		state = IService.STOP;		
 		this.interrupt();
 	}
 
 	public void shutdownService() {
-		state = 4;
+		state = IService.SHUTDOWN;
 		this.interrupt();
 	}
 

@@ -40,24 +40,24 @@ public class DefMainTest extends TestCase{
 		// The three 5-second waits make this test take at least 15 seconds.
 		Thread.sleep(5000);
 		defMain.stopService();
-		assertTrue(defMain.getServiceState() == 3);
+		assertTrue(defMain.getServiceState() == IService.STOP);
 		for( int i = 0; i < size; i++ ) {
-			assertTrue(((IService)serviceList.get(i)).getServiceState() == 3);
+			assertTrue(((IService)serviceList.get(i)).getServiceState() == IService.STOP);
 		}
 		Thread.sleep(5000);
 		defMain.startService();
-		assertTrue(defMain.getServiceState() == 2);
+		assertTrue(defMain.getServiceState() == IService.START);
 		for( int i = 0; i < size; i++ ) {
-			assertTrue(((IService)serviceList.get(i)).getServiceState() == 2);
+			assertTrue(((IService)serviceList.get(i)).getServiceState() == IService.START);
 		}
 		Thread.sleep(5000);
 		// Shutdown is not undone: later tests in the same JVM share the static context whose Main
 		// bean is now at state 4.
 		defMain.shutdownService();
-		assertTrue(defMain.getServiceState() == 4);
+		assertTrue(defMain.getServiceState() == IService.SHUTDOWN);
 		
 		for( int i = 0; i < size; i++ ) {
-			assertTrue(((IService)serviceList.get(i)).getServiceState() == 4);
+			assertTrue(((IService)serviceList.get(i)).getServiceState() == IService.SHUTDOWN);
 		}
 		
 	}

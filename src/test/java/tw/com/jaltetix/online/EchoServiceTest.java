@@ -23,7 +23,7 @@ public class EchoServiceTest extends TestCase {
 		echo.initService();
 		echo.startService();
 		Thread.sleep(200);
-		assertEquals(2, echo.getServiceState());
+		assertEquals(IService.START, echo.getServiceState());
 		assertTrue(sent[0] > 0);
 		echo.stopService();
 		Thread.sleep(100);
@@ -32,7 +32,7 @@ public class EchoServiceTest extends TestCase {
 		assertEquals(stopped, sent[0]);
 		echo.startService();
 		Thread.sleep(200);
-		assertEquals(2, echo.getServiceState());
+		assertEquals(IService.START, echo.getServiceState());
 		assertTrue(sent[0] > stopped);
 		echo.shutdownService();
 		echo.join(2000);
