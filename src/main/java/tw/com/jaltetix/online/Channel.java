@@ -69,7 +69,7 @@ public abstract class Channel implements IChannel, IService {
 	 * channel type 
 	 * TCP or JMS
 	 */
-	private int							channelType		 =		1;//(default: TCP) 
+	private int							channelType		 =		IMsgData.TYPE_TCP;//(default: TCP) 
 	
 	private TimeoutBiz timeoutBiz = new TimeoutBiz();
 
@@ -227,7 +227,7 @@ public abstract class Channel implements IChannel, IService {
 	public final void receive(Context ctx){
 		// Incoming type and state are set before logging and dispatch.
 		ctx.setIncomingType(getChannelType());
-		ctx.setState(1);
+		ctx.setState(IMsgData.STATE_INCOMING);
 
 		insertIoLog(ctx); //insert record
 
@@ -499,14 +499,14 @@ public abstract class Channel implements IChannel, IService {
 	 * 1 means TCP (the default) and 2 means JMS.
 	 */
 	public boolean isTcpChannel(){
-		if(channelType == 1){
+		if(channelType == IMsgData.TYPE_TCP){
 			return true;
 		}else{
 			return false;
 		}
 	}
 	public boolean isJmsChannel(){
-		if(channelType == 2){
+		if(channelType == IMsgData.TYPE_JMS){
 			return true;
 		}else{
 			return false;

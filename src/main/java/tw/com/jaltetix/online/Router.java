@@ -135,10 +135,10 @@ public class Router implements IContextSender {
 		for (int i = 0; i < size; i++) {
 			channel = channelListLocal.get(i);
 			channelMapLocal.put(channel.getId(), channel);
-			if (channel.getChannelType() == 1) {
+			if (channel.getChannelType() == IMsgData.TYPE_TCP) {
 				channelListTcp.add(channel);
 				channelMapTcp.put(channel.getId(), channel);
-			} else if (channel.getChannelType() == 2) {
+			} else if (channel.getChannelType() == IMsgData.TYPE_JMS) {
 				channelListJms.add(channel);
 				channelMapJms.put(channel.getId(), channel);
 			}
@@ -172,7 +172,7 @@ public class Router implements IContextSender {
 	 */
 	public IChannel getNextChannel(int channelType) {
 		IChannel ret = null;
-		if (channelType == 2) {
+		if (channelType == IMsgData.TYPE_JMS) {
 			int cnLen = channelListJms.size();
 			if (cnLen > 0) {
 				int idx = ( idxChannelJms + 1 ) % cnLen;
@@ -225,7 +225,7 @@ public class Router implements IContextSender {
 		// isAccept(ctx) is also checked. The chosen list must not be empty: with zero channels the
 		// modulo divides by zero.
 		int channelType = ctx.getOutgoingType();
-		if (channelType == 2) {
+		if (channelType == IMsgData.TYPE_JMS) {
 			int cnLen = channelListJms.size();
 			int idx = ( idxChannelJms + 1 ) % cnLen;
 			Channel channel = (Channel) channelListJms.get(idx);
@@ -243,7 +243,7 @@ public class Router implements IContextSender {
 			idxChannelJms = idx;
 			return channel;
 
-		} else if (channelType == 1) {
+		} else if (channelType == IMsgData.TYPE_TCP) {
 			int cnLen = channelListTcp.size();
 			int idx = ( idxChannelTcp + 1 ) % cnLen;
 			Channel channel = (Channel) channelListTcp.get(idx);

@@ -27,9 +27,9 @@ public class RouterTest extends TestCase {
 		list.add(batch("C", IService.START));
 		Router router = new Router();
 		router.setChannelList(list);
-		assertEquals("B", router.getNextChannel(1).getId());
-		assertEquals("C", router.getNextChannel(1).getId());
-		assertEquals("B", router.getNextChannel(1).getId());
+		assertEquals("B", router.getNextChannel(IMsgData.TYPE_TCP).getId());
+		assertEquals("C", router.getNextChannel(IMsgData.TYPE_TCP).getId());
+		assertEquals("B", router.getNextChannel(IMsgData.TYPE_TCP).getId());
 	}
 
 	/**
@@ -38,9 +38,9 @@ public class RouterTest extends TestCase {
 	 */
 	public void testNextChannelByOutgoingType() {
 		BatchChannel jmsStopped = batch("J1", IService.STOP);
-		jmsStopped.setChannelType(2);
+		jmsStopped.setChannelType(IMsgData.TYPE_JMS);
 		BatchChannel jms = batch("J2", IService.START);
-		jms.setChannelType(2);
+		jms.setChannelType(IMsgData.TYPE_JMS);
 		List<Channel> list = new ArrayList<Channel>();
 		list.add(batch("T1", IService.STOP));
 		list.add(batch("T2", IService.START));
@@ -49,9 +49,9 @@ public class RouterTest extends TestCase {
 		Router router = new Router();
 		router.setChannelList(list);
 		Context ctx = new Context();
-		ctx.setOutgoingType(1);
+		ctx.setOutgoingType(IMsgData.TYPE_TCP);
 		assertEquals("T2", router.getNextChannel(ctx).getId());
-		ctx.setOutgoingType(2);
+		ctx.setOutgoingType(IMsgData.TYPE_JMS);
 		assertEquals("J2", router.getNextChannel(ctx).getId());
 	}
 

@@ -9,6 +9,7 @@ import tw.com.jaltetix.online.ChannelInfo;
 import tw.com.jaltetix.online.Context;
 import tw.com.jaltetix.online.IChannel;
 import tw.com.jaltetix.online.IContextSender;
+import tw.com.jaltetix.online.IMsgData;
 import tw.com.jaltetix.online.ISOMsg;
 import tw.com.jaltetix.util.ArraysUtil;
 
@@ -86,11 +87,11 @@ public class CrdSwController extends AbstractController {
 	 */
 	private Context processFlowReqResp(Context ctx, IContextSender sender) {
 		Context respCtx = null;
-		if(ctx.getIncomingType() == 1) {
+		if(ctx.getIncomingType() == IMsgData.TYPE_TCP) {
 			if(ctx.isRequest()) {				// tcp request
 				logger.debug("tcp incoming request.");
-				ctx.setOutgoingType(2);
-				ctx.setState(2);
+				ctx.setOutgoingType(IMsgData.TYPE_JMS);
+				ctx.setState(IMsgData.STATE_OUTGOING);
 				IChannel channel = sender.getNextChannel(ctx.getOutgoingType());
 				if(channel != null) {
 					String id = channel.getId();
@@ -102,23 +103,23 @@ public class CrdSwController extends AbstractController {
 			}
 			else if(ctx.getIsoMsg().isResponse()) {				// tcp response
 				logger.debug("tcp incoming response.");
-				ctx.setOutgoingType(2);
-				ctx.setState(2);
+				ctx.setOutgoingType(IMsgData.TYPE_JMS);
+				ctx.setState(IMsgData.STATE_OUTGOING);
 				if(ctx.getOrgCtx() != null) {
 					ctx.setDestChannel(ctx.getOrgCtx().getScrChannel());
 					ctx.getDestChannel().setJmsDestination(getDestination(ctx.isRequest(), ctx.getCreditBin()));
 					respCtx = processResp(ctx, sender);
 				}
 				else {
-					ctx.setState(32);
+					ctx.setState(IMsgData.STATE_AFTER_TIMEOUT);
 				}
 			}	
 		}
-		else if(ctx.getIncomingType() == 2) {
+		else if(ctx.getIncomingType() == IMsgData.TYPE_JMS) {
 			if(ctx.isRequest()) {				// jms request
 				logger.debug("jms incoming request.");
-				ctx.setOutgoingType(1);
-				ctx.setState(2);
+				ctx.setOutgoingType(IMsgData.TYPE_TCP);
+				ctx.setState(IMsgData.STATE_OUTGOING);
 				IChannel channel = sender.getNextChannel(ctx.getOutgoingType());
 				if(channel != null) {
 					String id = channel.getId();
@@ -130,7 +131,7 @@ public class CrdSwController extends AbstractController {
 				// 回文 39 = A5 時視為被拒, 改以 tcp 回文再處理一次
 				if(respCtx != null && respCtx.getIsoMsg().getString(39).equals("A5")) {
 					logger.warn("reject from channel...");
-					respCtx.setIncomingType(1);
+					respCtx.setIncomingType(IMsgData.TYPE_TCP);
 					processFlowReqResp(respCtx, sender);
 				}				
 				
@@ -138,14 +139,14 @@ public class CrdSwController extends AbstractController {
 			}
 			else if(ctx.getIsoMsg().isResponse()) {				// jms response
 				logger.debug("jms incoming response.");
-				ctx.setOutgoingType(1);
-				ctx.setState(2);
+				ctx.setOutgoingType(IMsgData.TYPE_TCP);
+				ctx.setState(IMsgData.STATE_OUTGOING);
 				if(ctx.getOrgCtx() != null) {
 					ctx.setDestChannel(ctx.getOrgCtx().getScrChannel());
 					respCtx = processResp(ctx, sender);
 				}
 				else {
-					ctx.setState(32);
+					ctx.setState(IMsgData.STATE_AFTER_TIMEOUT);
 				}
 			}	
 		}
@@ -166,7 +167,7 @@ public class CrdSwController extends AbstractController {
 				// 1-1.TCP REQ. -> Acquiring
 				// 1-2.JMS REQ. -> Issuing				
 				if(ctx.checkRcode()) {
-					if(ctx.getIncomingType() == 2) {	
+					if(ctx.getIncomingType() == IMsgData.TYPE_JMS) {	
 						switchIss.jmsReq(ctx, this);
 					} else{
 						switchAcq.tcpReq(ctx, this);
@@ -207,10 +208,10 @@ public class CrdSwController extends AbstractController {
 			// handler before logging again. An SQL failure in that log is only written to the
 			// logger.
 			if(respCtx == null) {
-				ctx.setState(16);
+				ctx.setState(IMsgData.STATE_TIMEOUT);
 				logger.debug("ctx timeout");
 				try {
-					if(ctx.getIncomingType() == 2) {
+					if(ctx.getIncomingType() == IMsgData.TYPE_JMS) {
 						switchIss.jmsReqTimeout(ctx, this, sender);
 					} else {
 						switchAcq.tcpReqTimeout(ctx, this, sender);
@@ -250,7 +251,7 @@ public class CrdSwController extends AbstractController {
 			try {
 				// 2-1.JMS RESP.-> TCP
 				// 2-2.TCP RESP.-> JMS
-				if(ctx.getIncomingType() == 2) {	
+				if(ctx.getIncomingType() == IMsgData.TYPE_JMS) {	
 					switchAcq.jmsResp(ctx, this);
 				} else {
 					switchIss.tcpResp(ctx, this);

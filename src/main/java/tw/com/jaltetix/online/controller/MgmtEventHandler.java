@@ -7,6 +7,7 @@ import org.apache.log4j.Logger;
 
 import tw.com.jaltetix.online.Context;
 import tw.com.jaltetix.online.DefMain;
+import tw.com.jaltetix.online.IMsgData;
 import tw.com.jaltetix.online.ISOMsg;
 import tw.com.jaltetix.online.Mediator;
 import tw.com.jaltetix.util.DateUtil;
@@ -117,7 +118,7 @@ public class MgmtEventHandler
 
             // Incoming type 2 sends this down the jms branch of SwitchController, which forwards
             // it with outgoing type 1.
-            mtx.setIncomingType(2);
+            mtx.setIncomingType(IMsgData.TYPE_JMS);
 
       }
 

@@ -9,6 +9,7 @@ import tw.com.jaltetix.online.ChannelInfo;
 import tw.com.jaltetix.online.Context;
 import tw.com.jaltetix.online.IChannel;
 import tw.com.jaltetix.online.IContextSender;
+import tw.com.jaltetix.online.IMsgData;
 
 /*
  * 處理交易Flow，bzAction 跟 switchService
@@ -88,15 +89,15 @@ public class SwitchController extends AbstractController
       {
             Context respCtx = null;
             // incoming type 1: tcp, 2: jms
-            if (ctx.getIncomingType() == 1)
+            if (ctx.getIncomingType() == IMsgData.TYPE_TCP)
             {
                   if (ctx.isRequest())
                   {
                         // Transport tcp request.
                         logger.debug("tcp incoming request.");
 
-                        ctx.setOutgoingType(2);
-                        ctx.setState(2);
+                        ctx.setOutgoingType(IMsgData.TYPE_JMS);
+                        ctx.setState(IMsgData.STATE_OUTGOING);
 
                         // With no channel available the destination is left unchanged and send
                         // still runs.
@@ -123,7 +124,7 @@ public class SwitchController extends AbstractController
                         // actions; the method returns null.
                         if (respCtx == null)
                         {
-                              ctx.setState(16);
+                              ctx.setState(IMsgData.STATE_TIMEOUT);
                               logger.debug("ctx timeout");
                               this.switchAcq.tcpReqTimeout(ctx, this, sender);
 
@@ -134,8 +135,8 @@ public class SwitchController extends AbstractController
                         // transport tcp response.
                         logger.debug("tcp incoming response.");
 
-                        ctx.setOutgoingType(2);
-                        ctx.setState(2);
+                        ctx.setOutgoingType(IMsgData.TYPE_JMS);
+                        ctx.setState(IMsgData.STATE_OUTGOING);
 
                         // A response with no original ctx is logged and not sent, but is still
                         // returned.
@@ -170,14 +171,14 @@ public class SwitchController extends AbstractController
 
                   }
             }
-            else if (ctx.getIncomingType() == 2)
+            else if (ctx.getIncomingType() == IMsgData.TYPE_JMS)
             {
                   if (ctx.isRequest())
                   {
                         // processing jms req.
                         logger.debug("jms incoming request.");
-                        ctx.setOutgoingType(1);
-                        ctx.setState(2);
+                        ctx.setOutgoingType(IMsgData.TYPE_TCP);
+                        ctx.setState(IMsgData.STATE_OUTGOING);
                         IChannel channel = sender.getNextChannel(ctx
                                     .getOutgoingType());
                         if (channel != null)
@@ -194,7 +195,7 @@ public class SwitchController extends AbstractController
 
                         if (respCtx == null)
                         {
-                              ctx.setState(16);
+                              ctx.setState(IMsgData.STATE_TIMEOUT);
                               logger.debug("ctx timeout");
                               this.switchIss.jmsReqTimeout(ctx, this, sender);
 
@@ -206,8 +207,8 @@ public class SwitchController extends AbstractController
                         // processing jms resp.
                         logger.debug("jms incoming response.");
 
-                        ctx.setOutgoingType(1);
-                        ctx.setState(2);
+                        ctx.setOutgoingType(IMsgData.TYPE_TCP);
+                        ctx.setState(IMsgData.STATE_OUTGOING);
                         if (ctx.getOrgCtx() != null)
                         {
                               logger.debug("src chl:"
@@ -245,15 +246,15 @@ public class SwitchController extends AbstractController
                   throws SQLException, Exception
       {
             Context respCtx = null;
-            if (ctx.getIncomingType() == 1)
+            if (ctx.getIncomingType() == IMsgData.TYPE_TCP)
             {
                   if (ctx.isRequest())
                   {
                         // Transport tcp request.
                         logger.debug("tcp incoming request.");
 
-                        ctx.setOutgoingType(2);
-                        ctx.setState(2);
+                        ctx.setOutgoingType(IMsgData.TYPE_JMS);
+                        ctx.setState(IMsgData.STATE_OUTGOING);
 
                         IChannel channel = sender.getNextChannel(ctx
                                     .getOutgoingType());
@@ -275,8 +276,8 @@ public class SwitchController extends AbstractController
                               // transport tcp response.
                               logger.debug("tcp incoming response.");
 
-                              ctx.setOutgoingType(1);
-                              ctx.setState(2);
+                              ctx.setOutgoingType(IMsgData.TYPE_TCP);
+                              ctx.setState(IMsgData.STATE_OUTGOING);
                               // The reply goes back on the channel the request came from.
                               respCtx.setDestChannel(ctx.getScrChannel());
 
@@ -287,19 +288,19 @@ public class SwitchController extends AbstractController
                         else
                         {
                               logger.debug("tcp incoming timeout");
-                              ctx.setState(16);
+                              ctx.setState(IMsgData.STATE_TIMEOUT);
                               this.switchAcq.tcpReqTimeout(ctx, this, sender);
                         }
                   }
             }
-            else if (ctx.getIncomingType() == 2)
+            else if (ctx.getIncomingType() == IMsgData.TYPE_JMS)
             {
                   if (ctx.isRequest())
                   {
                         // processing jms req.
                         logger.debug("jms incoming request.");
-                        ctx.setOutgoingType(1);
-                        ctx.setState(2);
+                        ctx.setOutgoingType(IMsgData.TYPE_TCP);
+                        ctx.setState(IMsgData.STATE_OUTGOING);
                         IChannel channel = sender.getNextChannel(ctx
                                     .getOutgoingType());
                         if (channel != null)
@@ -318,8 +319,8 @@ public class SwitchController extends AbstractController
                               // processing jms resp.
                               logger.debug("jms incoming response.");
 
-                              respCtx.setOutgoingType(2);
-                              respCtx.setState(2);
+                              respCtx.setOutgoingType(IMsgData.TYPE_JMS);
+                              respCtx.setState(IMsgData.STATE_OUTGOING);
                               // The jms destination is set on the request's source ChannelInfo
                               // using the reply's request flag, normally a "_RESP" name.
                               respCtx.setDestChannel(ctx.getScrChannel());
@@ -335,7 +336,7 @@ public class SwitchController extends AbstractController
                         else
                         {
                               logger.debug("jms incoming timeout");
-                              ctx.setState(16);
+                              ctx.setState(IMsgData.STATE_TIMEOUT);
                               this.switchIss.jmsReqTimeout(ctx, this, sender);
                         }
 
