@@ -6,6 +6,7 @@ import tw.com.jaltetix.online.AbstractController;
 import tw.com.jaltetix.online.Context;
 import tw.com.jaltetix.online.DefMain;
 import tw.com.jaltetix.online.IContextSender;
+import tw.com.jaltetix.online.IMsgData;
 
 /**
  * <p>
@@ -154,7 +155,7 @@ public class MgmtController extends AbstractController implements INetMgmt {
 			respCtx.setDestChannel(ctx.getScrChannel());
 			if(respCtx.getDestChannel().getJmsDestination() == null) {
 				String dest = (String) ctx.getSrcMsgProperties().get(
-						"ORIG_DESTINATION");
+						IMsgData.DATA_ORIG_DESTINATION);
 				respCtx.getDestChannel().setJmsDestination(dest);
 			}
 		}
