@@ -233,7 +233,7 @@ public abstract class Channel implements IChannel, IService {
 
 		// A matched response wakes the waiting sender. Only unmatched requests are validated;
 		// responses are not.
-		Txn txn = (Txn)getPendingPool().remove(ctx.uuid());
+		Txn txn = getPendingPool().remove(ctx.uuid());
 		if(txn != null){
 			txn.setResponse(ctx);
 		}else if(ctx.isRequest()){

@@ -50,7 +50,7 @@ public class ISOMsg extends org.jpos.iso.ISOMsg {
 		for (int i = 1; i <= tmpMaxField; i++) {
 			// Bit i is set for every present field from 1 to maxField; field 0, the MTI, never
 			// gets a bit.
-			if (((ISOComponent) fields.get(new Integer(i))) != null) {
+			if (fields.get(new Integer(i)) != null) {
 				bmap.set(i);
 			}
 		}

@@ -153,14 +153,14 @@ public class Router implements IContextSender {
 	public IChannel getChannel(String id) {
 		Channel channel = null;
 		if (channelMap.containsKey(id)) {
-			channel = (Channel) channelMap.get(id);
+			channel = channelMap.get(id);
 
 		}
 		if (channelMapTcp.containsKey(id)) {
-			return (Channel) channelMapTcp.get(id);
+			return channelMapTcp.get(id);
 		}
 		if (channelMapJms.containsKey(id)) {
-			return (Channel) channelMapJms.get(id);
+			return channelMapJms.get(id);
 		}
 		return channel;
 	}
@@ -176,12 +176,12 @@ public class Router implements IContextSender {
 			int cnLen = channelListJms.size();
 			if (cnLen > 0) {
 				int idx = ( idxChannelJms + 1 ) % cnLen;
-				Channel channel = (Channel) channelListJms.get(idx);
+				Channel channel = channelListJms.get(idx);
 
 				if (channel.getServiceState() != IService.START) {
 					for (int i = 1; i <= cnLen; i++) {
 						int j = ( idx + i ) % cnLen;
-						channel = (Channel) channelListJms.get(j);
+						channel = channelListJms.get(j);
 						if (channel.getServiceState() == IService.START) {
 							idx = j;
 							break;
@@ -196,12 +196,12 @@ public class Router implements IContextSender {
 			int cnLen = channelListTcp.size();
 			if (cnLen > 0) {
 				int idx = ( idxChannelTcp + 1 ) % cnLen;
-				Channel channel = (Channel) channelListTcp.get(idx);
+				Channel channel = channelListTcp.get(idx);
 
 				if (channel.getServiceState() != IService.START) {
 					for (int i = 1; i <= cnLen; i++) {
 						int j = ( idx + i ) % cnLen;
-						channel = (Channel) channelListTcp.get(j);
+						channel = channelListTcp.get(j);
 						if (channel.getServiceState() == IService.START) {
 							idx = j;
 							break;
@@ -228,12 +228,12 @@ public class Router implements IContextSender {
 		if (channelType == IMsgData.TYPE_JMS) {
 			int cnLen = channelListJms.size();
 			int idx = ( idxChannelJms + 1 ) % cnLen;
-			Channel channel = (Channel) channelListJms.get(idx);
+			Channel channel = channelListJms.get(idx);
 
 			if (channel.getServiceState() != IService.START) {
 				for (int i = 1; i <= cnLen; i++) {
 					int j = ( idx + i ) % cnLen;
-					channel = (Channel) channelListJms.get(j);
+					channel = channelListJms.get(j);
 					if (channel.getServiceState() == IService.START) {
 						idx = j;
 						break;
@@ -246,12 +246,12 @@ public class Router implements IContextSender {
 		} else if (channelType == IMsgData.TYPE_TCP) {
 			int cnLen = channelListTcp.size();
 			int idx = ( idxChannelTcp + 1 ) % cnLen;
-			Channel channel = (Channel) channelListTcp.get(idx);
+			Channel channel = channelListTcp.get(idx);
 
 			if (channel.getServiceState() != IService.START) {
 				for (int i = 1; i <= cnLen; i++) {
 					int j = ( idx + i ) % cnLen;
-					channel = (Channel) channelListTcp.get(j);
+					channel = channelListTcp.get(j);
 					if (channel.getServiceState() == IService.START) {
 						idx = j;
 						break;
@@ -263,12 +263,12 @@ public class Router implements IContextSender {
 		} else {
 			int cnLen = channelList.size();
 			int idx = ( idxChannel + 1 ) % cnLen;
-			Channel channel = (Channel) channelList.get(idx);
+			Channel channel = channelList.get(idx);
 
 			if ( !((channel.getServiceState() == IService.START) && channel.isAccept(ctx))) {
 				for (int i = 1; i <= cnLen; i++) {
 					int j = ( idx + i ) % cnLen;
-					channel = (Channel) channelList.get(j);
+					channel = channelList.get(j);
 					if ( (channel.getServiceState() == IService.START) && channel.isAccept(ctx)) {
 						idx = j;
 						break;

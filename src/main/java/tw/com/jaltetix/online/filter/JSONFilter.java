@@ -31,8 +31,7 @@ public class JSONFilter implements IFilter {
 	private String[] keyName = { "Mti" };
 
 	public Context process(Context ctx) {
-		@SuppressWarnings("unchecked")
-		HashMap<String, String> jsonmsg = (HashMap<String, String>) ctx.getJsonMsg();
+		HashMap<String, String> jsonmsg = ctx.getJsonMsg();
 		// The key joins the values of the keyName fields with no separator. For example, Mti
 		// "0200" and ProcCode "000000" give "0200000000". A name missing from the map adds
 		// nothing.
@@ -55,7 +54,7 @@ public class JSONFilter implements IFilter {
 				// Entries are removed through the iterator, so the map can shrink during the loop
 				// without a ConcurrentModificationException.
 				for (Iterator<String> it = set.iterator(); it.hasNext();) {
-					tagName = (String) it.next();
+					tagName = it.next();
 					if (!setFields.contains(tagName)) {// 不在保留名單內
 						strbDebug.append(tagName).append(",");
 						it.remove();
@@ -74,7 +73,7 @@ public class JSONFilter implements IFilter {
 				String tagName = "";// 當前所在的欄位tag
 				Set<String> set = jsonmsg.keySet();
 				for (Iterator<String> it = set.iterator(); it.hasNext();) {
-					tagName = (String) it.next();
+					tagName = it.next();
 					if (setFields.contains(tagName)) {// 在刪除名單內
 						strbDebug.append(tagName).append(",");
 						it.remove();

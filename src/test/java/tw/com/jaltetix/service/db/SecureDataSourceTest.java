@@ -2,7 +2,6 @@ package tw.com.jaltetix.service.db;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.security.Key;
 import java.security.KeyStore;
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -43,7 +42,7 @@ public class SecureDataSourceTest extends TestCase {
 		ks.load(in, storePwd.toCharArray());
 		in.close();
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-		cipher.init(Cipher.ENCRYPT_MODE, (Key) ks.getKey("CNCKEY", keyPwd.toCharArray()));
+		cipher.init(Cipher.ENCRYPT_MODE, ks.getKey("CNCKEY", keyPwd.toCharArray()));
 
 		Properties p = SystemUtil.loadProperties(DBService.CONFIG_PROPERTIES_FILENAME);
 		String user = p.getProperty("dbservice.connection.usernames").split(",")[0];
