@@ -174,8 +174,7 @@ public class ISOMsg extends org.jpos.iso.ISOMsg {
 	 * @see org.jpos.iso.ISOMsg#clone()
 	 */
 	public Object clone() {
-		ISOMsg inst = (ISOMsg) super.clone();
-		return inst;
+		return super.clone();
 	}
 
 	/*
@@ -184,8 +183,7 @@ public class ISOMsg extends org.jpos.iso.ISOMsg {
 	 * @see org.jpos.iso.ISOMsg#clone(int[])
 	 */
 	public Object clone(int[] fieldsC) {
-		ISOMsg inst = (ISOMsg) super.clone(fieldsC);
-		return inst;
+		return super.clone(fieldsC);
 	}
 
 	/*
@@ -243,10 +241,7 @@ public class ISOMsg extends org.jpos.iso.ISOMsg {
 	public int getInt(int fldno) {
 		// Throws NumberFormatException when the field is absent (null string) or not decimal;
 		// byte[] fields are parsed from their hex text, so "0A" fails.
-		int intValue = -1;
-		String strValue = getString(fldno);
-		intValue = Integer.parseInt(strValue);
-		return intValue;
+		return Integer.parseInt(getString(fldno));
 	}
 
 	/**

@@ -126,22 +126,19 @@ public class MgmtController extends AbstractController implements INetMgmt {
 	 * The invoke handlers only log and always return null.
 	 */
 	protected Context invokeEcho(Context ctx, IContextSender sender) {
-		Context respCtx = null;
 		if(ctx.isRequest()) {
 			logger.debug("invokeEcho:"+ctx+":"+sender);
 		}
-		return respCtx;
+		return null;
 	}
 	protected Context invokeSignOn(Context ctx, IContextSender sender) {
-		Context respCtx = null;
 		logger.debug("invokeSignOn:"+ctx+":"+sender);
-		return respCtx;
+		return null;
 	}
 	
 	protected Context invokeSignOff(Context ctx, IContextSender sender) {
-		Context respCtx = null;
 		logger.debug("invokeSignOff:"+ctx+":"+sender);
-		return respCtx;
+		return null;
 	}
 
 	/**

@@ -66,8 +66,7 @@ public class AgentMBean {
     public void monitorTxn(long respTime, String rcode){
 	HashMap elem = new HashMap();
 
-	long lastTime = System.currentTimeMillis();
-	elem.put(TX_TIME, lastTime);
+	elem.put(TX_TIME, System.currentTimeMillis());
 	elem.put(TX_RESPTIME, respTime);
 	elem.put(TX_RCODE, rcode);
 	this.monitorTxn(elem);
@@ -101,10 +100,7 @@ public class AgentMBean {
     }
 
     protected boolean isApOK(){
-	boolean ret = true;
-
-	return ret;
-
+	return true;
     }
 
     /**
@@ -130,9 +126,7 @@ public class AgentMBean {
     }
 
     protected boolean isHsmOK(){
-	boolean ret = true;
-
-	return ret;
+	return true;
     }
 
     public DataSource getDataSource() {

@@ -28,9 +28,7 @@ public class JSONPackager implements Packager{
     public byte[] fillRaw(Context ctx) {
 	JSONObject jsonObject = JSONObject.fromObject(ctx.getJsonMsg());
 	System.out.println(jsonObject);
-	byte[] ret = jsonObject.toString().getBytes();
-
-	return ret;
+	return jsonObject.toString().getBytes();
     }
 
     public  byte[] pack(Context ctx){

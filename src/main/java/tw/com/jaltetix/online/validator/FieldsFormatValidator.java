@@ -37,11 +37,10 @@ public class FieldsFormatValidator implements IValidator{
 			    value = ctx.getIsoMsg().getString(i);
 				type = (String)fields.get(String.valueOf(i));
 				if (value != null && type != null) {
-				    type = (String)fields.get(String.valueOf(i));
 				    // type flags: alpha, numeric, special characters
-                    isA = type.charAt(0)=='1'?true:false;
-                    isN = type.charAt(1)=='1'?true:false;
-                    isS = type.charAt(2)=='1'?true:false;  
+                    isA = type.charAt(0)=='1';
+                    isN = type.charAt(1)=='1';
+                    isS = type.charAt(2)=='1';  
                     isOk = GenericChecker.checkFormat(value, isA, isN, isS);
                     // Checking stops at the first bad field, so only that field is logged.
                     if ( !isOk ){
