@@ -49,7 +49,7 @@ public class AqJndiUtil extends JndiUtil {
 			bind(context, "topicConnectionFactory", getTopicConnectionFactory());
 			bind(context, "queueConnectionFactory", getQueueConnectionFactory());
 			if (user != null && passwd != null) {
-				logger.debug(new StringBuilder("user:").append(user).toString());
+				logger.debug("user:" + user);
 				topicConnection = getTopicConnectionFactory().createConnection(user, passwd);
 			} else {
 				topicConnection = getTopicConnectionFactory().createConnection();
@@ -72,7 +72,7 @@ public class AqJndiUtil extends JndiUtil {
 						// consumer.
 						aqprop.setMultiConsumer(true);
 						aqtbTopic = ((AQjmsSession) topicSession).createQueueTable(user, defaultTopicTableName, aqprop);
-						logger.debug(new StringBuilder("aqtbTopic:").append(aqtbTopic.getProperty()).toString());
+						logger.debug("aqtbTopic:" + aqtbTopic.getProperty());
 					} catch(AQException e) {
 						logger.error(e.getMessage());
 					}
@@ -92,23 +92,23 @@ public class AqJndiUtil extends JndiUtil {
 					if (topic == null) {
 						AQjmsDestinationProperty aqdesprop = new AQjmsDestinationProperty();
 						topic = ((AQjmsSession) topicSession).createTopic(aqtbTopic, name, aqdesprop);
-						logger.debug(new StringBuilder("create topic:").append(topic).toString());
+						logger.debug("create topic:" + topic);
 					}
 					try {
 						// Rebind replaces any existing entry, so the name always points at the
 						// destination found or created here.
 						context.rebind(name, topic);
-						logger.debug(new StringBuilder("bind topic:").append(topic).toString());
+						logger.debug("bind topic:" + topic);
 					} catch (NamingException ne) {
 						if (ne instanceof NameAlreadyBoundException)
-							logger.error(new StringBuilder(String.valueOf(name)).append(" already bound").toString());
+							logger.error(name + " already bound");
 						else
 							logger.error(name, ne);
 					}
 				}
 			}
 			if (user != null && passwd != null) {
-				logger.debug(new StringBuilder("user:").append(user).toString());
+				logger.debug("user:" + user);
 				queueConnection = getQueueConnectionFactory().createConnection(user, passwd);
 			} else {
 				queueConnection = getQueueConnectionFactory().createConnection();
@@ -125,7 +125,7 @@ public class AqJndiUtil extends JndiUtil {
 					try {
 						AQQueueTableProperty aqprop = new AQQueueTableProperty("SYS.AQ$_JMS_BYTES_MESSAGE");
 						aqtbQueue = ((AQjmsSession) queueSession).createQueueTable(user, defaultQueueTableName, aqprop);						
-						logger.debug(new StringBuilder("aqtbQueue:").append(aqtbQueue.getProperty()).toString());
+						logger.debug("aqtbQueue:" + aqtbQueue.getProperty());
 					} catch (AQException e) {
 						logger.error(e.getMessage());
 					}
@@ -144,13 +144,13 @@ public class AqJndiUtil extends JndiUtil {
 					if (queue == null) {
 						AQjmsDestinationProperty aqdesprop = new AQjmsDestinationProperty();
 						queue = ((AQjmsSession) queueSession).createQueue(aqtbQueue, name, aqdesprop);
-						logger.debug(new StringBuilder("create queue:").append(queue).toString());
+						logger.debug("create queue:" + queue);
 					}
 					try {
 						context.rebind(name, queue);
 					} catch (NamingException ne) {
 						if (ne instanceof NameAlreadyBoundException)
-							logger.error(new StringBuilder(String.valueOf(name)).append(" already bound").toString());
+							logger.error(name + " already bound");
 						else
 							logger.error(name, ne);
 					}

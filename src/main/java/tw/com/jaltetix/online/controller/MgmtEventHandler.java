@@ -55,8 +55,7 @@ public class MgmtEventHandler
 
             if (logger.isDebugEnabled())
             {
-                  logger.debug(new StringBuilder(" sendNetworkMgmt :[").append(
-                              de70).append("]").toString());
+                  logger.debug(" sendNetworkMgmt :[" + de70 + "]");
             }
 
             Context ctx = (Context) DefMain.getBean("Context");
