@@ -182,11 +182,11 @@ public class JndiUtil {
 			// With args[0] = "dev", the file read is config/dev/JndiUtil.xml, which must define a
 			// bean named "JndiUtil". With no argument, nothing runs.
 			ctx = new FileSystemXmlApplicationContext("config" + File.separator + args[0] + File.separator + "JndiUtil.xml");
-			JndiUtil JndiUtil = (JndiUtil) ctx.getBean("JndiUtil");
+			JndiUtil jndiUtil = (JndiUtil) ctx.getBean("JndiUtil");
 			
-			JndiUtil.init();
-			JndiUtil.printUsage();
-			JndiUtil.processInput();
+			jndiUtil.init();
+			jndiUtil.printUsage();
+			jndiUtil.processInput();
 			
 		}
 

@@ -58,39 +58,39 @@ public class ItemEL implements Item {
 		lIsomsg.set(44, "44");
 		
 		ctx.setIsoMsg(lIsomsg);
-		ItemEL ItemEL = null;
+		ItemEL item = null;
 		
-		ItemEL = new ItemEL("mapmsg['Mti']=isomsg.getMTI()");
-		ItemEL.unpack(ctx);
-		ItemEL = new ItemEL("mapmsg['ProcCode']=isomsg.getString(3)");
-		ItemEL.unpack(ctx);
+		item = new ItemEL("mapmsg['Mti']=isomsg.getMTI()");
+		item.unpack(ctx);
+		item = new ItemEL("mapmsg['ProcCode']=isomsg.getString(3)");
+		item.unpack(ctx);
 		
 		// A three-character field 22 splits into two leading characters and one trailing
 		// character. For example, "003" gives PosEntMode "00" and PinCapty "3".
-		ItemEL = new ItemEL("if(isomsg.getString(22).length()==3){mapmsg['PosEntMode']=isomsg.getString(22).substring(0,2)}");
-		ItemEL.unpack(ctx);
-		ItemEL = new ItemEL("if(isomsg.getString(22).length()==3){mapmsg['PinCapty']=isomsg.getString(22).substring(2,3)}");
-		ItemEL.unpack(ctx);
+		item = new ItemEL("if(isomsg.getString(22).length()==3){mapmsg['PosEntMode']=isomsg.getString(22).substring(0,2)}");
+		item.unpack(ctx);
+		item = new ItemEL("if(isomsg.getString(22).length()==3){mapmsg['PinCapty']=isomsg.getString(22).substring(2,3)}");
+		item.unpack(ctx);
 		
 		// With field 22 set to "003", these longer-length branches do nothing.
-		ItemEL = new ItemEL("if(isomsg.getString(22).length()>3){mapmsg['PosTermMode']=isomsg.getString(22).substring(0,2)}");
-		ItemEL.unpack(ctx);
-		ItemEL = new ItemEL("if(isomsg.getString(22).length()>3){mapmsg['PosEntMode']=isomsg.getString(22).substring(2,3)}");
-		ItemEL.unpack(ctx);
-		ItemEL = new ItemEL("if(isomsg.getString(22).length()>3){mapmsg['PinCapty']=isomsg.getString(22).substring(2,3)}");
-		ItemEL.unpack(ctx);
+		item = new ItemEL("if(isomsg.getString(22).length()>3){mapmsg['PosTermMode']=isomsg.getString(22).substring(0,2)}");
+		item.unpack(ctx);
+		item = new ItemEL("if(isomsg.getString(22).length()>3){mapmsg['PosEntMode']=isomsg.getString(22).substring(2,3)}");
+		item.unpack(ctx);
+		item = new ItemEL("if(isomsg.getString(22).length()>3){mapmsg['PinCapty']=isomsg.getString(22).substring(2,3)}");
+		item.unpack(ctx);
 		
-		ItemEL = new ItemEL("mapmsg['Track2']=isomsg.getString(35)");
-		ItemEL.unpack(ctx);
-		ItemEL = new ItemEL("if (track.parseTrack2(isomsg.getString(35))){mapmsg['Pan']=track.getPan();mapmsg['ExpireDate']=track.getExpirDate();mapmsg['ServCode']=track.getServiceCode();mapmsg['PVKI']=track.getPvki();mapmsg['PVV']=track.getPvv();mapmsg['CVV1']=track.getCvv()}");
-		ItemEL.unpack(ctx);
+		item = new ItemEL("mapmsg['Track2']=isomsg.getString(35)");
+		item.unpack(ctx);
+		item = new ItemEL("if (track.parseTrack2(isomsg.getString(35))){mapmsg['Pan']=track.getPan();mapmsg['ExpireDate']=track.getExpirDate();mapmsg['ServCode']=track.getServiceCode();mapmsg['PVKI']=track.getPvki();mapmsg['PVV']=track.getPvv();mapmsg['CVV1']=track.getCvv()}");
+		item.unpack(ctx);
 		
 		
-		ItemEL = new ItemEL("if(ctx.getCreditCardNumber().startsWith('5')){mapmsg['MC_AddRespData']=isomsg.getString(44)}");
-		ItemEL.unpack(ctx);
+		item = new ItemEL("if(ctx.getCreditCardNumber().startsWith('5')){mapmsg['MC_AddRespData']=isomsg.getString(44)}");
+		item.unpack(ctx);
 		
-		ItemEL = new ItemEL("if(ctx.getCreditCardNumber().startsWith('4')){mapmsg['VISA_AddRespData']=isomsg.getString(44)}");
-		ItemEL.unpack(ctx);
+		item = new ItemEL("if(ctx.getCreditCardNumber().startsWith('4')){mapmsg['VISA_AddRespData']=isomsg.getString(44)}");
+		item.unpack(ctx);
 		System.out.println(ctx.getJsonMsg());
 		// The map is converted to JSON and back to show that it survives the round trip as a
 		// HashMap.
