@@ -89,9 +89,9 @@ public class AgentMBean {
 
     public String queryStatus(){
 	JSONObject json = new JSONObject();
-	json.put(this.AP_ERR, !isApOK());
-	json.put(this.DB_ERR, !isDbOK());
-	json.put(this.HSM_ERR,!isHsmOK());
+	json.put(AP_ERR, !isApOK());
+	json.put(DB_ERR, !isDbOK());
+	json.put(HSM_ERR,!isHsmOK());
 	// The list is copied into the JSON under the lock that monitorTxn holds while it changes it.
 	synchronized(cacheList){
 	    json.put(TX_DATA, cacheList);

@@ -98,7 +98,7 @@ public class JMSPackager extends DefaultHandler {
         TableRow		row = null;
 
 
-        strb.append("<").append(this.ISOMSG_TAG).append(">\n");
+        strb.append("<").append(ISOMSG_TAG).append(">\n");
 
         // Field numbers run from 0 to maxField inclusive. A field with no mapping row is dropped
         // with only a debug log.
@@ -124,35 +124,35 @@ public class JMSPackager extends DefaultHandler {
                     strb.append( s );
                 }
                 else{
-                    strb.append("<").append(this.ISOFIELD_TAG).append(" ");
-                    strb.append(this.NAME_ATTR).append("=\"").append(row.getName()).append("\" ");
+                    strb.append("<").append(ISOFIELD_TAG).append(" ");
+                    strb.append(NAME_ATTR).append("=\"").append(row.getName()).append("\" ");
 
                     if (row.isBinary()){
                         s = ISOUtil.hexString(isomsg.getComponent(i).pack());
-                        strb.append(this.VALUE_ATTR).append("=\"").append(s).append("\" ");
-                        strb.append(this.TYPE_ATTR).append("=\"").append(this.TYPE_BINARY).append("\" ");
+                        strb.append(VALUE_ATTR).append("=\"").append(s).append("\" ");
+                        strb.append(TYPE_ATTR).append("=\"").append(TYPE_BINARY).append("\" ");
                     }
                     else{
                         s = new String(isomsg.getComponent(i).pack());
                         // Text values are written as hex of their bytes in the platform charset,
                         // so "12" becomes "3132". On unpack, asciiUnpackFilter reverses this.
-                        strb.append(this.VALUE_ATTR).append("=\"").append(ISOUtil.hexString(s.getBytes())).append("\" ");
+                        strb.append(VALUE_ATTR).append("=\"").append(ISOUtil.hexString(s.getBytes())).append("\" ");
                     }
                     strb.append("/>\n");
                 }
             }
             else{
-                strb.append("<").append(this.ISOFIELD_TAG).append(" ");
-                strb.append(this.NAME_ATTR).append("=\"").append(row.getName()).append("\" ");
+                strb.append("<").append(ISOFIELD_TAG).append(" ");
+                strb.append(NAME_ATTR).append("=\"").append(row.getName()).append("\" ");
 
                 if (row.isBinary()){
                     // Binary values are written exactly as getString returns them and tagged
                     // type="binary" so unpack hex-decodes them.
-                    strb.append(this.VALUE_ATTR).append("=\"").append(s).append("\" ");
-                    strb.append(this.TYPE_ATTR).append("=\"").append(this.TYPE_BINARY).append("\" ");
+                    strb.append(VALUE_ATTR).append("=\"").append(s).append("\" ");
+                    strb.append(TYPE_ATTR).append("=\"").append(TYPE_BINARY).append("\" ");
                 }
                 else{
-                    strb.append(this.VALUE_ATTR).append("=\"").append(ISOUtil.hexString(s.getBytes())).append("\" ");
+                    strb.append(VALUE_ATTR).append("=\"").append(ISOUtil.hexString(s.getBytes())).append("\" ");
                 }
                 strb.append("/>\n");
             }
@@ -171,16 +171,16 @@ public class JMSPackager extends DefaultHandler {
                 key = (String)en.nextElement();
                 value = (String)addtable.get(key);
 
-                strb.append("<").append(this.ISOFIELD_TAG).append(" ");
-                strb.append(this.TYPE_ATTR).append("=\"").append(this.TYPE_ADD).append("\" ");
-                strb.append(this.NAME_ATTR).append("=\"").append(StringUtil.escapeHtml(key)).append("\" ");
-                strb.append(this.VALUE_ATTR).append("=\"").append(StringUtil.escapeHtml(value)).append("\" ");
+                strb.append("<").append(ISOFIELD_TAG).append(" ");
+                strb.append(TYPE_ATTR).append("=\"").append(TYPE_ADD).append("\" ");
+                strb.append(NAME_ATTR).append("=\"").append(StringUtil.escapeHtml(key)).append("\" ");
+                strb.append(VALUE_ATTR).append("=\"").append(StringUtil.escapeHtml(value)).append("\" ");
                 strb.append("/>\n");
             }
 
         }
 
-        strb.append("</").append(this.ISOMSG_TAG).append(">");
+        strb.append("</").append(ISOMSG_TAG).append(">");
 
         return strb.toString();
     }
@@ -194,7 +194,7 @@ public class JMSPackager extends DefaultHandler {
         int maxField = isomsg.getMaxField();
         TableRow		row = null;
 
-        strb.append("<").append(this.ISOMSG_TAG).append(">\n");
+        strb.append("<").append(ISOMSG_TAG).append(">\n");
 
         for (int i=0; i<=maxField; i++) {
             if (!isomsg.hasField(i)) continue;
@@ -213,20 +213,20 @@ public class JMSPackager extends DefaultHandler {
                 strb.append( s );
             }
             else{
-                strb.append("<").append(this.ISOFIELD_TAG).append(" ");
-                strb.append(this.NAME_ATTR).append("=\"").append(row.getName()).append("\" ");
+                strb.append("<").append(ISOFIELD_TAG).append(" ");
+                strb.append(NAME_ATTR).append("=\"").append(row.getName()).append("\" ");
 
                 if (row.isBinary()){
-                    strb.append(this.VALUE_ATTR).append("=\"").append(isomsg.getString(i)).append("\" ");
-                    strb.append(this.TYPE_ATTR).append("=\"").append(this.TYPE_BINARY).append("\" ");
+                    strb.append(VALUE_ATTR).append("=\"").append(isomsg.getString(i)).append("\" ");
+                    strb.append(TYPE_ATTR).append("=\"").append(TYPE_BINARY).append("\" ");
                 }
                 else{
-                    strb.append(this.VALUE_ATTR).append("=\"").append(asciiPackFilter(s)).append("\" ");
+                    strb.append(VALUE_ATTR).append("=\"").append(asciiPackFilter(s)).append("\" ");
                 }
                 strb.append("/>\n");
             }
         }
-        strb.append("</").append(this.ISOMSG_TAG).append(">");
+        strb.append("</").append(ISOMSG_TAG).append(">");
 
         return strb.toString();
     }
@@ -286,11 +286,11 @@ public class JMSPackager extends DefaultHandler {
             ISOMsg msg = new ISOMsg ();
             stk.push (msg);
         }
-        else if (name.equalsIgnoreCase(this.ISOFIELD_TAG )) {
+        else if (name.equalsIgnoreCase(ISOFIELD_TAG )) {
             ISOMsg m = (ISOMsg) stk.peek ();
-            String	tagname = atts.getValue(this.NAME_ATTR);
-            String	value = atts.getValue(this.VALUE_ATTR);
-            String	type  = atts.getValue(this.TYPE_ATTR);
+            String	tagname = atts.getValue(NAME_ATTR);
+            String	value = atts.getValue(VALUE_ATTR);
+            String	type  = atts.getValue(TYPE_ATTR);
 
             // A field without a name or value rejects the whole document.
             if (tagname ==null || value==null){
@@ -299,7 +299,7 @@ public class JMSPackager extends DefaultHandler {
 
             // Add-type fields are handled before the tagMap lookup, so their names need no
             // mapping.
-            if (this.TYPE_ADD.equalsIgnoreCase(type)){
+            if (TYPE_ADD.equalsIgnoreCase(type)){
                 msgctx.getSrcMsgProperties().put(tagname, value);
                 return;
             }
@@ -317,10 +317,10 @@ public class JMSPackager extends DefaultHandler {
             if (row.isBinary() && type==null && fieldNumber==48){
                 m.set(new ISOBinaryField(fieldNumber, ISOUtil.hex2byte(value)));
             }
-            else if (!row.isBinary() && this.TYPE_BINARY.equalsIgnoreCase(type) && fieldNumber==48){
+            else if (!row.isBinary() && TYPE_BINARY.equalsIgnoreCase(type) && fieldNumber==48){
                 m.set(new ISOField(fieldNumber, new String(ISOUtil.hex2byte(value))));
             }
-            else if (this.TYPE_BINARY.equalsIgnoreCase(type)){
+            else if (TYPE_BINARY.equalsIgnoreCase(type)){
                 // Decodes value.length()/2 bytes, so "0A1B" yields 2 bytes.
                 m.set(new ISOBinaryField(fieldNumber,
                                          ISOUtil.hex2byte(value.getBytes(), 0, value.length()/2)) );
@@ -335,7 +335,7 @@ public class JMSPackager extends DefaultHandler {
     {
         // Only the outermost message is pushed back, so after parsing the stack holds just the
         // root; inner messages are popped and discarded.
-        if (name.equalsIgnoreCase(this.ISOMSG_TAG)) {
+        if (name.equalsIgnoreCase(ISOMSG_TAG)) {
             ISOMsg m = (ISOMsg) stk.pop();
             if (stk.empty())
                 stk.push(m);

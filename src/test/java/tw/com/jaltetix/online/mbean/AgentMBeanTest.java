@@ -42,7 +42,7 @@ public class AgentMBeanTest extends TestCase {
 	// 取得交易資料
 	String info = agent.queryStatus();
 	JSONObject json = JSONObject.fromObject(info.toString());
-	JSONArray jsonArr = json.getJSONArray(agent.TX_DATA);	// 交易資料
+	JSONArray jsonArr = json.getJSONArray(AgentMBean.TX_DATA);	// 交易資料
 	assertEquals(3, jsonArr.size());
 
 	// 紀錄多於queue size的交易資料
@@ -52,15 +52,15 @@ public class AgentMBeanTest extends TestCase {
 
 	info = agent.queryStatus();
 	json = JSONObject.fromObject(info.toString());
-	jsonArr = json.getJSONArray(agent.TX_DATA);	// 交易資料
+	jsonArr = json.getJSONArray(AgentMBean.TX_DATA);	// 交易資料
 	// 3 plus 10 records with the default size of 10 leaves the last ten, so entry 0 has rcode 1100
 	// and entry 9 has rcode 1109.
 	assertEquals(agent.getCacheSize(), jsonArr.size());
 
 	HashMap map = (HashMap)JSONObject.toBean(jsonArr.getJSONObject(0), HashMap.class);
-	assertEquals("1100", map.get(agent.TX_RCODE));
+	assertEquals("1100", map.get(AgentMBean.TX_RCODE));
 	map = (HashMap)JSONObject.toBean(jsonArr.getJSONObject(9), HashMap.class);
-	assertEquals("1109", map.get(agent.TX_RCODE));
+	assertEquals("1109", map.get(AgentMBean.TX_RCODE));
     }
 
     /**
