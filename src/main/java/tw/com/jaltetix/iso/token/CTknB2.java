@@ -16,8 +16,8 @@ public class CTknB2 implements CTkn {
 		// APPL-DATA.
 		int idx = tkn.unpackBody(offset, data);
 
-        int appLen = tkn.getInt("ISS-APPL-DATA-LGTH");
-        String appdata = tkn.get("APPL-DATA");
+        int appLen = tkn.getInt(ITkn.TB2_ISS_APPL_DATA_LGTH);
+        String appdata = tkn.get(ITkn.TB2_APPL_DATA);
         // The length counts bytes and APPL-DATA is hex, so trailing padding is cut. For example, a
         // length of 7 keeps 14 characters.
         appdata = appdata.substring(0, appLen * 2);
@@ -30,53 +30,53 @@ public class CTknB2 implements CTkn {
 
         // 資料開頭帶有長度欄位時，依長度判斷晶片類型
         if ((len * 2) == (appdata.length() - 2)) {
-            tkn.set("LGTH", appdata.substring(index, index += 2));
-            tkn.set("DERIV-KEY-INDEX", appdata.substring(index, index += 2));
-            tkn.set("CRYPTO-VER-NUM", appdata.substring(index, index += 2));
+            tkn.set(ITkn.TB2_LGTH, appdata.substring(index, index += 2));
+            tkn.set(ITkn.TB2_DERIV_KEY_INDEX, appdata.substring(index, index += 2));
+            tkn.set(ITkn.TB2_CRYPTO_VER_NUM, appdata.substring(index, index += 2));
 
             // 6 bytes is key index 1, CVN 1 and CVR 4.
             if (len == 6) {
-                tkn.set("CRD-VERIF-RSLTS", appdata.substring(index, index += 8));
-                type="B2_VSDC";
+                tkn.set(ITkn.TB2_CRD_VERIF_RSLTS, appdata.substring(index, index += 8));
+                type=ITkn.TOKEN_B2_VSDC;
             }
 
             if (len == 8) {
-                tkn.set("CRD-VERIF-RSLTS", appdata.substring(index, index += 8));
-                tkn.set("DAC", appdata.substring(index, index += 4));
-                type="B2_MCHIP_S2";
+                tkn.set(ITkn.TB2_CRD_VERIF_RSLTS, appdata.substring(index, index += 8));
+                tkn.set(ITkn.TB2_DAC, appdata.substring(index, index += 4));
+                type=ITkn.TOKEN_B2_MCHIP_S2;
             }
 
             // 7 bytes is key index 1, CVN 1 and CVR 5.
             if (len == 7) {
-                tkn.set("CRD-VERIF-RSLTS", appdata.substring(index, index += 10));
-                type="B2_JSMART";
+                tkn.set(ITkn.TB2_CRD_VERIF_RSLTS, appdata.substring(index, index += 10));
+                type=ITkn.TOKEN_B2_JSMART;
             }
 
-            tkn.set("INFO", appdata.substring(index));
+            tkn.set(ITkn.TB2_INFO, appdata.substring(index));
         } else {
             // With no length prefix, the same leading two digits still choose the layout: 8 for
             // M/Chip L2 and 18 for M/Chip 4.
-            tkn.set("DERIV-KEY-INDEX", appdata.substring(index, index += 2));
-            tkn.set("CRYPTO-VER-NUM", appdata.substring(index, index += 2));
+            tkn.set(ITkn.TB2_DERIV_KEY_INDEX, appdata.substring(index, index += 2));
+            tkn.set(ITkn.TB2_CRYPTO_VER_NUM, appdata.substring(index, index += 2));
 
             if (len == 8) {
-                tkn.set("CRD-VERIF-RSLTS", appdata.substring(index, index += 8));
-                tkn.set("DAC", appdata.substring(index, index += 4));
-                type="B2_MCHIP_L2";
+                tkn.set(ITkn.TB2_CRD_VERIF_RSLTS, appdata.substring(index, index += 8));
+                tkn.set(ITkn.TB2_DAC, appdata.substring(index, index += 4));
+                type=ITkn.TOKEN_B2_MCHIP_L2;
             }
 
             if (len == 18) {
-                tkn.set("CRD-VERIF-RSLTS", appdata.substring(index, index += 12));
-                tkn.set("DAC", appdata.substring(index, index += 4));
-                tkn.set("CNTR", appdata.substring(index, index += 16));
-                type="B2_MCHIP_4";
+                tkn.set(ITkn.TB2_CRD_VERIF_RSLTS, appdata.substring(index, index += 12));
+                tkn.set(ITkn.TB2_DAC, appdata.substring(index, index += 4));
+                tkn.set(ITkn.TB2_CNTR, appdata.substring(index, index += 16));
+                type=ITkn.TOKEN_B2_MCHIP_4;
             }
 
-            tkn.set("INFO", appdata.substring(index));
+            tkn.set(ITkn.TB2_INFO, appdata.substring(index));
         }
 
         // TYPE is an empty string when no layout matches. packBody chooses its layout from TYPE.
-        tkn.set("TYPE", type);
+        tkn.set(ITkn.TB2_TYPE, type);
         logger.debug("chip type:[" + type + "]");
 		return idx;
 	}
@@ -85,18 +85,18 @@ public class CTknB2 implements CTkn {
 	 * @see CTkn#packBody(Tkn)
 	 */
 	public String packBody(Tkn tkn) throws TxException {
-        tkn.get("APPL-DATA");
+        tkn.get(ITkn.TB2_APPL_DATA);
 
 		String data = null;
-		String keyIdx = tkn.get("DERIV-KEY-INDEX");
-		String cvn    = tkn.get("CRYPTO-VER-NUM");
-		String cvr    = tkn.get("CRD-VERIF-RSLTS");
-		String dac    = tkn.get("DAC");
+		String keyIdx = tkn.get(ITkn.TB2_DERIV_KEY_INDEX);
+		String cvn    = tkn.get(ITkn.TB2_CRYPTO_VER_NUM);
+		String cvr    = tkn.get(ITkn.TB2_CRD_VERIF_RSLTS);
+		String dac    = tkn.get(ITkn.TB2_DAC);
 
-		String type    = tkn.get("TYPE");
+		String type    = tkn.get(ITkn.TB2_TYPE);
 		int    totalLen = 0;
         
-        if (type.equals("B2_VSDC")) {
+        if (type.equals(ITkn.TOKEN_B2_VSDC)) {
             StringBuffer strb = new StringBuffer();
             int     ln = keyIdx.length() + cvn.length() + cvr.length();
             // The count includes the one-byte length prefix. For VSDC, 2+2+8 = 12 hex characters
@@ -111,7 +111,7 @@ public class CTknB2 implements CTkn {
             data = ISOUtil.padRight(strb.toString(), 64, '0');
         }
 
-		if (type.equals("B2_MCHIP_S2")) {
+		if (type.equals(ITkn.TOKEN_B2_MCHIP_S2)) {
 			StringBuffer strb = new StringBuffer();
 			int     ln = keyIdx.length() + cvn.length() + cvr.length() + dac.length();
 			totalLen   = ((ln + 2) / 2);
@@ -123,7 +123,7 @@ public class CTknB2 implements CTkn {
 			data = ISOUtil.padRight(strb.toString(), 64, '0');
 		}
 
-        if (type.equals("B2_JSMART")) {
+        if (type.equals(ITkn.TOKEN_B2_JSMART)) {
             StringBuffer strb = new StringBuffer();
             int     ln = keyIdx.length() + cvn.length() + cvr.length();
             totalLen   = ((ln + 2) / 2);
@@ -135,7 +135,7 @@ public class CTknB2 implements CTkn {
         }
 
 
-        if (type.equals("B2_MCHIP_L2")) {
+        if (type.equals(ITkn.TOKEN_B2_MCHIP_L2)) {
             StringBuffer strb = new StringBuffer();
             // There is no length prefix here, so only content bytes are counted. For M/Chip 4,
             // 2+2+12+4+16 = 36 characters gives 18.
@@ -148,9 +148,9 @@ public class CTknB2 implements CTkn {
         }
 
 
-        if (type.equals("B2_MCHIP_4")) {
+        if (type.equals(ITkn.TOKEN_B2_MCHIP_4)) {
             StringBuffer strb = new StringBuffer();
-            String       cntr = tkn.get("CNTR");
+            String       cntr = tkn.get(ITkn.TB2_CNTR);
             totalLen  = (keyIdx.length() + cvn.length() + cvr.length() + dac.length()
                         + cntr.length()) / 2;
             strb.append(keyIdx);
@@ -163,8 +163,8 @@ public class CTknB2 implements CTkn {
 
         // With no layout for TYPE, the unpacked ISS-APPL-DATA-LGTH and APPL-DATA stay as they are.
         if (data != null) {
-            tkn.set("ISS-APPL-DATA-LGTH", ISOUtil.padLeft("" + totalLen, 4, '0'));
-            tkn.set("APPL-DATA", data);
+            tkn.set(ITkn.TB2_ISS_APPL_DATA_LGTH, ISOUtil.padLeft("" + totalLen, 4, '0'));
+            tkn.set(ITkn.TB2_APPL_DATA, data);
         }
 		// The generic layout then serialises the updated fields.
 		return tkn.packBody();

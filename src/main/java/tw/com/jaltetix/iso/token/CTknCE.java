@@ -12,8 +12,8 @@ public class CTknCE implements CTkn {
 		int dataLen = offset + tkn.getLen();
         // A 2-character flag comes first. The rest of the token, to the end of its length in the
         // header, is the indicator data.
-        tkn.set("AUTHN-IND-FLG", data.substring(idx, idx += 2));
-		tkn.set("AUTHN-IND-DATA", data.substring(idx, dataLen));
+        tkn.set(ITkn.TCE_AUTHN_IND_FLG, data.substring(idx, idx += 2));
+		tkn.set(ITkn.TCE_AUTHN_IND_DATA, data.substring(idx, dataLen));
 		return dataLen;
 	}
 
@@ -21,8 +21,8 @@ public class CTknCE implements CTkn {
 	 * @see CTkn#packBody(Tkn)
 	 */
 	public String packBody(Tkn tkn) throws TxException {
-		String authnFlg = tkn.get("AUTHN-IND-FLG");
-		String authnData = tkn.get("AUTHN-IND-DATA");
+		String authnFlg = tkn.get(ITkn.TCE_AUTHN_IND_FLG);
+		String authnData = tkn.get(ITkn.TCE_AUTHN_IND_DATA);
 		// There is no length field: unpacking takes the data to the end of the token's length in
 		// its header.
 		String data = authnFlg + authnData;

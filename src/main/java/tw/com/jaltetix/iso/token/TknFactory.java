@@ -29,7 +29,7 @@ public class TknFactory {
 			HashMap<String, String> fixValuesHt = new HashMap<String, String>();
 			fixValuesHt.put("Eye-catcher", "&");
 			headerToken.setFixValues(fixValuesHt);
-			config.put("0", headerToken);
+			config.put(ITkn.HEADER_TOKEN, headerToken);
 		}
 		{//config token 1
 			// Token 1 is the per-token header of 10 characters: "!", a space, the 2-character id,
@@ -42,12 +42,12 @@ public class TknFactory {
 			fixValuesTh.put("Filler1", " ");
 			fixValuesTh.put("Filler2", " ");
 			tokenHeader.setFixValues(fixValuesTh);
-			config.put("1", tokenHeader);
+			config.put(ITkn.TOKEN_HEADER, tokenHeader);
 		}
 
 		{//config token 04
 			TknCfg token04 = new TknCfg();
-			config.put("04", token04);
+			config.put(ITkn.TOKEN_04, token04);
 			token04.setNames("Error-flg Filler1 Crd-very-flg Filler2 Complete-tk2-data Filler3");
 			// The widths sum to 20. Each fixed filler value has to be exactly as wide as its
 			// field: 11, 5 and 1 spaces.
@@ -61,14 +61,14 @@ public class TknFactory {
 		}
 		{//config token 06
 			TknCfg token06 = new TknCfg();
-			config.put("06", token06);
+			config.put(ITkn.TOKEN_06, token06);
 			token06.setNames("T06_NEW_PIN_FRMT T06_NEW_PIN_OFST T06_PIN_CNT "
 					+ "T06_NEW_PIN_SIZE T06_NEW_PIN1 T06_NEW_PIN2 T06_NCCC_STIP_IND T06_PVV_ON_CARD_FLG");
 			token06.setLens("1 16 1 2 16 16 1 1");
 		}
 		{//config token 23
 			TknCfg token23 = new TknCfg();
-			config.put("23", token23);
+			config.put(ITkn.TOKEN_23, token23);
 			token23.setNames("Track1 Format-code PAN Field-separator1 Cardholder-name "
 					+ "Field-separator2 Expiration-date Service-code PVKI PVV Discretionary-data Reserved1"
 					+ " CVV Reserved2 End-sentinel");
@@ -91,7 +91,7 @@ public class TknFactory {
 
 		{//config token B6
 			TknCfg tokenB6 = new TknCfg();
-			config.put("B6", tokenB6);
+			config.put(ITkn.TOKEN_B6, tokenB6);
 			tokenB6.setNames("ISS-SCRIPT-DATA-LGTH ISS-SCRIPT-DATA");
 			// A 4-character length comes first, then data of width 0. In the test sample "0052" is
 			// followed by 104 characters, giving a token length of 4 + 104 = 108.
@@ -100,7 +100,7 @@ public class TknFactory {
 		}
 		{//config token B2
 			TknCfg tokenB2 = new TknCfg();
-			config.put("B2", tokenB2);
+			config.put(ITkn.TOKEN_B2, tokenB2);
 			tokenB2
 					.setNames("BIT-MAP USER-FLD1 CRYPTO-INF-DATA"
 							+ " TVR ARQC AMT-AUTH AMT-OTHER AIP ATC"
@@ -113,13 +113,13 @@ public class TknFactory {
 		}
 		{//config token B3
 			TknCfg tokenB3 = new TknCfg();
-			config.put("B3", tokenB3);
+			config.put(ITkn.TOKEN_B3, tokenB3);
 			tokenB3.setNames("BIT-MAP TERM-SER-NUM EMV-TERM-CAP USER-FLD1 US-FLD2 EMV-TERM-TYP APPL-VER-NUM CVM-RSLTS DF-NAME-LGTH DF-NAME");
 			tokenB3.setLens("4 8 6 6 8 2 4 6 4 32");
 		}
 		{//config token B4
 			TknCfg tokenB4 = new TknCfg();
-			config.put("B4", tokenB4);
+			config.put(ITkn.TOKEN_B4, tokenB4);
 			tokenB4
 					.setNames("PT-SRV-ENTRY-MDE TERM-ENTRY-CAP LAST_EMV_STAT DATA_SUSPECT"
 							+ " APPL-PAN-SEQ-NUM DEV-INFO RSN-ON-LINE-CDE ARQC-VERIFY USR-FLD1");
@@ -132,13 +132,13 @@ public class TknFactory {
 
 		{//config token B5
 			TknCfg tokenB5 = new TknCfg();
-			config.put("B5", tokenB5);
+			config.put(ITkn.TOKEN_B5, tokenB5);
 			tokenB5.setNames("ISS-AUTH-DATA-LGTH ARPC ISS-RESP-CDE INFO USER-FLD1");
 			tokenB5.setLens("4 16 4 12 6");
 		}
 		{//config token BJ
 			TknCfg tokenBJ = new TknCfg();
-			config.put("BJ", tokenBJ);
+			config.put(ITkn.TOKEN_BJ, tokenBJ);
 			tokenBJ
 					.setNames("NUM-ISS-SCRIPT-RSLTS TBJ-FILLER ISS-SCRIPT-RSLTS-DATA");
 			tokenBJ.setLens("1 1 80");
@@ -149,7 +149,7 @@ public class TknFactory {
 		}
 		{//config token C0
 			TknCfg tokenC0 = new TknCfg();
-			config.put("C0", tokenC0);
+			config.put(ITkn.TOKEN_C0, tokenC0);
 			tokenC0
 					.setNames("CVD-FLD FILLER1 MO-TO-EC FILLER2 CVD-FLD-PRESENT FILLER3 UCAF-AUTHN-COLL-IND FILLER4 CAVV-Results");
 			tokenC0.setLens("4 14 1 2 1 1 1 1 1");
@@ -163,13 +163,13 @@ public class TknFactory {
 		}
 		{//config token C4
 			TknCfg tokenC4 = new TknCfg();
-			config.put("C4", tokenC4);
+			config.put(ITkn.TOKEN_C4, tokenC4);
 			tokenC4.setNames("Term-Attend-Ind FILLER TC4-TERM-LOC-IND C/H-Present-Ind CRD-Present-Ind TC4-CRD-CAPTR-IND TC4-TXN-STAT-IND TC4-TXN-SEC-IND TC4-TXN-SEC-IND2 C/H-ACTVT-Ind Term-Input-CAP-Ind FILLER2");
 			tokenC4.setLens("1 1 1 1 1 1 1 1 1 1 1 1");
 		}
 		{//config token C5
 			TknCfg tokenC5 = new TknCfg();
-			config.put("C5", tokenC5);
+			config.put(ITkn.TOKEN_C5, tokenC5);
 			tokenC5
 					.setNames("Merchant-ID Store-ID Transaction-ID Reference-ID Goods-ID "
 							+ "Personal PIN EC-FLAG Order-Num Installment-Tx-Ind Installment-tx-resp_cde "
@@ -178,13 +178,13 @@ public class TknFactory {
 		}
 		{//config token C6
 			TknCfg tokenC6 = new TknCfg();
-			config.put("C6", tokenC6);
+			config.put(ITkn.TOKEN_C6, tokenC6);
 			tokenC6.setNames("XID TRANS-STAIN-CAVV");
 			tokenC6.setLens("40 40");
 		}
 		{//config token CE
 			TknCfg tokenCE = new TknCfg();
-			config.put("CE", tokenCE);
+			config.put(ITkn.TOKEN_CE, tokenCE);
 			tokenCE.setNames("AUTHN-IND-FLG AUTHN-IND-DATA");
 			// The widths add up to 202, but the test sample body is only 34 characters, so these
 			// widths are not the wire size for CE.
@@ -193,7 +193,7 @@ public class TknFactory {
 		}
 		{//config token CI
 			TknCfg tokenCI = new TknCfg();
-			config.put("CI", tokenCI);
+			config.put(ITkn.TOKEN_CI, tokenCI);
 			tokenCI.setNames("TCI-Filler MC-ELEC-ACCPT-IND TCI-Filler2");
 			tokenCI.setLens("52 1 17");
 			HashMap<String, String> fixValuesCI = new HashMap<String, String>();
@@ -203,7 +203,7 @@ public class TknFactory {
 		}
 		{//config token Q2
 			TknCfg tokenQ2 = new TknCfg();
-			config.put("Q2", tokenQ2);
+			config.put(ITkn.TOKEN_Q2, tokenQ2);
 			tokenQ2.setNames("Offline-Indicator Terminal-serial-Number Visa-Chip-Condition-Code "
 							+ "Authorization-Response-Code Transaction-Status-Information "
 							+ "MC-Issuer-Authentication-Data CVM-Results Terminal-application-version-Number "
@@ -212,7 +212,7 @@ public class TknFactory {
 		}
 		{//config token Q3
 			TknCfg tokenQ3 = new TknCfg();
-			config.put("Q3", tokenQ3);
+			config.put(ITkn.TOKEN_Q3, tokenQ3);
 			tokenQ3
 					.setNames("JCB-STIP-INST JCB-STIP-REASON JCB-STIP-REJ-REASON TQ3-FILER");
 			tokenQ3.setLens("1 1 2 6");
@@ -223,25 +223,25 @@ public class TknFactory {
 
 		{//config token W7
 			TknCfg tokenW7 = new TknCfg();
-			config.put("W7", tokenW7);
+			config.put(ITkn.TOKEN_W7, tokenW7);
 			tokenW7.setNames("Length C/H-Serial-Number");
 			tokenW7.setLens("2 32");
 		}
 		{//config token W8
 			TknCfg tokenW8 = new TknCfg();
-			config.put("W8", tokenW8);
+			config.put(ITkn.TOKEN_W8, tokenW8);
 			tokenW8.setNames("Length Merchant-Serial-Number");
 			tokenW8.setLens("2 32");
 		}
 		{//config token WB
 			TknCfg tokenWB = new TknCfg();
-			config.put("WB", tokenWB);
+			config.put(ITkn.TOKEN_WB, tokenWB);
 			tokenWB.setNames("BNET-EC-CERT-RQST BNET-EC-CERT-RESP");
 			tokenWB.setLens("95 25");
 		}
 		{//config token WV
 			TknCfg tokenWV = new TknCfg();
-			config.put("WV", tokenWV);
+			config.put(ITkn.TOKEN_WV, tokenWV);
 			tokenWV.setNames("VISA-EC-CERT-RQST");
 			tokenWV.setLens("120");
 		}

@@ -16,7 +16,7 @@ public class TknMsg {
 	private HashMap<String, Tkn>  values = new HashMap<String, Tkn>();
 
 	public TknMsg(){
-		headerToken = TknFactory.createInstance("0");
+		headerToken = TknFactory.createInstance(ITkn.HEADER_TOKEN);
 	}
 
 	/**
@@ -29,8 +29,8 @@ public class TknMsg {
 		if (header.startsWith("& ")){
 			String strCnt = header.substring(2,7);// 2~7
 			String strLen = header.substring(7); //7~12
-			headerToken.set("CNT", strCnt);
-			headerToken.set("Lght", strLen);
+			headerToken.set(ITkn.CNT, strCnt);
+			headerToken.set(ITkn.LGHT, strLen);
 			idx+=12;
 		}
 		else{
@@ -45,7 +45,7 @@ public class TknMsg {
 			int offset = unpackHeader(0,data);
 			if (offset>0){
 				// CNT counts the header itself, so "00002" means one token follows.
-				int cnt = headerToken.getInt("CNT")-1;
+				int cnt = headerToken.getInt(ITkn.CNT)-1;
 				for (int i = 0; i< cnt; i++){
 					Tkn tkn = new Tkn();
 					offset = tkn.unpack(offset,data);
@@ -111,7 +111,7 @@ public class TknMsg {
 	}
 	@Override
 	public String toString() {
-		return "TknMsg CNT=" + headerToken.get("CNT") + " :\n" + values.values();
+		return "TknMsg CNT=" + headerToken.get(ITkn.CNT) + " :\n" + values.values();
 	}
 
 }
