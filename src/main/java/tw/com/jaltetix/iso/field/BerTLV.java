@@ -977,8 +977,7 @@ public class BerTLV implements Cloneable {
 	 * The copy gets its own list but shares the BerTLVMsg objects. Its find cursor starts fresh.
 	 */
 	public Object clone(){
-		BerTLV obj = null;
-		obj = new BerTLV();
+		BerTLV obj = new BerTLV();
 		if( tags != null ){  
 			obj.tags = (ArrayList) tags.clone();   
 		}

@@ -36,8 +36,7 @@ public class IFB_3BITMAP extends ISOBitMapPackager {
 	public byte[] pack(ISOComponent c) throws ISOException {
 		// Packing goes entirely to ISOUtil3Bitmap; the component value must be a BitSet, or the
 		// cast throws.
-		byte[] b = ISOUtil3Bitmap.bitSet2byte((java.util.BitSet) c.getValue());
-		return b;
+		return ISOUtil3Bitmap.bitSet2byte((BitSet) c.getValue());
 	}
 
 	/* (non-Javadoc)

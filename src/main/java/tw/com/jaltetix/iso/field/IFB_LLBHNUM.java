@@ -77,8 +77,7 @@ public class IFB_LLBHNUM extends ISOFieldPackager {
 	@Override
 	public void unpack(ISOComponent c, InputStream in) throws IOException,
 			ISOException {
-		byte lenarray[] = null;
-		lenarray = readBytes(in, 1);
+		byte[] lenarray = readBytes(in, 1);
 		int len = lenarray[0] & 0xFF;
 		len = len * 2;
 		c.setValue(ISOUtil.bcd2str(readBytes(in, len + 1 >> 1), 0, len, pad));

@@ -44,8 +44,7 @@ public class IFE_LLHTLV extends ISOFieldPackager {
 	}
 
 	public int unpack(ISOComponent c, byte[] b, int offset) throws ISOException{
-		int len = 0 ;
-		len = b[offset] & 0xFF;
+		int len = b[offset] & 0xFF;
 		byte[] value = new byte[len];
 		offset++;
 		System.arraycopy(b, offset, value, 0, len);
