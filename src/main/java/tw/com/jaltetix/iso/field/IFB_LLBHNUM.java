@@ -46,7 +46,7 @@ public class IFB_LLBHNUM extends ISOFieldPackager {
 		// Digits are capped at 255 and at getLength(). The header stores the packed byte count,
 		// not the digit count: 5 digits pack to 3 bytes, so the header is 0x03.
 		if ((len = s.length()) > getLength() || len > 255)
-			throw new ISOException("invalid len " + len + " packing LLBHNUM field " + (Integer) c.getKey());
+			throw new ISOException("invalid len " + len + " packing LLBHNUM field " + c.getKey());
 
 		byte[] rawData = ISOUtil.str2bcd(s, pad);
 

@@ -31,7 +31,7 @@ public class IFB_LLLLHBINARY extends ISOFieldPackager {
 		int len = ((byte[])c.getValue()).length;
 		// Data is capped at 999 bytes and at getLength(), so the header value never exceeds 1001.
 		if ((len > getLength())||(len > 999))
-            throw new ISOException("invalid len "+len + " packing field "+ (Integer) c.getKey());
+            throw new ISOException("invalid len "+len + " packing field "+ c.getKey());
 		byte[] b = new byte[len+2];
 		ISOUtil.zeropad(Integer.toString(len), 3);
 		len = len + 2;

@@ -40,7 +40,7 @@ public class IFB_LLLLLLBINARY extends ISOFieldPackager {
 		byte[] rawData = (byte[]) c.getValue();
 		int len = rawData.length;
 		if ((len > getLength()) || (len > 999999))
-			throw new ISOException("invalid len " + len + " packing IFB_LLLLLLBINARY field " + (Integer) c.getKey());
+			throw new ISOException("invalid len " + len + " packing IFB_LLLLLLBINARY field " + c.getKey());
 
 		// The header is three BCD bytes holding six decimal digits: 1234 bytes give 0x00 0x12
 		// 0x34, which is why the cap is 999999.

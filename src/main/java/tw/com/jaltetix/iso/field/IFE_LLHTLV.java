@@ -24,7 +24,7 @@ public class IFE_LLHTLV extends ISOFieldPackager {
 		int len = v.length;
 		if ((len > getLength()) || (len > 255))
 			throw new ISOException("invalid len " + len + " packing field "
-					+ (Integer) c.getKey());
+					+ c.getKey());
 		byte[] b = new byte[len + 1];
 		// With one binary length byte, data is capped at 255. The byte is written from the length
 		// before re-encoding, so the conversions below must keep the byte count the same.

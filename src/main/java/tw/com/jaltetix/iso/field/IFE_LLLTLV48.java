@@ -38,7 +38,7 @@ public class IFE_LLLTLV48 extends ISOFieldPackager
 
 		// The 999 cap keeps the length within three digits.
 		if (len > getLength() || len > 999)
-			throw new ISOException("invalid len "+len+" packing field "+(Integer) c.getKey());
+			throw new ISOException("invalid len "+len+" packing field "+c.getKey());
 
 		// Turning these subfields to ASCII first means the whole-body EBCDIC pass below gives back
 		// their original bytes, so they go out unchanged.
