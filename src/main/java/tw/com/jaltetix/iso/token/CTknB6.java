@@ -25,8 +25,7 @@ public class CTknB6 implements CTkn {
         String value = tkn.get(ITkn.TB6_ISS_SCRIPT_DATA);
         // The length counts the bytes of the hex data as four zero-padded digits. For example, 20
         // hex characters give "0010".
-        String data =ISOUtil.padLeft("" + value.length() / 2, 4, '0') + value;        
-		return data;
+        return ISOUtil.padLeft("" + value.length() / 2, 4, '0') + value;
 	}
 
 }

@@ -25,8 +25,7 @@ public class CTknCE implements CTkn {
 		String authnData = tkn.get(ITkn.TCE_AUTHN_IND_DATA);
 		// There is no length field: unpacking takes the data to the end of the token's length in
 		// its header.
-		String data = authnFlg + authnData;
-		return data;
+		return authnFlg + authnData;
 	}
 
 }

@@ -121,7 +121,7 @@ public class Tkn implements ITkn
 
 	public String pack() throws TxException
 	{
-		String data = "";
+		String data;
 		
 		if(cfg != null && cfg.getCtkn() != null )
 		{
@@ -137,7 +137,6 @@ public class Tkn implements ITkn
 
 	protected String packBody()
 	{
-		String data = "";
 		StringBuffer s = new StringBuffer();
 		if(cfg != null && map != null)
 		{
@@ -163,8 +162,7 @@ public class Tkn implements ITkn
 				s.append(value);
 			}
 		}
-		data = s.toString();
-		return data;
+		return s.toString();
 	}
 
 	/**
@@ -177,8 +175,7 @@ public class Tkn implements ITkn
 	{
 		// A 158-character body gives "00158", so the header is "! B200158 ".
 		String strLght = ISOUtil.padLeft(lng+"", 5, '0');
-		String header = "! " + id + strLght + " ";
-		return header;
+		return "! " + id + strLght + " ";
 	}
 
 	/**
