@@ -346,7 +346,6 @@ public class ConsoleInputServiceSimulator extends ConsoleInputService {
 	 * whole file. The result file is created or truncated but gets no lines.
 	 */
 	private synchronized long sendLoopXML(String inputFile, String resultFile, String channelID) {
-		long spentTime = 0;
 		long startTime = System.currentTimeMillis();
 		
 		PrintWriter pw = null;
@@ -390,8 +389,7 @@ public class ConsoleInputServiceSimulator extends ConsoleInputService {
 			pw.flush();
 			pw.close();
 		}
-		spentTime = System.currentTimeMillis() - startTime;
-		return spentTime;
+		return System.currentTimeMillis() - startTime;
 	}
 	
 	private void autoFill(Context ctx) {
@@ -513,8 +511,7 @@ public class ConsoleInputServiceSimulator extends ConsoleInputService {
 		if (!dir.exists()) {
 			dir.mkdir();
 		}
-		String file = dir+File.separator+resultFile;
-		return file;
+		return dir+File.separator+resultFile;
 	}
 
 	protected void sendReceive(String channel, Context ctx, PrintWriter pw) {
