@@ -294,7 +294,7 @@ public class ConsoleInputServiceSimulator extends ConsoleInputService {
 		byte[] b = ReadUtil.readFile(inputFile);
 		int idx = -1;
 		byte[] temp = null;
-		long starTime = 0;
+		long startTime = 0;
 		// Each block runs from pos up to and including its closing tag, and the next search starts
 		// right after it. Text after the last closing tag is never sent.
 		for (int pos=0; (idx=findBlock(b, pos)) != -1; pos=idx) {
@@ -322,11 +322,11 @@ public class ConsoleInputServiceSimulator extends ConsoleInputService {
 			logger.debug("RAW:\n"+ISOUtil.hexString(ctx.toRaw(pkger)));
 			
 			if (channelID != null) {
-				starTime = System.currentTimeMillis();
+				startTime = System.currentTimeMillis();
 				sendReceive(channelID, ctx, pw);
 				// spentTime is overwritten for each block, so for a file with several blocks only
 				// the last round trip is returned.
-				spentTime = System.currentTimeMillis() - starTime;
+				spentTime = System.currentTimeMillis() - startTime;
 				if (pw != null) {
 					String endTime = ISODate.formatDate(new Date(), "yyyy-MM-dd-HH:mm:ss:SSS");
 					pw.println("<!-- end time:"+endTime+" time:"+spentTime+"-->");
@@ -434,9 +434,9 @@ public class ConsoleInputServiceSimulator extends ConsoleInputService {
 		logger.debug("RAW:\n"+ISOUtil.hexString(pkger.pack(ctx)));
 		
 		if (channelID != null) {
-			long starTime = System.currentTimeMillis();
+			long startTime = System.currentTimeMillis();
 			sendReceive(channelID, ctx, pw);
-			spentTime = System.currentTimeMillis() - starTime;
+			spentTime = System.currentTimeMillis() - startTime;
 			if (pw != null) {
 				String endTime = ISODate.formatDate(new Date(), "yyyy-MM-dd-HH:mm:ss:SSS");
 				pw.println("<!-- end time:"+endTime+" time:"+spentTime+"-->");
