@@ -252,7 +252,6 @@ public class ConsoleInputServiceSimulator extends ConsoleInputService {
 		if (ctx.getIsoMsg().hasField(-1)) {
 			logger.debug(ctx.getIsoMsg().getValue(-1));
 		}
-		ctx.getIsoMsg().dump();
 		
 		logger.debug("Req:\n"+ctx.getIsoMsg().dump());
 		if (channelID != null) {

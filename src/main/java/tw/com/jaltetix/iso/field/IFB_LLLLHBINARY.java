@@ -7,7 +7,6 @@ import org.jpos.iso.ISOBinaryField;
 import org.jpos.iso.ISOComponent;
 import org.jpos.iso.ISOException;
 import org.jpos.iso.ISOFieldPackager;
-import org.jpos.iso.ISOUtil;
 
 /**
  * Binary field with a two-byte big-endian header that counts itself plus the data: 300 data bytes
@@ -33,7 +32,6 @@ public class IFB_LLLLHBINARY extends ISOFieldPackager {
 		if ((len > getLength())||(len > 999))
             throw new ISOException("invalid len "+len + " packing field "+ c.getKey());
 		byte[] b = new byte[len+2];
-		ISOUtil.zeropad(Integer.toString(len), 3);
 		len = len + 2;
 		//以兩個byte (big-endian) 存放含長度欄位本身的總長度
 		b[0] = (byte)((len>>8));

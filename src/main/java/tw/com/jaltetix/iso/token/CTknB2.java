@@ -85,8 +85,6 @@ public class CTknB2 implements CTkn {
 	 * @see CTkn#packBody(Tkn)
 	 */
 	public String packBody(Tkn tkn) throws TxException {
-        tkn.get(ITkn.TB2_APPL_DATA);
-
 		String data = null;
 		String keyIdx = tkn.get(ITkn.TB2_DERIV_KEY_INDEX);
 		String cvn    = tkn.get(ITkn.TB2_CRYPTO_VER_NUM);
