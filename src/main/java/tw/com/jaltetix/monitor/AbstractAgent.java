@@ -81,7 +81,7 @@ public abstract class AbstractAgent implements IAgentListener {
 
 	public void throwProgramStatus(int status) {
 		try {
-			MonitorMsgContext ctx = mCtx.createInstanceFrom("9800", "000001");
+			MonitorMsgContext ctx = mCtx.createInstanceFrom(MON_MTI, MON_PROC_PROG);
 			ctx.setSourceId(getRole());
 			ctx.setProgramStatus(status);
 			monitorLogger.info(ctx.toString());
@@ -92,7 +92,7 @@ public abstract class AbstractAgent implements IAgentListener {
 
 	public void throwChannelStatus(String channelId, int status) {
 		try {
-			MonitorMsgContext ctx = mCtx.createInstanceFrom("9800", "000002");
+			MonitorMsgContext ctx = mCtx.createInstanceFrom(MON_MTI, MON_PROC_CONN);
 			ctx.setSourceId(getRole());
 			ctx.setChannelId(channelId);
 			ctx.setChannelStatus(status);

@@ -62,7 +62,7 @@ public class MonitorMsgContext implements Cloneable {
 	}
 
 	public MonitorMsgContext createInstanceFrom(IMonitorable monitorable) throws Exception {
-		MonitorMsgContext ctx = this.createInstanceFrom("9800", "000000");
+		MonitorMsgContext ctx = this.createInstanceFrom(IAgentListener.MON_MTI, IAgentListener.MON_PROC_XACT);
 		// With a null argument, the message carries only the header fields and has no field 48.
 		if(monitorable != null) {
 			ctx.setMonitorable(monitorable);
@@ -76,7 +76,7 @@ public class MonitorMsgContext implements Cloneable {
 	}
 
 	public MonitorMsgContext createInstanceFrom(IFlowStatistics statistics) throws Exception {
-		MonitorMsgContext ctx = this.createInstanceFrom("9800", "000003");
+		MonitorMsgContext ctx = this.createInstanceFrom(IAgentListener.MON_MTI, IAgentListener.MON_PROC_FLOW);
 		if(statistics != null) {
 			ctx.setFlowStatistics(statistics);
 			String value = this.packKeyValue(PACK_TYPE_STATISTICS, ctx);

@@ -16,6 +16,8 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.jpos.iso.ISOMsg;
 
+import tw.com.jaltetix.monitor.IAgentListener;
+
 public class ApplicationStatusTree implements IRefreshable {
 
 	/**
@@ -196,7 +198,7 @@ public class ApplicationStatusTree implements IRefreshable {
 		if (obj instanceof ISOMsg) {
 			ISOMsg isomsg = (ISOMsg) obj;
 			String procCode = isomsg.getString(3);
-			if (!"000001".equals(procCode) && !"000002".equals(procCode)) {
+			if (!IAgentListener.MON_PROC_PROG.equals(procCode) && !IAgentListener.MON_PROC_CONN.equals(procCode)) {
 				return;
 			}
 
@@ -291,7 +293,7 @@ public class ApplicationStatusTree implements IRefreshable {
 
 			String procCode = isomsg.getString(3);
 			boolean status = false;
-			if ("000001".equals(procCode)) {
+			if (IAgentListener.MON_PROC_PROG.equals(procCode)) {
 				// Without an application row the message is ignored entirely, and the node text
 				// and refresh time are not updated.
 				if (ast.ap == null)
@@ -310,7 +312,7 @@ public class ApplicationStatusTree implements IRefreshable {
 				refreshImage(ast.ap, ast.apStatus, status);
 				ast.apStatus = (status ? STATUS_OK : STATUS_ERROR);
 			}
-			else if ("000002".equals(procCode)) {
+			else if (IAgentListener.MON_PROC_CONN.equals(procCode)) {
 				if (ast.link == null)
 					return;
 				

@@ -9,6 +9,8 @@ import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.jpos.iso.ISOMsg;
 
+import tw.com.jaltetix.monitor.IAgentListener;
+
 /**
  * One row per role, overwritten in place by each proc code 000003 message.
  */
@@ -71,7 +73,7 @@ public class FlowStatisticsTable implements IRefreshable {
 		if (obj instanceof ISOMsg) {
 			ISOMsg isomsg = (ISOMsg) obj;
 			String procCode = isomsg.getString(3);
-			if (!"000003".equals(procCode))
+			if (!IAgentListener.MON_PROC_FLOW.equals(procCode))
 				return;
 				
 			String[] row = new String[p.getFlowHeader().length];

@@ -43,6 +43,8 @@ import org.eclipse.swt.widgets.Tree;
 import org.jpos.iso.ISOMsg;
 import org.jpos.iso.packager.XMLPackager;
 
+import tw.com.jaltetix.monitor.IAgentListener;
+
 public class Main {
     private static Logger logger = Logger.getLogger(Main.class);
     /**
@@ -355,7 +357,7 @@ public class Main {
                     // Messages from the logger named "onlineEvent" are jPOS XML and are parsed
                     // into an ISOMsg. unpack runs once per refreshable, so the message is parsed
                     // once for each target.
-                    if("onlineEvent".equals(event.getLoggerName()))
+                    if(IAgentListener.LOGGER_ONLINE.equals(event.getLoggerName()))
                     {
                         ISOMsg isomsg =unpack(obj);
                         r[i].refresh(level, isomsg,filterMap);

@@ -10,6 +10,8 @@ import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.jpos.iso.ISOMsg;
 
+import tw.com.jaltetix.monitor.IAgentListener;
+
 public class TxnInfoTable implements IRefreshable{
 	
 	private static Logger		logger	=		Logger.getLogger(TxnInfoTable.class);
@@ -95,7 +97,7 @@ public class TxnInfoTable implements IRefreshable{
 			
 			// Only processing code "000000" is shown. Any other code, or no field 3, returns
 			// before any UI work.
-			if(!"000000".equals(procCode))	return;
+			if(!IAgentListener.MON_PROC_XACT.equals(procCode))	return;
 			
 			//逐筆放入log來源
 			String row[]	=	prepareRow(isomsg, filterMap);
