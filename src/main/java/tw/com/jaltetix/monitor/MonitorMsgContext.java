@@ -294,7 +294,7 @@ public class MonitorMsgContext implements Cloneable {
 		StringBuffer strb = new StringBuffer();
 		IMonitorable monitorable = null;
 		IFlowStatistics statistics = null;
-		if(type == 0) {
+		if(type == PACK_TYPE_MONITORABLE) {
 			monitorable = ctx.getMonitorable();
 			method = monitorable.getClass().getMethods();
 		}else {
@@ -306,15 +306,15 @@ public class MonitorMsgContext implements Cloneable {
 		for(int i=0; i<method.length; i++) {
 			if(RET_TYPE.equals(method[i].getReturnType().getName())) {
 				HashMap map = null;
-				if(type == 0) {
+				if(type == PACK_TYPE_MONITORABLE) {
 					map = (HashMap)method[i].invoke(monitorable, null);
 				}else {
 					map = (HashMap)method[i].invoke(statistics, null);
 				}
 				// For example, "getTotalCountMap" becomes "TotalCountMap" and then "TotalCount".
 				// If the map lacks that key, the value written is "null".
-				String methodName = method[i].getName().substring(3);
-				String key = methodName.substring(0, methodName.length()-3);
+				String methodName = method[i].getName().substring(KEY_START_IDX);
+				String key = methodName.substring(0, methodName.length()-KEY_END_IDX);
 				String value = String.valueOf(map.get(key));
 				logger.debug(key + "=" + value);
 				strb.append(key);
