@@ -32,8 +32,7 @@ public abstract class AbstractAsyncChannel implements ILink {
 	protected ServerSocketChannel ssc = null;
 	protected SocketChannel sc = null;
 	protected volatile boolean keepRunning = false;
-	// 1: started, 2: stopped, 4: listening, 8: connecting
-	protected volatile int state = 2;
+	protected volatile int state = STATE_STOPPED;
 
 	private String linkId;
 	
@@ -121,13 +120,13 @@ public abstract class AbstractAsyncChannel implements ILink {
 			} catch (InterruptedException e) {
 			}
 		}
-		this.state = 2;
+		this.state = STATE_STOPPED;
 		logger.debug("Channel was stopped. ID=" + getLinkId());
 	}
 
 	@Override
 	public void startChannel() throws IOException {
-		if (this.state != 2) {
+		if (this.state != STATE_STOPPED) {
 			throw new IOException("Channel state is not STATE_STOPPED.");
 		}
 		keepRunning = true;
@@ -154,7 +153,7 @@ public abstract class AbstractAsyncChannel implements ILink {
 				Modulator.modulate(1000);
 			} else {
 				logger.debug("Waitting for connection...");
-				this.state = 4;
+				this.state = STATE_WAITING;
 			}
 			try {
 				SocketChannel socketCh = ssc.accept();
@@ -192,7 +191,7 @@ public abstract class AbstractAsyncChannel implements ILink {
 							}
 						}
 					}
-					this.state = 1;
+					this.state = STATE_STARTED;
 					sc = socketCh;
 					if (connector != null) {
 						connector.connected(this.linkId);
@@ -264,7 +263,7 @@ public abstract class AbstractAsyncChannel implements ILink {
 				try {
 					channel.runClient();
 				} catch (IOException e) {
-					channel.state = 2;
+					channel.state = STATE_STOPPED;
 					DisposeUtil.close(channel.sc);
 					channel.getLogger().error("", e);
 				}
@@ -287,11 +286,11 @@ public abstract class AbstractAsyncChannel implements ILink {
 		}
 		logger.info("Socket keep alive : " + getIsKeepAlive());
 		sc.socket().setKeepAlive(getIsKeepAlive());
-		state = 8;
+		state = STATE_CONNECTING;
 		sc.connect(end);
 		logger.info(sc.socket().getLocalSocketAddress() + " connected."
 				+ " (Remote:" + end + ")");
-		state = 1;
+		state = STATE_STARTED;
 		if (connector != null) {
 			connector.connected(this.linkId);
 		}
@@ -314,7 +313,7 @@ public abstract class AbstractAsyncChannel implements ILink {
 	 * 寫入失敗時關閉連線並拋出IOException.
 	 */
 	public void send(byte[] header, byte[] body) throws IOException {
-		if (state != 1) {
+		if (state != STATE_STARTED) {
 			throw new IOException(
 					"Base channel state is not STATE_STARTED!");
 		}

@@ -44,8 +44,7 @@ public abstract class AbstractConnector implements IConnector, ITcpSender, ITcpR
 		ILink[] links = this.getChannels();
 		for (int i = 0; i < links.length; i++) {
 			ILink link = links[i];
-			// state 2: stopped
-			if (link.getState() == 2) {
+			if (link.getState() == ILink.STATE_STOPPED) {
 				link.startChannel();
 			}
 		}
