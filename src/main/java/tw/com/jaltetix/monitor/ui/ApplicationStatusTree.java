@@ -17,6 +17,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.jpos.iso.ISOMsg;
 
 import tw.com.jaltetix.monitor.IAgentListener;
+import tw.com.jaltetix.monitor.IStatus;
 
 public class ApplicationStatusTree implements IRefreshable {
 
@@ -302,7 +303,7 @@ public class ApplicationStatusTree implements IRefreshable {
 				// Field 27 equal to 1 means up; any other number means down. A missing or
 				// non-numeric value throws NumberFormatException on the display thread.
 				int stat = Integer.parseInt(isomsg.getString(27));
-				if (1 == stat)
+				if (IStatus.AP_START == stat)
 					status = true;
 				else
 					status = false;
@@ -317,7 +318,7 @@ public class ApplicationStatusTree implements IRefreshable {
 					return;
 				
 				int stat = Integer.parseInt(isomsg.getString(25));
-				if (1 == stat)
+				if (IStatus.LINK_CONNECT == stat)
 					status = true;
 				else
 					status = false;

@@ -345,11 +345,11 @@ public class Main {
             // Severity mapping: ERROR is 4, WARN is 2, and everything else is 1, FATAL included,
             // because only exact equality is tested.
             if (Level.ERROR.equals(event.getLevel())) {
-                level = 4;
+                level = IRefreshable.LEVEL_ERROR;
             } else if (Level.WARN.equals(event.getLevel())) {
-                level = 2;
+                level = IRefreshable.LEVEL_WARNING;
             } else {
-                level = 1;
+                level = IRefreshable.LEVEL_INFO;
             }
             logger.debug("event name:"+event.getLoggerName());
             for (int i = 0; i < r.length; i++) {

@@ -103,9 +103,9 @@ public class SystemExceptionTable implements IRefreshable{
 				ti.setText(line);
 	
 				//計算level上色
-				if(level == 4){
+				if(level == LEVEL_ERROR){
 					ti.setBackground(set.p.RED);
-				}else if (level == 2){
+				}else if (level == LEVEL_WARNING){
 					ti.setBackground(set.p.YELLOW);
 				}
 			
