@@ -389,14 +389,14 @@ public class ApplicationStatusTree implements IRefreshable {
 			if (linkName == null)
 				return ret;
 			
-			if (p.containsKey("mon_client.preference.link." + linkName)) {
-				ret = linkName + " : " + p.getProperty("mon_client.preference.link." + linkName);
+			if (p.containsKey(Preference.LINK_QUALIFIER + "." + linkName)) {
+				ret = linkName + " : " + p.getProperty(Preference.LINK_QUALIFIER + "." + linkName);
 				try {
 					// The preference file is read as ISO-8859-1, so the text is encoded back to it
 					// and decoded in mon_client.encoding. With no encoding, or an unsupported one,
 					// the text is kept unconverted.
 					ret = new String(ret.getBytes("ISO-8859-1"),
-							p.getProperty("mon_client.encoding", "ISO-8859-1"));
+							p.getProperty(Preference.ENCODING_QUALIFIER, "ISO-8859-1"));
 				}
 				catch (UnsupportedEncodingException ex) {
 					logger.error("UnsupportedEncodingException" + ex);

@@ -96,7 +96,7 @@ public class BatchAPTable implements IRefreshable {
             try {
                 // Decoded with the platform default charset, which is also the encoding when none
                 // is set. On an unsupported encoding row[3] stays null.
-                row[i] = new String(elements[i++].getBytes(p.getProperty("mon_client.encoding",
+                row[i] = new String(elements[i++].getBytes(p.getProperty(Preference.ENCODING_QUALIFIER,
                         Charset.defaultCharset().name())));
             } catch (java.io.UnsupportedEncodingException ex) {
                 logger.error("UnsupportedEncodingException" + ex);

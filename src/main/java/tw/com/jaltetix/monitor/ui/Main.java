@@ -225,7 +225,7 @@ public class Main {
         Table tableBatch = new Table(compoBatchPro, SWT.BORDER
                 | SWT.FULL_SELECTION);
         tableBatch.setLayoutData(bpFormData);
-        bap = new BatchAPTable(display,tableBatch, p,"AP");
+        bap = new BatchAPTable(display,tableBatch, p,BatchAPTable.PREFIX_AP);
 
         FormData bnFormData = new FormData();
         bnFormData.left = new FormAttachment(0, 0);
@@ -237,7 +237,7 @@ public class Main {
         Table tableNotice = new Table(compoBatchPro, SWT.BORDER
                 | SWT.FULL_SELECTION);
         tableNotice.setLayoutData(bnFormData);
-        bno = new BatchAPTable(display,tableNotice, p,"NOTICE");
+        bno = new BatchAPTable(display,tableNotice, p,BatchAPTable.PREFIX_NOTICE);
 
         final FormData ndsFormData = new FormData();
         ndsFormData.left = new FormAttachment(0, 0);
@@ -261,7 +261,7 @@ public class Main {
         Table tableDetail = new Table(compoBatchPro, SWT.BORDER
                 | SWT.FULL_SELECTION);
         tableDetail.setLayoutData(bdFormData);
-        bde = new BatchAPTable(display,tableDetail, p,"DETAIL");
+        bde = new BatchAPTable(display,tableDetail, p,BatchAPTable.PREFIX_DETAIL);
 
 
     }
