@@ -62,7 +62,7 @@ public class BinaryConnector extends AbstractConnector {
         this.channels = channels;
         HashMap ch = new HashMap();
         for (int i = 0; i < channels.length; i++) {
-            ILink channel = (ILink) channels[i];
+            ILink channel = channels[i];
             ch.put(channel.getLinkId(), channel);
         }
 
@@ -88,7 +88,7 @@ public class BinaryConnector extends AbstractConnector {
      */
     public void connect() throws IOException {
         for (int i = 0; i < channels.length; i++) {
-            ILink link = (ILink) channels[i];
+            ILink link = channels[i];
 
             if (link.getState() == ILink.STATE_STOPPED) {
                 link.startChannel();

@@ -53,7 +53,7 @@ public class FlowStatisticsTable implements IRefreshable {
 		tcs[1].setWidth(70);
 		
 		for (int i = 0; i < roles.length; i++) {
-			String[] line = (String[]) row.clone();
+			String[] line = row.clone();
 			line[0] = roles[i];
 			TableItem item = new TableItem(table, SWT.NONE);
 			item.setText(line);
