@@ -3,7 +3,6 @@ package tw.com.jaltetix.monitor.tcp;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
@@ -167,8 +166,7 @@ public abstract class AbstractAsyncChannel implements ILink {
 					InetSocketAddress remote = null;
 					InetSocketAddress end = getEndPoint();
 					if (end != null) {
-						Socket temp = socketCh.socket();
-						remote = (InetSocketAddress) temp.getRemoteSocketAddress();
+						remote = (InetSocketAddress) socketCh.socket().getRemoteSocketAddress();
 
 						InetAddress remoteAddr = remote.getAddress();
 						InetAddress endAddr = end.getAddress();

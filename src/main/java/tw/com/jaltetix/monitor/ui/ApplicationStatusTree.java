@@ -98,8 +98,7 @@ public class ApplicationStatusTree implements IRefreshable {
 			ApplicationStatusTree ast = new ApplicationStatusTree(display, root, p, shell, roles[i]);
 			subtrees.put(roles[i], ast);
 		}
-		ApplicationStatusTree ast = this;
-		ast.isRoot = true;
+		isRoot = true;
 	}
 	
 	private ApplicationStatusTree (Display d, TreeItem root, Preference p, Shell s, String role) {
@@ -248,7 +247,6 @@ public class ApplicationStatusTree implements IRefreshable {
 			logger.debug("TimerTask starting....");
 			final java.util.Date current = new java.util.Date(); 
 			
-			final InnerTimerTask itt = this;
 			// The timestamp is read on the display thread because TreeItem.getData must run there.
 			// current is taken on the timer thread.
 			ast.display.asyncExec(new Runnable() {
@@ -263,7 +261,7 @@ public class ApplicationStatusTree implements IRefreshable {
 						if (diff < 3 * 60 * 1000)
 							return;
 					}
-					itt.node.setImage(itt.ast.p.getWarningImage());
+					node.setImage(ast.p.getWarningImage());
 				}
 			});
 		}
