@@ -153,31 +153,31 @@ public abstract class AbstractMultiChannel implements ILink {
     }
 
     private class InnerReceiveRunner extends Thread {
-        private AbstractMultiChannel ssc = null;
+        private AbstractMultiChannel channel = null;
         private SocketChannel sc = null;
         private String ipPort = null;
 
-        public InnerReceiveRunner(AbstractMultiChannel ssc, SocketChannel sc, String ipPort) {
-            this.ssc = ssc;
+        public InnerReceiveRunner(AbstractMultiChannel channel, SocketChannel sc, String ipPort) {
+            this.channel = channel;
             this.sc = sc;
             this.ipPort = ipPort;
         }
 
         public void run() {
             try {
-                while (ssc.keepRunning) {
+                while (channel.keepRunning) {
                     receive();
                 }
             } catch (Throwable t) {
                 if (t instanceof Exception) {
                     t.printStackTrace();
-                    ssc.getLogger().error("", t);
+                    channel.getLogger().error("", t);
                 } else
-                    ssc.getLogger().fatal("", t);
+                    channel.getLogger().fatal("", t);
             } finally {
-                ssc.channelPool.remove(this.ipPort);
+                channel.channelPool.remove(this.ipPort);
                 DisposeUtil.close(this.sc);
-                ssc.getLogger().info("socket [" + this.ipPort + "] has been removed.");
+                channel.getLogger().info("socket [" + this.ipPort + "] has been removed.");
             }
         }
 
@@ -185,23 +185,23 @@ public abstract class AbstractMultiChannel implements ILink {
          * @throws Exception
          */
         private void receive() throws IOException, Exception {
-            ssc.getLogger().debug("Receiving...");
+            channel.getLogger().debug("Receiving...");
             byte[] header = receiveHeader(sc);
             if (header != null) {
-                ssc.getLogger().debug("Received header:");
-                ssc.getLogger().debug("\tHex String = {" + ISOUtil.hexString(header) + "}");
+                channel.getLogger().debug("Received header:");
+                channel.getLogger().debug("\tHex String = {" + ISOUtil.hexString(header) + "}");
             }
 
             byte[] body = receiveBody(sc, header);
             if (body != null) {
-                ssc.getLogger().debug("Received body:");
-                ssc.getLogger().debug("\tHex String = {" + ISOUtil.hexString(body) + "}");
+                channel.getLogger().debug("Received body:");
+                channel.getLogger().debug("\tHex String = {" + ISOUtil.hexString(body) + "}");
                 if (body.length == 0) {
                     System.out.println("Empty Message!!");
                     return;
                 }
 
-                InnerJobRunner runner = new InnerJobRunner(ssc, ipPort, header, body);
+                InnerJobRunner runner = new InnerJobRunner(channel, ipPort, header, body);
                 if (executor != null) {
                     executor.execute(runner);
                 } else {
@@ -215,7 +215,7 @@ public abstract class AbstractMultiChannel implements ILink {
      * 內部類別
      */
     protected class InnerJobRunner implements Runnable {
-        private AbstractMultiChannel ssc = null;
+        private AbstractMultiChannel channel = null;
         private String ipPort = null;
         private byte[] header = null;
         private byte[] body = null;
@@ -223,13 +223,13 @@ public abstract class AbstractMultiChannel implements ILink {
         /**
          * 建構子
          *
-         * @param ssc
+         * @param channel
          * @param ipPort
          * @param header
          * @param body
          */
-        protected InnerJobRunner(AbstractMultiChannel ssc, String ipPort, byte[] header, byte[] body) {
-            this.ssc = ssc;
+        protected InnerJobRunner(AbstractMultiChannel channel, String ipPort, byte[] header, byte[] body) {
+            this.channel = channel;
             this.ipPort = ipPort;
             this.header = header;
             this.body = body;
@@ -237,12 +237,12 @@ public abstract class AbstractMultiChannel implements ILink {
 
         public void run() {
             try {
-                ssc.getTcpReceiver().process(this.ipPort, this.header, this.body);
+                channel.getTcpReceiver().process(this.ipPort, this.header, this.body);
             } catch (Throwable t) {
                 if (t instanceof Exception) {
-                    ssc.getLogger().error("Process message failed.", t);
+                    channel.getLogger().error("Process message failed.", t);
                 } else {
-                    ssc.getLogger().fatal("Process message failed fatally.", t);
+                    channel.getLogger().fatal("Process message failed fatally.", t);
                 }
             }
         }
