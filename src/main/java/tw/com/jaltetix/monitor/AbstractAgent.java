@@ -52,7 +52,7 @@ public abstract class AbstractAgent implements IAgentListener {
 	 */
 	public void startAgent() {
 		reloadStatistics();
-		InstantTimerTask task = new InstantTimerTask(this);
+		StatisticsTimerTask task = new StatisticsTimerTask(this);
 		timer.schedule(task, delay, period);
 	}
 
@@ -133,10 +133,10 @@ public abstract class AbstractAgent implements IAgentListener {
     	return staLogger;
     }
 
-	private class InstantTimerTask extends TimerTask {
+	private class StatisticsTimerTask extends TimerTask {
 		private AbstractAgent agent;
 		
-		private InstantTimerTask(AbstractAgent agent) {
+		private StatisticsTimerTask(AbstractAgent agent) {
 			this.agent = agent;
 		}
 		
