@@ -56,8 +56,8 @@ public class FlowStatistics implements IFlowStatistics {
 		int outTime = monitorable.getOutgoingTime();
 		// Times are in milliseconds, and integer division truncates. So 2500 ms goes to index 2
 		// (Time3Sec) and 29999 ms to index 29, while 30000 ms and above all go to slot 30.
-		int sec = outTime - inTime;
-		int secIndex = sec / 1000;
+		int millis = outTime - inTime;
+		int secIndex = millis / 1000;
 		if(secIndex > 29) {
 			respTime[30]++;
 		} else {
