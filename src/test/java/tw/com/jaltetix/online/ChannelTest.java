@@ -52,7 +52,7 @@ public class ChannelTest extends TestCase {
 
 		//等待server channel開啟
 		while(channelServer.isChannelReady() != true){
-			if(4 == channelServer.getServiceState()){
+			if(IService.SHUTDOWN == channelServer.getServiceState()){
 				channelServer.startService();
 			}
 			ISOUtil.sleep(1000);
@@ -60,7 +60,7 @@ public class ChannelTest extends TestCase {
 
 		//等待server channel和client channel均開啟
 		while(channel.isChannelReady() != true){
-			if(4 == channel.getServiceState()){
+			if(IService.SHUTDOWN == channel.getServiceState()){
 				channel.startService();
 			}
 			ISOUtil.sleep(1000);

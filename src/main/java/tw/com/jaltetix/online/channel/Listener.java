@@ -6,6 +6,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.log4j.Logger;
 
+import tw.com.jaltetix.online.IService;
 import tw.com.jaltetix.util.ISOUtil;
 
 /**
@@ -64,7 +65,7 @@ public class Listener extends TCPServerMultiNIOChannel {
      * <br>使本身以及內部所有的Channel都進行initService
      */ 
     public void initService() {
-        if (getServiceState() != 1) {
+        if (getServiceState() != IService.INIT) {
             // initial nodes
             if(nodes != null) {
                 for(int i = 0; i < nodes.length; i++) {
@@ -80,7 +81,7 @@ public class Listener extends TCPServerMultiNIOChannel {
      * <br>使本身以及內部所有的Channel都進行startService
      */ 
     public void startService() {
-        if (getServiceState() != 2) {
+        if (getServiceState() != IService.START) {
             // start nodes
             if(nodes != null) {
                 for(int i = 0; i < nodes.length; i++) {
@@ -96,7 +97,7 @@ public class Listener extends TCPServerMultiNIOChannel {
      * <br>使本身以及內部所有的Channel都進行stopService
      */ 
     public void stopService() {
-        if (getServiceState() != 3) {
+        if (getServiceState() != IService.STOP) {
             // stop nodes
             if(nodes != null) {
                 for(int i = 0; i < nodes.length; i++) {
@@ -112,7 +113,7 @@ public class Listener extends TCPServerMultiNIOChannel {
      * <br>使本身以及內部所有的Channel都進行shutdownService
      */
     public void shutdownService() {
-        if (getServiceState() != 4) {
+        if (getServiceState() != IService.SHUTDOWN) {
             // shutdown nodes
             if(nodes != null) {
                 for(int i = 0; i < nodes.length; i++) {

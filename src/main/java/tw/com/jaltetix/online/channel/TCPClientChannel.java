@@ -6,6 +6,7 @@ import java.nio.channels.SocketChannel;
 
 import org.apache.log4j.Logger;
 
+import tw.com.jaltetix.online.IService;
 import tw.com.jaltetix.util.DisposeUtil;
 import tw.com.jaltetix.util.ISOUtil;
 
@@ -56,9 +57,9 @@ public class TCPClientChannel extends AbstractTCPChannel {
     protected void runChannel() {
 
         // 當服務未停止，且能持續發動連結或繼續服務時
-        while ((getServiceState() != 4) && (getServiceState() != 3)) {
-            // States 3 and 4 end both loops. A failed connect sets 1 (not started) and a connection
-            // made sets 2.
+        while ((getServiceState() != IService.SHUTDOWN) && (getServiceState() != IService.STOP)) {
+            // STOP and SHUTDOWN end both loops. A failed connect sets INIT (not started) and a
+            // connection made sets START.
             // 斷線時重新連線
             if (!isChannelReady()) {
                 SocketChannel scLocal = null; // 配置連接
@@ -74,7 +75,7 @@ public class TCPClientChannel extends AbstractTCPChannel {
                     }
                     // Blocking connect. On failure the socket is closed and the next try waits
                     // getPeriodReconnect(). The continue skips the isAutoReconnect() check, so
-                    // failed connects keep retrying until the state reaches 3 or 4.
+                    // failed connects keep retrying until the state reaches STOP or SHUTDOWN.
                     scLocal.connect(getEndPoint());
                     // 連接成功時
                     sc = scLocal;
@@ -82,9 +83,9 @@ public class TCPClientChannel extends AbstractTCPChannel {
                 } catch (IOException e) {
                     logger.error(new StringBuilder("connect ").append(getEndPoint()).append(" error.").append(e).toString());
                     DisposeUtil.close(scLocal);
-                    // a stop (3, 4) that came meanwhile is kept
-                    if (getServiceState() == 2) {
-                        setServiceState(1);
+                    // a stop (STOP, SHUTDOWN) that came meanwhile is kept
+                    if (getServiceState() == IService.START) {
+                        setServiceState(IService.INIT);
                     }
                     // 連線失敗需等待重新連線時間後再試
                     ISOUtil.sleep(getPeriodReconnect());
@@ -93,17 +94,17 @@ public class TCPClientChannel extends AbstractTCPChannel {
 
                 // 確保連線狀況為正常連線
                 if (isChannelReady()) {
-                    setServiceState(2);
+                    setServiceState(IService.START);
                     notifyChannelConnected(this);
                 }
             }
 
             // receive() throws IOException on a broken link, and stopChannel() then nulls sc so
-            // the next outer pass reconnects. An InterruptedException sets state 4, which ends
+            // the next outer pass reconnects. An InterruptedException sets SHUTDOWN, which ends
             // both loops.
             try {
                 // 當服務未停止，且連線時執行資料傳遞動作
-                while ((getServiceState() != 4) && (getServiceState() != 3)) {
+                while ((getServiceState() != IService.SHUTDOWN) && (getServiceState() != IService.STOP)) {
 
                     // 檢查SERVER端是否Socket還有連接
                     if (!isConnected(sc)) {
@@ -119,7 +120,7 @@ public class TCPClientChannel extends AbstractTCPChannel {
                 stopChannel(); // 如果例外發生重設連結
             } catch (InterruptedException e) {
                 // 中斷所有服務
-                setServiceState(4);
+                setServiceState(IService.SHUTDOWN);
             }
 
             // 依照設定決定是否重新連線

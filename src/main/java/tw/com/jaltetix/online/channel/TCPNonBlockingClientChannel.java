@@ -13,6 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.log4j.Logger;
 
+import tw.com.jaltetix.online.IService;
 import tw.com.jaltetix.util.DisposeUtil;
 import tw.com.jaltetix.util.ISOUtil;
 
@@ -77,7 +78,7 @@ public class TCPNonBlockingClientChannel extends AbstractTCPChannel {
     protected void runChannel() {
 
         // 當服務未停止，且能持續發動連結或繼續服務時
-        while ((getServiceState() != 4) && (getServiceState() != 3)) {
+        while ((getServiceState() != IService.SHUTDOWN) && (getServiceState() != IService.STOP)) {
             logger.info(new StringBuilder("Connecting to: ").append(getEndPoint()).toString());
             SocketChannel scLocal = null; // 配置連接
             try {
@@ -111,13 +112,13 @@ public class TCPNonBlockingClientChannel extends AbstractTCPChannel {
                 // 連線失敗需等待重新連線時間後再試
                 ISOUtil.sleep(getPeriodReconnect());
                 // Skips the auto-reconnect check, so failed connects keep retrying until the state
-                // reaches 3 or 4.
+                // reaches STOP or SHUTDOWN.
                 continue; // 重新連線
             }
 
             // 確保連線狀況為正常連線
             if (isChannelReady()) {
-                setServiceState(2);
+                setServiceState(IService.START);
                 notifyChannelConnected(this);
             }
 

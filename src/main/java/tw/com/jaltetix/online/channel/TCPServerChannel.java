@@ -8,6 +8,7 @@ import java.nio.channels.SocketChannel;
 
 import org.apache.log4j.Logger;
 
+import tw.com.jaltetix.online.IService;
 import tw.com.jaltetix.util.DisposeUtil;
 import tw.com.jaltetix.util.ISOUtil;
 
@@ -69,7 +70,7 @@ public class TCPServerChannel extends AbstractTCPChannel {
      */
     protected void runChannel() {
         // 當服務未停止，且能持續login_on或繼續服務時
-        while ((getServiceState() != 4) && (getServiceState() != 3)) {
+        while ((getServiceState() != IService.SHUTDOWN) && (getServiceState() != IService.STOP)) {
             try {
                 // 是否有連接，如否則建立服務端口
                 openListener();
@@ -98,7 +99,7 @@ public class TCPServerChannel extends AbstractTCPChannel {
                     ISOUtil.sleep(getPeriodReconnect());
                     continue; // 重試
                 }
-                setServiceState(2);
+                setServiceState(IService.START);
                 notifyChannelConnected(this);
             }
             // AsynchronousCloseException is a subclass of IOException and must stay caught first.
@@ -106,7 +107,7 @@ public class TCPServerChannel extends AbstractTCPChannel {
             // plain IOException closes only the client socket.
             try {
                 // 當服務未停止，且連線時執行資料傳遞動作
-                while ((getServiceState() != 4) && (getServiceState() != 3) && isChannelReady()) {
+                while ((getServiceState() != IService.SHUTDOWN) && (getServiceState() != IService.STOP) && isChannelReady()) {
                     receive(sc); // 取得來自CLIENT端的訊息
                 }
             } catch (AsynchronousCloseException ae) {
@@ -121,7 +122,7 @@ public class TCPServerChannel extends AbstractTCPChannel {
                 sc = null; // 如果例外發生重設連結
             } catch (InterruptedException e) {
                 // 中斷所有服務
-                setServiceState(4);
+                setServiceState(IService.SHUTDOWN);
             }
             // 依照設定決定是否重新連線
             if (!isAutoReconnect()) {

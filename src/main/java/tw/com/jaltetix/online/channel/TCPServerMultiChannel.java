@@ -12,6 +12,7 @@ import org.apache.log4j.Logger;
 
 import tw.com.jaltetix.online.ChannelInfo;
 import tw.com.jaltetix.online.Context;
+import tw.com.jaltetix.online.IService;
 import tw.com.jaltetix.util.DisposeUtil;
 import tw.com.jaltetix.util.ISOUtil;
 
@@ -87,9 +88,8 @@ public class TCPServerMultiChannel extends AbstractTCPChannel {
      * Binds the server socket and accepts clients until the service is shut down or paused.
      */
     protected void runChannel() {
-        // 4 = shutdown, 3 = pause
-        while (getServiceState() != 4
-            && getServiceState() != 3) {
+        while (getServiceState() != IService.SHUTDOWN
+            && getServiceState() != IService.STOP) {
             try {
                 if (!isOpen(ssc)) {
                     ssc = ServerSocketChannel.open();
@@ -98,8 +98,8 @@ public class TCPServerMultiChannel extends AbstractTCPChannel {
                     ssc.socket().setReuseAddress(true);
                     ssc.socket().bind(this.getBindPoint());
                     if (ssc.isOpen()) {
-                        // State 2 is set and listeners are notified only after the bind succeeds.
-                        setServiceState(2);
+                        // START is set and listeners are notified only after the bind succeeds.
+                        setServiceState(IService.START);
                         notifyChannelConnected(this);
                     }
                 }
@@ -120,8 +120,8 @@ public class TCPServerMultiChannel extends AbstractTCPChannel {
                     String key = getRemoteIp(sc);
                     DisposeUtil.close(SocketChannelPools.put(key, sc));
                     logger.info(sc);
-                    // One thread per accepted client. It runs until the service state becomes 4 or
-                    // 3, or until receiving fails.
+                    // One thread per accepted client. It runs until the service state becomes
+                    // SHUTDOWN or STOP, or until receiving fails.
                     new SocketChannelHandler(sc).start();
                 } catch (IOException e) {
                     logger.error("", e);
@@ -147,8 +147,8 @@ public class TCPServerMultiChannel extends AbstractTCPChannel {
 
         public void run() {
             try {
-                while (getServiceState() != 4
-                    && getServiceState() != 3) {
+                while (getServiceState() != IService.SHUTDOWN
+                    && getServiceState() != IService.STOP) {
                     if (isConnected(socketChl)) {
                         receive(socketChl);
                     }

@@ -23,6 +23,7 @@ import org.jpos.iso.ISOUtil;
 
 import tw.com.jaltetix.online.ChannelInfo;
 import tw.com.jaltetix.online.Context;
+import tw.com.jaltetix.online.IService;
 import tw.com.jaltetix.util.DisposeUtil;
 
 public class TCPServerMultiNIOChannel extends AbstractTCPChannel {
@@ -118,9 +119,9 @@ public class TCPServerMultiNIOChannel extends AbstractTCPChannel {
 		}
 		SelectionKey key = null;
 		while (true) {
-			// States 3 and 4 end the loop, which then releases the listener, the clients and the
+			// STOP and SHUTDOWN end the loop, which then releases the listener, the clients and the
 			// timer.
-			if ((getServiceState() == 4 || getServiceState() == 3))
+			if ((getServiceState() == IService.SHUTDOWN || getServiceState() == IService.STOP))
 				break;
 			try {
 				// Reopens the listener and selector once stopChannel has nulled ssc.
@@ -134,7 +135,7 @@ public class TCPServerMultiNIOChannel extends AbstractTCPChannel {
 					ssc.register(selector, SelectionKey.OP_ACCEPT);
 					if (ssc.isOpen()) {
 						logger.info("Listening : " + getBindPoint());
-						setServiceState(2);
+						setServiceState(IService.START);
 						notifyChannelConnected(this);
 					}
 				}

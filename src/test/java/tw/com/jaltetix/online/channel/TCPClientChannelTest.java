@@ -6,6 +6,7 @@ import junit.framework.TestCase;
 import junit.textui.TestRunner;
 
 import tw.com.jaltetix.online.DefMainMock;
+import tw.com.jaltetix.online.IService;
 
 /*****
  * TCP Client Channel Test 類別 提供對TCP/Client端的物件測試
@@ -196,13 +197,13 @@ public class TCPClientChannelTest extends TestCase {
 		assertTrue(client.isChannelReady()); // 判斷是否為連結狀態
 
 		// 測試手動停止間接結束服務
-		assertTrue(client.getServiceState() == 2);
-		assertTrue(server.getServiceState() == 2);
+		assertTrue(client.getServiceState() == IService.START);
+		assertTrue(server.getServiceState() == IService.START);
 		client.shutdownService();
 		server.shutdownService();
-		assertTrue(client.getServiceState() == 4);
+		assertTrue(client.getServiceState() == IService.SHUTDOWN);
 		assertFalse(client.isChannelReady());
-		assertTrue(server.getServiceState() == 4);
+		assertTrue(server.getServiceState() == IService.SHUTDOWN);
 		assertFalse(server.isChannelReady());
 	}
 }
