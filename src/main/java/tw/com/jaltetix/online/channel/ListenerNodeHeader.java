@@ -24,7 +24,7 @@ public class ListenerNodeHeader extends Header {
         llHeader = new Header();
         llHeader.setHeaderLength(LLLen);
         llHeader.setWithHeaderByteLength(false);
-        llHeader.setEncoding(1);
+        llHeader.setEncoding(ENCODING_BINARY);
     }
     
     // 　傳入內層的lenHeader類型，生產外會多出LLLen長度的lenHeader

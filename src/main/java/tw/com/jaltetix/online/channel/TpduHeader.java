@@ -29,7 +29,7 @@ public class TpduHeader implements IHeader {
 	public TpduHeader() {
 		lenHeader = new Header();
 		lenHeader.setHeaderLength(2);
-		lenHeader.setEncoding(1);
+		lenHeader.setEncoding(Header.ENCODING_BINARY);
 		lenHeader.setWithHeaderByteLength(false);
 		defaultTpdu = new byte[TPDU_LEN];
 		byte val = 0;

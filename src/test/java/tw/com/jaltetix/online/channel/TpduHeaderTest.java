@@ -40,7 +40,7 @@ public class TpduHeaderTest extends TestCase {
 		tpduHeader.setWithHeaderByteLength(false);
 		tpduHeader.getLenHeader().setHeaderLength(2);
 		tpduHeader.getLenHeader().setWithHeaderByteLength(false);
-		tpduHeader.getLenHeader().setEncoding(2);
+		tpduHeader.getLenHeader().setEncoding(Header.ENCODING_BCD);
 		for (int i = 0; i < header.length; i++) {
 			assertTrue(len[i] == tpduHeader.getBodyLength(header[i]));
 		}
@@ -51,7 +51,7 @@ public class TpduHeaderTest extends TestCase {
 		tpduHeader.setWithHeaderByteLength(true);
 		tpduHeader.getLenHeader().setHeaderLength(2);
 		tpduHeader.getLenHeader().setWithHeaderByteLength(true);
-		tpduHeader.getLenHeader().setEncoding(2);
+		tpduHeader.getLenHeader().setEncoding(Header.ENCODING_BCD);
 		for (int i = 0; i < header.length; i++) {
 			assertTrue((len[i] - tpduHeader.getHeaderLength()) == tpduHeader
 					.getBodyLength(header[i]));
@@ -81,7 +81,7 @@ public class TpduHeaderTest extends TestCase {
 		tpduHeader.setWithHeaderByteLength(false);
 		tpduHeader.getLenHeader().setHeaderLength(2);
 		tpduHeader.getLenHeader().setWithHeaderByteLength(false);
-		tpduHeader.getLenHeader().setEncoding(2);
+		tpduHeader.getLenHeader().setEncoding(Header.ENCODING_BCD);
 		for (int i = 0; i < header.length; i++) {
 			byte[] btmp = tpduHeader.genHeader(len[i], header[i]);
 			String stmp = ISOUtil.hexString(btmp);
@@ -94,7 +94,7 @@ public class TpduHeaderTest extends TestCase {
 		tpduHeader.setWithHeaderByteLength(false);
 		tpduHeader.getLenHeader().setHeaderLength(2);
 		tpduHeader.getLenHeader().setWithHeaderByteLength(true);
-		tpduHeader.getLenHeader().setEncoding(2);
+		tpduHeader.getLenHeader().setEncoding(Header.ENCODING_BCD);
 		for (int i = 0; i < header.length; i++) {
 			byte[] btmp = tpduHeader.genHeader(len[i] - 2, header[i]);
 			String stmp = ISOUtil.hexString(btmp);
@@ -107,7 +107,7 @@ public class TpduHeaderTest extends TestCase {
 		tpduHeader.setWithHeaderByteLength(true);
 		tpduHeader.getLenHeader().setHeaderLength(2);
 		tpduHeader.getLenHeader().setWithHeaderByteLength(false);
-		tpduHeader.getLenHeader().setEncoding(2);
+		tpduHeader.getLenHeader().setEncoding(Header.ENCODING_BCD);
 		for (int i = 0; i < header.length; i++) {
 			byte[] btmp = tpduHeader.genHeader(len[i] - 7, header[i]);
 			String stmp = ISOUtil.hexString(btmp);
