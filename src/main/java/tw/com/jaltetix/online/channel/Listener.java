@@ -45,7 +45,7 @@ public class Listener extends TCPServerMultiNIOChannel {
                 IHeader h = nodes[idxChl].getHeader();
                 byte[] header = new byte[h.getHeaderLength()];
                 byte[] rawAddr = ISOUtil.hex2byte(remoteIp);
-                System.arraycopy(rawAddr, 0, header, 2, rawAddr.length);
+                System.arraycopy(rawAddr, 0, header, ListenerNodeHeader.LLLen, rawAddr.length);
                 
                 System.arraycopy(lenHeader, 0, header, h.getHeaderLength()-lenHeader.length, lenHeader.length);
                 header = h.genHeader(raw.length, header);

@@ -43,15 +43,15 @@ public class ListenerNode extends TCPClientChannel {
             logger.debug("onMessage("+remoteIp+","+id+","+ISOUtil.hexString(lenHeader)+",body)");
             
             // 獲取設定進來的KEYID
-            byte[] bKeyid = new byte[6];
-            System.arraycopy(lenHeader, 2, bKeyid, 0, 6);
+            byte[] bKeyid = new byte[ListenerNodeHeader.RawAddrLen];
+            System.arraycopy(lenHeader, ListenerNodeHeader.LLLen, bKeyid, 0, ListenerNodeHeader.RawAddrLen);
             String keyid = ISOUtil.hexString(bKeyid);
             // 設定到上一層用
             SocketChannel sc = listener.getSocketChannel(keyid);
             
             // 裁切lenHeader
-            byte[] lenH = new byte[lenHeader.length - 8];
-            System.arraycopy(lenHeader, 8, lenH, 0, lenH.length);
+            byte[] lenH = new byte[lenHeader.length - ListenerNodeHeader.LLLen - ListenerNodeHeader.RawAddrLen];
+            System.arraycopy(lenHeader, ListenerNodeHeader.LLLen + ListenerNodeHeader.RawAddrLen, lenH, 0, lenH.length);
             logger.debug("lenH = ["+ISOUtil.hexString(lenH)+"]");
             logger.debug("raw = ["+ISOUtil.hexString(raw)+"]");
             // 將lenH和raw合併與放到上一層的SockctChannel去送
