@@ -51,7 +51,7 @@ public class JMSChannel extends AbstractJMSChannel {
         // Only category "31" with bin "000031" addressed to this channel's role triggers a bin
         // change; any other event returns false and publishes nothing.
         if(se.getEventCat().equals("31")
-                && se.getEventBin().equals("000031")
+                && se.getEventBin().equals(SystemEvent.EBIN_CHANGEBIN)
                 && se.getEventDest() != null
                 && se.getEventDest().equals(this.getRole())
         ) {
@@ -60,7 +60,6 @@ public class JMSChannel extends AbstractJMSChannel {
             // "00" reports a successful bin change and "99" a failed one.
             String resp = ret ? "00" : "99"; 
                   
-			String strTopicName = TP_EVENT_BIN_RESP;
 			Properties jmsprops = new Properties();
 			jmsprops.put("MSG_CAT", "31");
 			// The reply is addressed back to the event's source and names this channel's role as
@@ -77,7 +76,7 @@ public class JMSChannel extends AbstractJMSChannel {
 			try {
 				// A publish failure is only logged; the return value still reflects the bin
 				// change.
-				this.publish(strTopicName, jmsprops, strb.toString(), false);
+				this.publish(TP_EVENT_BIN_RESP, jmsprops, strb.toString(), false);
 			} catch (JMSException e) {
 				logger.error("", e);
 			}
