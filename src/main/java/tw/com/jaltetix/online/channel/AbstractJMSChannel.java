@@ -187,7 +187,7 @@ public abstract class AbstractJMSChannel extends Channel implements
 			String rawData = ((BytesMessage) msg).readUTF();
 			logger.debug("jms read rawData:" + rawData);
 			logger.debug("jms getPkger():" + getPkger());
-			ctx = (Context) getPkger().unpack(null, ISOUtil.hex2byte(rawData));
+			ctx = getPkger().unpack(null, ISOUtil.hex2byte(rawData));
 
 			logger.debug("jms unpack ctx:" + ctx);
 
@@ -205,7 +205,7 @@ public abstract class AbstractJMSChannel extends Channel implements
 			}
 			// Set source channel.
 			ctx.getSrcMsgProperties().put("ORIG_DESTINATION",
-					(String) dest);
+					dest);
 			ChannelInfo channel = new ChannelInfo(getId(), "");
 			channel.setJmsDestination(dest);
 			ctx.setScrChannel(channel);

@@ -50,7 +50,7 @@ public class Header implements IHeader {
         	case ENCODING_BINARY:
 	            // Big-endian: the bytes 0x01 0x2C give 1*256 + 44 = 300.
 	            for (int i = 0; i < min; i++)
-	                len = (len << 8) + (((int) header[i]) & 0xFF);
+	                len = (len << 8) + (header[i] & 0xFF);
 	            break;
         	case ENCODING_BCD:
         		// BCD packs two digits per byte, so min bytes yield min*2 digits; for example,

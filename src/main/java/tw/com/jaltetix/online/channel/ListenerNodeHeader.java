@@ -45,7 +45,7 @@ public class ListenerNodeHeader extends Header {
     
 
     public byte[] genHeader(int bodyLength, byte[] byteHeader) {
-        byte[] ret = byteHeader != null ? (byte[])byteHeader.clone()
+        byte[] ret = byteHeader != null ? byteHeader.clone()
                 : new byte[this.getHeaderLength()];
 
         // lenHeader forward

@@ -59,7 +59,7 @@ public class TCPServerMultiNIOChannel extends AbstractTCPChannel {
 			ClientInfo ci = null;
 			while (en.hasMoreElements()) {
 				key = (String) en.nextElement();
-				ci = (ClientInfo) acceptChannels.get(key);
+				ci = acceptChannels.get(key);
 				if (timeoutPeriod > 0
 						&& System.currentTimeMillis() - ci.timestamp > timeoutPeriod) {
 					acceptChannels.remove(key);
@@ -214,7 +214,7 @@ public class TCPServerMultiNIOChannel extends AbstractTCPChannel {
 		ClientInfo ci = null;
 		while (en.hasMoreElements()) {
 			key = (String) en.nextElement();
-			ci = (ClientInfo) acceptChannels.remove(key);
+			ci = acceptChannels.remove(key);
 			DisposeUtil.close(ci.channel);
 		}
 	}
@@ -229,7 +229,7 @@ public class TCPServerMultiNIOChannel extends AbstractTCPChannel {
 			// The socket info must match the getRemoteIp key stored at accept time. Returns false
 			// once that client is gone.
 			String key = chlInfo.getSocketInfo();
-			ClientInfo ci = (ClientInfo) acceptChannels.get(key);
+			ClientInfo ci = acceptChannels.get(key);
 			if (ci == null) {
 				return false;
 			}
@@ -245,7 +245,7 @@ public class TCPServerMultiNIOChannel extends AbstractTCPChannel {
 
 	public SocketChannel getSocketChannel(String keyid) {
 		SocketChannel ret = null;
-		ClientInfo ci = (ClientInfo) acceptChannels.get(keyid);
+		ClientInfo ci = acceptChannels.get(keyid);
 		if (ci != null)
 			ret = ci.channel;
 		return ret;
@@ -264,7 +264,7 @@ public class TCPServerMultiNIOChannel extends AbstractTCPChannel {
 		ClientInfo ci = null;
 		SocketChannel sc = (SocketChannel) key.channel();
 		String chlKey = getRemoteIp(sc);
-		ci = (ClientInfo) acceptChannels.get(chlKey);
+		ci = acceptChannels.get(chlKey);
 		if (ci == null) {
 			throw new IOException("client not exist:" + chlKey);
 		}
@@ -295,7 +295,7 @@ public class TCPServerMultiNIOChannel extends AbstractTCPChannel {
 		byte[] header = null;
 		byte[] body = null;
 		logger.info("alive size:" + acceptChannels.size());
-		ClientInfo ci = (ClientInfo) acceptChannels
+		ClientInfo ci = acceptChannels
 				.get(getRemoteIp(sc));
 		// Appends to any partial frame left in inBuf by earlier reads.
 		int readlen = ci.channel.read(ci.inBuf);
@@ -457,7 +457,7 @@ public class TCPServerMultiNIOChannel extends AbstractTCPChannel {
 		// Locks the channel so concurrent callers do not interleave their data in outBuf.
 		synchronized (socketChl) {
 			String key = getRemoteIp(socketChl);
-			ClientInfo ci = (ClientInfo) acceptChannels.get(key);
+			ClientInfo ci = acceptChannels.get(key);
 			if (ci != null) {
 				// Output still pending is kept in front of the new data.
 				if (ci.outputPending) {

@@ -75,7 +75,7 @@ public class TCPClientChannelTest extends TestCase {
 		client.setId("Client");
 		client.setHeader(headerClient);
 		client.setEndPoint(clientEnd); // 設定連接到Server端的網路位址與Port
-		client.setPeriodReconnect((long) 5000); // 設重新連線時間
+		client.setPeriodReconnect(5000); // 設重新連線時間
 
 		TCPServerChannel server = new TCPServerChannel(); // 測試用物件
 		server.setId("Server");
@@ -88,7 +88,7 @@ public class TCPClientChannelTest extends TestCase {
 
 		// Client Channel Ready 的前置作業
 		while (!server.isChannelReady() || !client.isChannelReady()) {
-			Thread.sleep((long) 1000);
+			Thread.sleep(1000);
 		}
 
 		// Test Connection Channel
@@ -102,7 +102,7 @@ public class TCPClientChannelTest extends TestCase {
 
 		// Channel Ready 的前置作業
 		while (!server.isChannelReady() || !client.isChannelReady()) {
-			Thread.sleep((long) 1000);
+			Thread.sleep(1000);
 		}
 
 		assertTrue(client.isChannelReady()); // 判斷是否為連結狀態
@@ -112,7 +112,7 @@ public class TCPClientChannelTest extends TestCase {
 		client.stopChannel();
 		// With auto reconnect off, the run loop returns after the drop, so the client stays
 		// disconnected past the 5000 ms retry period.
-		Thread.sleep((long) 5000); // 等待一段時間
+		Thread.sleep(5000); // 等待一段時間
 		assertFalse(client.isChannelReady()); // 判斷是否為連結狀態
 
 		// Test Manually start
@@ -122,7 +122,7 @@ public class TCPClientChannelTest extends TestCase {
 
 		// Channel Ready 的前置作業
 		while (!server.isChannelReady() || !client.isChannelReady()) {
-			Thread.sleep((long) 1000);
+			Thread.sleep(1000);
 		}
 
 		assertTrue(client.isChannelReady()); // 判斷是否為連結狀態
@@ -148,7 +148,7 @@ public class TCPClientChannelTest extends TestCase {
 		client.setId("Client");
 		client.setHeader(header);
 		client.setEndPoint(address); // 設定連接到Server端的網路位址與Port
-		client.setPeriodReconnect((long) 5000); // 設重新連線時間
+		client.setPeriodReconnect(5000); // 設重新連線時間
 
 		TCPServerChannel server = new TCPServerChannel(); // 測試用物件
 		server.setId("Server");
@@ -160,7 +160,7 @@ public class TCPClientChannelTest extends TestCase {
 
 		// Client Channel Ready 的前置作業
 		while (!server.isChannelReady() || !client.isChannelReady()) {
-			Thread.sleep((long) 1000);
+			Thread.sleep(1000);
 		}
 
 		// Test Connection Channel
@@ -169,12 +169,12 @@ public class TCPClientChannelTest extends TestCase {
 		// Test Auto Reconnect
 		client.setAutoReconnect(true);
 		client.stopService();
-		Thread.sleep((long) 1000); // 等待一段時間
+		Thread.sleep(1000); // 等待一段時間
 		client.startService();
 
 		// Channel Ready 的前置作業
 		while (!server.isChannelReady() || !client.isChannelReady()) {
-			Thread.sleep((long) 1000);
+			Thread.sleep(1000);
 		}
 
 		assertTrue(client.isChannelReady()); // 判斷是否為連結狀態
@@ -182,7 +182,7 @@ public class TCPClientChannelTest extends TestCase {
 		// Test Non Auto Reconnect
 		client.setAutoReconnect(false);
 		client.stopService();
-		Thread.sleep((long) 5000); // 等待一段時間
+		Thread.sleep(5000); // 等待一段時間
 		assertFalse(client.isChannelReady()); // 判斷是否為連結狀態
 
 		// Test Manually start
@@ -191,7 +191,7 @@ public class TCPClientChannelTest extends TestCase {
 
 		// Channel Ready 的前置作業
 		while (!server.isChannelReady() || !client.isChannelReady()) {
-			Thread.sleep((long) 1000);
+			Thread.sleep(1000);
 		}
 
 		assertTrue(client.isChannelReady()); // 判斷是否為連結狀態
