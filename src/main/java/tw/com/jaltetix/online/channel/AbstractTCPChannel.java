@@ -179,7 +179,7 @@ public abstract class AbstractTCPChannel extends Channel implements Runnable {
 	final protected byte[] readFromSocket(SocketChannel socketChl, int dataLength) throws Exception {
 		byte[] data = new byte[dataLength];
 		ByteBuffer dataBuf = ByteBuffer.wrap(data);
-		int readLength1 = 0;
+		int readLength = 0;
 		
 		if (isSupportHurgeData) {
 			/*
@@ -187,11 +187,11 @@ public abstract class AbstractTCPChannel extends Channel implements Runnable {
 			 */
 			int leftLength =  dataLength;
 			while (leftLength > 0) {
-				readLength1 = socketChl.read(dataBuf);
-				if (readLength1 == -1) {
+				readLength = socketChl.read(dataBuf);
+				if (readLength == -1) {
 					throw new IOException("Remote connection is closed.");
 				}
-				leftLength -= readLength1;
+				leftLength -= readLength;
 			}
 			return data;
 		} else {
@@ -199,11 +199,11 @@ public abstract class AbstractTCPChannel extends Channel implements Runnable {
 			 * 读到指定长度, 或读不到资料为止
 			 */
 			do {
-				readLength1 = socketChl.read(dataBuf);
-				if (readLength1 == -1) {
+				readLength = socketChl.read(dataBuf);
+				if (readLength == -1) {
 					throw new IOException("Remote connection is closed.");
 				}
-			} while (readLength1 > 0 && dataBuf.hasRemaining());
+			} while (readLength > 0 && dataBuf.hasRemaining());
 			if (dataBuf.position() != dataLength) {
 				StringBuffer sb = new StringBuffer();
 				sb.append("Expected length is ");
