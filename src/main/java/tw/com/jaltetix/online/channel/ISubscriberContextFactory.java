@@ -5,8 +5,9 @@ import javax.jms.MessageListener;
 import javax.jms.Session;
 
 /**
- * Builds a subscriber on the given session; messageSelector and noLocal keep their JMS consumer
- * meanings.
+ * Builds a subscriber on the given session; messageSelector keeps its JMS consumer meaning, and
+ * push is kept in the context: true where a listener takes the messages (server push), false for
+ * a pure subscriber (client pull).
  */
 public interface ISubscriberContextFactory {
 
@@ -17,13 +18,13 @@ public interface ISubscriberContextFactory {
 	 * @param dest
 	 * @param listener
 	 * @param messageSelector
-	 * @param noLocal
+	 * @param push
 	 * @return
 	 * @throws JMSException
 	 */
 	SubscriberContext createInstance(Session session,
 			JmsDestination dest, MessageListener listener,
-			String messageSelector, boolean noLocal) throws JMSException;
+			String messageSelector, boolean push) throws JMSException;
 	
 
 }
