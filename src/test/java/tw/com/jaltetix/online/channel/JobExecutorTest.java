@@ -4,7 +4,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import junit.framework.TestCase;
 
-import tw.com.jaltetix.online.Channel;
 import tw.com.jaltetix.util.ISOUtil;
 
 public class JobExecutorTest extends TestCase {
@@ -25,9 +24,8 @@ public class JobExecutorTest extends TestCase {
 		IJobExecutor executor = new JobExecutor();
 	    byte[] header = ISOUtil.hex2byte("0036");
 	    byte[] body   = ISOUtil.hex2byte("F9F8F0F02220000180000000F0F0F0F0F0F0F2F0F0F6F0F9F2F5F1F3F5F8F5F4F0F0F0F0F0F1F0F6F1F2F3F4F5F6F0F6F2F2F3F4F5F6");
-		Channel chl = null;
 		// The channel is null, so run is overridden; JobRunner.run would dereference the channel.
-		JobRunner job = new JobRunner(chl, header, body) {
+		JobRunner job = new JobRunner(null, header, body) {
 			public void run() {
 		        // equals on arrays compares references; it holds because JobRunner keeps the same
 		        // arrays it was given.
