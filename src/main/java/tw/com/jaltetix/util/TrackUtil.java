@@ -34,35 +34,25 @@ public class TrackUtil {
       int len = s.length();
       
       if (idx + 16 > len) return ret;
-      int panStart = idx;
-      idx += 16;
-      pan = s.substring(panStart, idx);
+      pan = s.substring(idx, idx += 16);
       
       // The separator is skipped without being checked, so '=' and 'D' both work.
       idx++;
       
       if (idx + 4 > len) return ret;
-      int expirStart = idx;
-      idx += 4;
-      expirDate = s.substring(expirStart, idx);
+      expirDate = s.substring(idx, idx += 4);
       
       if (idx + 3 > len) return ret;
-      int serviceStart = idx;
-      idx += 3;
-      serviceCode = s.substring(serviceStart, idx);
+      serviceCode = s.substring(idx, idx += 3);
       
       if (idx + 1 > len) return ret;
       pvki = s.substring(idx++, idx);
       
       if (idx + 4 > len) return ret;
-      int pvvStart = idx;
-      idx += 4;
-      pvv = s.substring(pvvStart, idx);
+      pvv = s.substring(idx, idx += 4);
       
       if (idx + 3 > len) return ret;
-      int cvvStart = idx;
-      idx += 3;
-      cvv = s.substring(cvvStart, idx);
+      cvv = s.substring(idx, idx += 3);
     }
     
     return ret;
@@ -129,8 +119,7 @@ public class TrackUtil {
     idx++; // skip format code
     
     if (len >= idxSp1) {
-      int panStart = idx;
-      pan = s.substring(panStart, idxSp1);
+      pan = s.substring(idx, idxSp1);
     }
 
     idx = idxSp1;
@@ -145,16 +134,12 @@ public class TrackUtil {
 
     // parse expiry date
     if (len >= idx + 4) {
-      int expirStart = idx;
-      idx += 4;
-      expirDate = s.substring(expirStart, idx);
+      expirDate = s.substring(idx, idx += 4);
     }
     
     // parse service code
     if (len >= idx + 3) {
-      int serviceStart = idx;
-      idx += 3;
-      serviceCode = s.substring(serviceStart, idx);
+      serviceCode = s.substring(idx, idx += 3);
     }
     
     // parse pvki
@@ -164,9 +149,7 @@ public class TrackUtil {
     
     // parse pvv
     if (len >= idx + 4) {
-      int pvvStart = idx;
-      idx += 4;
-      pvv = s.substring(pvvStart, idx);
+      pvv = s.substring(idx, idx += 4);
     }
     
     // Skips the 10 characters between PVV and CVV. In the test string "0609 101 1 1344 0000000000
@@ -175,9 +158,7 @@ public class TrackUtil {
     
     // parse cvv
     if (len >= idx + 3) {
-      int cvvStart = idx;
-      idx += 3;
-      cvv = s.substring(cvvStart, idx);
+      cvv = s.substring(idx, idx += 3);
     }
     
     idx += 2;
