@@ -16,7 +16,7 @@ public class TrackUtil {
    * Read once when the class loads. It controls masking in toString and in both protect methods
    * for the whole process.
    */
-  private static boolean isProtected = SystemUtil.getBoolean("sensitive.data.protected");
+  private static boolean isProtected = SystemUtil.getBoolean(SystemUtil.SENSITIVE_DATA_PROTECTED);
   
   public static final char TRACK1_SEPARATOR = '^';
   
@@ -263,7 +263,7 @@ public class TrackUtil {
       }
       if(padIdx > 0 && len > padIdx) {
         StringBuffer d = new StringBuffer(s.substring(0, padIdx));
-        while(d.length() < len) d.append('x');
+        while(d.length() < len) d.append(SystemUtil.MASK_CHAR);
         ret = d.toString();
       }
     }
@@ -282,7 +282,7 @@ public class TrackUtil {
       if (index > 0) {
         if(index + 6 < len) {
           StringBuffer d = new StringBuffer(s.substring(0, index+6));
-          while(d.length() < len) d.append('x');
+          while(d.length() < len) d.append(SystemUtil.MASK_CHAR);
           ret = d.toString();
         }
       }

@@ -51,7 +51,7 @@ public class TrackUtilTest extends TestCase {
     String track1 = "B5409717409114100^DOE JANE ROSE             ^0609101113440000000000482000000";
     // Masking is asserted only when the property is set. isProtected is read once at class load,
     // so the property must be set before TrackUtil is first used.
-    if(SystemUtil.getProperty("sensitive.data.protected") != null ) {
+    if(SystemUtil.getProperty(SystemUtil.SENSITIVE_DATA_PROTECTED) != null ) {
       String ret = TrackUtil.protectTrack1(track1);
       for (int i = 50; i < track1.length(); i++) {
         assertTrue(ret.charAt(i) == 'x');
@@ -60,7 +60,7 @@ public class TrackUtilTest extends TestCase {
   }
   public void testProtectTrack2() {
     String tk2 = "4999370000013104=05121011899158945678";
-    if(SystemUtil.getProperty("sensitive.data.protected") != null ) {
+    if(SystemUtil.getProperty(SystemUtil.SENSITIVE_DATA_PROTECTED) != null ) {
       String ret = TrackUtil.protectTrack2(tk2);
       // 22 = 16 PAN digits + 1 separator + 5 kept characters.
       for (int i = 22; i < tk2.length(); i++) {
