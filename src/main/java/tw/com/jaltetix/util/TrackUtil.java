@@ -161,12 +161,6 @@ public class TrackUtil {
       cvv = s.substring(idx, idx += 3);
     }
     
-    idx += 2;
-
-    idx++;
-
-    idx += 3;
-
     return true;
   }
   

@@ -28,7 +28,7 @@ import tw.com.jaltetix.util.string.StringUtil;
  * </pre>
  */
 public class LogFile {
-    private static final String USERDIR  = System.getProperty("user.home", "");
+    private static final String USER_HOME = System.getProperty("user.home", "");
     private static final String ENCODING = System.getProperty("file.encoding", "Big5"); //$NON-NLS-1$  //$NON-NLS-2$
 
     //default: ${user.home}/yyyyMMdd/今日時間字串.log
@@ -137,10 +137,10 @@ public class LogFile {
         if (StringUtil.isEmpty(this.dir)) {
             // Exactly one trailing separator is dropped so the join below does not double it. An
             // empty user.home yields a path starting at the root separator.
-            if (USERDIR.endsWith(File.separator)) {
-                sb.append(USERDIR.substring(0, USERDIR.length() - 1));
+            if (USER_HOME.endsWith(File.separator)) {
+                sb.append(USER_HOME.substring(0, USER_HOME.length() - 1));
             } else {
-                sb.append(USERDIR);
+                sb.append(USER_HOME);
             }
         } else {
             if (this.dir.endsWith(File.separator)) {
